@@ -1,0 +1,107 @@
+package main.box.control;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.math.BigDecimal;
+
+import main.rbrs.TempVar;
+
+public class BCLoadImage extends View {
+	public int Index;
+	public BCLoadImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		Index=0;
+	}
+	public BCLoadImage(Context context) {
+		super(context);
+	}
+	private Bitmap[] images;
+	private Matrix m;
+	/**
+	 * Image 0 sets the scale for all layers; it is scaled to height h and centred sideways, and
+	 * when TempVar.Dleft is negative it is scaled to width w and centred up and down instead.
+	 */
+	public void SetImage(Bitmap[] bs,float h,float w)
+	{
+		images=bs;
+		//缩放比例  
+    	float scaleWidth=0;
+    	float scaleHeight=0;
+    	int d_x=0;
+    	int d_y=0;
+        scaleHeight  = ((float) h/images[0].getHeight());
+        scaleHeight=RoundFloat(scaleHeight);
+        d_x=(int)(w-((images[0].getWidth()*scaleHeight)))/2;
+    	if(TempVar.Dleft<0)
+    	{
+    		scaleWidth=((float) w/images[0].getWidth());
+    		scaleWidth=RoundFloat(scaleWidth);
+    		d_y=(int) (h-((images[0].getHeight()*scaleWidth)))/2;
+    		d_x=0;
+    		scaleHeight=scaleWidth;
+    	}
+        Matrix matrix = new Matrix();  
+        matrix.setValues(new float[] { scaleHeight, 0, d_x, 0, scaleHeight, d_y, 0, 0, 1 }); 
+        m=matrix;
+	}
+	/**
+	 * Rounds half up to 3 decimals, e.g. 0.66666 becomes 0.667.
+	 */
+	public float RoundFloat(float f)
+	{
+       BigDecimal bd = new BigDecimal(f);
+       return bd.  
+              setScale( 3 , BigDecimal .ROUND_HALF_UP) .floatValue();   
+	}
+	/**
+	 * Recycles every layer; the view draws nothing after this until SetImage is called again.
+	 */
+	public void Dispose()
+	{
+		if(images!=null)
+		{
+			for(int i=0;i<images.length;i++)
+			{
+				if(images[i]!=null&&!images[i].isRecycled())
+				{
+					images[i].recycle();
+					images[i]=null;
+				}
+			}
+			images=null;
+		}
+	}
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if(images!=null)
+		{
+			for(int i=0;i<images.length;i++)
+			{
+				if(images[i]!=null&&!images[i].isRecycled())
+				{
+					if(i==0)
+						canvas.drawBitmap(images[i], m, null);
+					else
+					{
+						// overlay layers are revealed from the left by Index percent
+						canvas.save();
+						// The clip is in raw bitmap pixels, before the matrix scale; Index 50 on a
+						// 200 px wide layer clips at x 100.
+						Rect r=new Rect(0,0,images[i].getWidth()*Index/100,images[i].getHeight());
+						canvas.clipRect(r);
+						canvas.drawBitmap(images[i], m, null);
+						canvas.restore();
+					}
+				}
+			}
+		}
+		super.onDraw(canvas);
+	}
+
+}

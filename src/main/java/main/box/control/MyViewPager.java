@@ -1,0 +1,170 @@
+package main.box.control;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import main.box.data.DColorO;
+import main.box.data.DRemberValue;
+
+public class MyViewPager extends ViewPager {
+	private BCPointView pointView;
+	private BCMoveLayout2 imgshop;
+
+	private int count;
+	private boolean isOne;
+
+	public MyViewPager(Context context) {
+		super(context);
+	}
+
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void init(BCPointView point, BCMoveLayout2 moveLayout, int count1) {
+		pointView = point;
+		imgshop = moveLayout;
+		count = count1;
+		// init must run before paging. count is used as a divisor in the listener, and imgshop is
+		// used without a null check.
+		this.setOnPageChangeListener(listener);
+	}
+
+	public boolean left = false;
+	public boolean right = false;
+	private boolean isScrolling = false;
+	private int lastValue = -1;
+
+	public OnPageChangeListener listener = new OnPageChangeListener() {
+		public void onPageScrollStateChanged(int arg0) {
+			// 当前状态是1的时候，说明有点击dianji或者手动滑动状态
+			// 当有手动更改时在这里设置当前状态，不过是在 arg0 = 1的时候
+			if (arg0 == 1) {
+				isScrolling = true;
+			} else {
+				isScrolling = false;
+			}
+		}
+
+		public void onPageScrolled(int position, float arg1, int arg2) {
+
+			if (isScrolling) {
+				if (lastValue > arg2) {
+					// 递减，向右侧滑动
+					right = true;
+					left = false;
+				} else if (lastValue < arg2) {
+					// 递增，向左侧滑动
+					right = false;
+					left = true;
+				} else if (lastValue == arg2) {
+					right = false;
+					left = true;
+				}
+			}
+			lastValue = arg2;
+
+			if (pointView != null) {
+				pointView.setSelection(position);
+				pointView.setValue(arg1);
+				// Pages may be numbered beyond count, so the position is wrapped. Neighbours wrap
+				// too, so the last page blends with page 0.
+				int p = position % count;
+				if (right) {
+					float move = -Math.abs(1 - arg1);
+					float color = 0 - move;
+					p++;
+					if (p == count)
+						p = 0;
+					// Within 95% of the swipe, the background blends between the two page colours
+					// and the cart moves with it. Past that point, the target colour is set
+					// directly and the cart springs back.
+					if (move>=-0.95)
+					{
+						int v = 0xffffffff;
+						if (p != 0)
+							v = DColorO.ColorAdd(DRemberValue.avgColor.get(p), DRemberValue.avgColor.get(p - 1),
+									color, false);
+						else
+						{
+							v = DColorO.ColorAdd(DRemberValue.avgColor.get(0), DRemberValue.avgColor.get(count - 1),
+									color, false);
+						}
+						imgshop.setChange((int) (move * 100), v);
+					}
+					else
+					{
+						imgshop.SetEnd(false);
+						if (p == 0) {
+							
+							imgshop.setChange(DRemberValue.avgColor.get(count - 1));
+						} else {
+							imgshop.setChange(DRemberValue.avgColor.get(p - 1));
+						}
+
+						
+					}
+					
+				} else if (left) {
+					float color = arg1;
+					if(arg1 <= 0.95)
+					{
+					int v = 0xffffffff;
+					if (p + 1 <= count - 1)
+						v = DColorO.ColorAdd(DRemberValue.avgColor.get(p), DRemberValue.avgColor.get(p + 1), color,
+								false);
+					else {
+						v = DColorO.ColorAdd(DRemberValue.avgColor.get(count - 1), DRemberValue.avgColor.get(0), color,
+								false);
+
+					}
+					imgshop.setChange((int) (color * 100), v);}
+					else
+					{
+						imgshop.SetEnd(false);
+						if (p == count - 1) {
+							imgshop.setChange(DRemberValue.avgColor.get(0));
+						} else {
+							imgshop.setChange(DRemberValue.avgColor.get(p + 1));
+						}
+					}
+
+				}
+			}
+
+		}
+
+		public void onPageSelected(int position) {
+			int c = position % count;
+			if (pointView != null) {
+				pointView.setSelection(c);
+				DRemberValue.page = c;
+			}
+
+		}
+
+	};
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			// While a finger is down, the parent is blocked from taking the swipe, so a vertical
+			// scroll parent cannot steal horizontal paging.
+			this.getParent().requestDisallowInterceptTouchEvent(true);
+			isOne = false;
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			this.getParent().requestDisallowInterceptTouchEvent(true);
+			isOne = false;
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			this.getParent().requestDisallowInterceptTouchEvent(false);
+			isOne = true;
+		} else
+			this.getParent().requestDisallowInterceptTouchEvent(false);
+
+		return super.onTouchEvent(event);
+
+	}
+
+}

@@ -1,0 +1,197 @@
+package main.box.root;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.StatFs;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+
+import main.box.data.DRemberValue;
+
+/**
+ * 整个应用程序的基础方法
+ *
+ */
+public class GERootMethod {
+
+    public GERootMethod() {
+
+    }
+
+    /**
+     * Rounds to nearest: 10dp at density 1.5 gives (int)(15.0 + 0.5) = 15px. Returns 0 when no
+     * context is set.
+     */
+    public static int dipTopx(float dipValue) {
+        if (DRemberValue.BoxContext == null) {
+            return 0;
+        }
+
+        final float scale = DRemberValue.BoxContext.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * scale + 0.5f);
+    }
+
+    /**
+     * Inverse of dipTopx with the same rounding: 15px at density 1.5 gives 10dp.
+     */
+    public static int pxTodip(float pxValue) {
+        if (DRemberValue.BoxContext == null) {
+            return 0;
+        }
+        final float scale = DRemberValue.BoxContext.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
+
+    /**
+     * 获取文件存储空间的总容量
+     *
+     * @return 字节数
+     */
+    public static long getSDTotalSize() {
+        File path = Environment.getExternalStorageDirectory();
+        StatFs stat = new StatFs(path.getPath());
+        long blockSize = stat.getBlockSize();
+        long totalBlocks = stat.getBlockCount();
+        return blockSize * totalBlocks;
+    }
+
+    /**
+     * 获取文件存储器的剩余容量
+     *
+     * @return 字节数
+     */
+    public static long getSDAvailableSize() {
+
+        File path = new File(DRemberValue.PathBase);
+        StatFs stat = new StatFs(path.getPath());
+        long blockSize = stat.getBlockSize();
+        long availableBlocks = stat.getAvailableBlocks();
+        return blockSize * availableBlocks;
+    }
+
+    /**
+     * 获取RAM剩余内存
+     *
+     * @return MB数
+     */
+    public static long getAvailMemory(Context context) {
+
+        ActivityManager mam = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mam.getMemoryInfo(mi);
+
+        Log.d("WEB", mi.availMem / (1024 * 1024) + "MB");
+        Log.d("WEB", "系统是否处于低内存运行：" + mi.lowMemory);
+        Log.d("WEB", "当系统剩余内存低于" + mi.threshold / (1024 * 1024) + "时就看成低内存运行");
+        return mi.availMem / (1024 * 1024);
+    }
+
+    /**
+     * 保存图片
+     *
+     * @param mname    图片名称
+     * @param bitmap   图片
+     * @param format   图片格式
+     * @param bookName 所属目录名
+     */
+    public static void saveBmp(String mname, Bitmap bitmap, Bitmap.CompressFormat format, String bookName) {
+        try {
+            // Colons and question marks are stripped so names taken from links become valid file
+            // names.
+            String mamePath = DRemberValue.PathBase + bookName + "/" + mname;
+            mamePath = mamePath.replaceAll(":", "");
+            mamePath = mamePath.replaceAll("\\?", "");
+            File file = new File(mamePath);
+            if (file.exists() == false) {
+                file.createNewFile();
+            }
+            FileOutputStream out = new FileOutputStream(file);
+            // Quality 100 is ignored by lossless formats such as PNG.
+            bitmap.compress(format, 100, out);
+            out.close();
+        } catch (IOException e) {
+            Log.d(null, e.getLocalizedMessage());
+            Log.d(null, e.getMessage());
+        }
+    }
+
+
+    /**
+     * 获取RAM总内存
+     *
+     * @return MB数
+     */
+    public static long getTotalMemory(Context context) {
+        String str1 = "/proc/meminfo";// 系统内存信息文件
+        String str2;
+        String[] arrayOfString;
+        long initial_memory = 0;
+
+        try {
+            FileReader localFileReader = new FileReader(str1);
+            BufferedReader localBufferedReader = new BufferedReader(
+                    localFileReader, 8192);
+            // The first line of /proc/meminfo is expected to be "MemTotal: <n> kB", so token 1 is
+            // the size in kB.
+            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+
+            arrayOfString = str2.split("\\s+");
+            for (String num : arrayOfString) {
+                Log.i(str2, num + "\t");
+            }
+
+            // 获得系统总内存，单位是KB，乘以1024转换为Byte
+            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+            localBufferedReader.close();
+
+        } catch (IOException e) {
+        }
+        // Returns 0 when the file cannot be read, since initial_memory keeps its start value.
+        Log.d("WEB", initial_memory / (1024 * 1024) + "MB"); // Byte转换为MB
+        return initial_memory / (1024 * 1024);
+    }
+
+    /**
+     * 获取剩余RAM内存
+     */
+    public static void GetRam() {
+
+        // Both values are in MB; the two 0.1 factors shrink the ratio by 100 overall, so the
+        // logged percentage is 1/100 of the true share.
+        float rfree = (float) getAvailMemory(DRemberValue.BoxContext) * (float) 0.1;
+        float rtotql = (float) getTotalMemory(DRemberValue.BoxContext);
+        float rate = (float) (rfree / rtotql) * (float) 0.1;
+        int rat = (int) (100 * rate);
+        Log.d("WEB", "可用内存:" + rat + "%");
+    }
+
+    /**
+     * Maps the flower count to a goods id: no stories or a count outside 1..9999 gives 30003,
+     * otherwise 30000 + count, capped at 30060 (e.g. 25 gives 30025, 100 gives 30060).
+     */
+    public static int GetGoodsId() {
+        int goodsid;
+        if (DRemberValue.dFlowerStory.size() == 0)
+            //如果没有鲜花故事则使用默认商品
+            goodsid = 30003;
+        else if (DRemberValue.maxFlower > 0
+                && DRemberValue.maxFlower <= 9999) {
+            //如果送出的花不超过9999还按照送出的鲜花计算
+            goodsid = 30000 + DRemberValue.maxFlower;
+        } else
+            goodsid = 30003;
+
+        //如果送出的花达到60认为是土豪
+        if (goodsid >= 30060)
+            goodsid = 30060;
+        return goodsid;
+
+    }
+}

@@ -1,0 +1,71 @@
+package main.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+public class WebNet
+{
+	public static boolean HaveWeb = false;// 有网没网
+	public static boolean IsWifi = false;// 是否是wifi
+	public static boolean IsMobile = false;// 是否是移动网络
+
+	public static String apiBase;
+
+	public static void GetWebType()
+	{
+	}
+	
+	public static boolean IsWIFI(Context mContext)
+	{
+		boolean ishave = false;
+		// Returns true only for an active, connected Wi-Fi network; HaveWeb is left unchanged when
+		// another network type is active.
+		ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectMgr.getActiveNetworkInfo();
+		// A null active network throws inside the try and leaves the result false.
+		try
+		{
+			if (info.getType() == (ConnectivityManager.TYPE_WIFI))
+			{
+				if (info.isConnected() && info.isAvailable())
+				{
+					ishave = true;
+					WebNet.HaveWeb = true;
+				} else
+					WebNet.HaveWeb = false;
+			}
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return ishave;
+	}
+
+	public static boolean IsMobileNet(Context mContext)
+	{
+		NetworkInfo info;
+		boolean ishave = false;
+		ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		info = connectMgr.getActiveNetworkInfo();
+		try
+		{
+			// Same check as IsWIFI, but for a mobile data connection; either call can overwrite
+			// HaveWeb set by the other.
+			if (info.getType() == (ConnectivityManager.TYPE_MOBILE))
+			{
+				if (info.isConnected() && info.isAvailable())
+				{
+					ishave = true;
+					WebNet.HaveWeb = true;
+				} else
+					WebNet.HaveWeb = false;
+			}
+		} catch (Exception e)
+		{
+			Log.e("WEB", "MainActive:(Is2G  207 line)" + e.toString());
+		}
+		return ishave;
+	}
+}
