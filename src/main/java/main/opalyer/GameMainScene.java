@@ -178,6 +178,14 @@ public class GameMainScene extends SurfaceView implements
 		GameThread.start();
 	}
 
+	/**
+	 * Stops the game loop; not synchronized, because run() holds the lock while the loop lives.
+	 */
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		GameStart = false;
+	}
+
 	private int time = 0;
 	String tips[];
 	private int rn;

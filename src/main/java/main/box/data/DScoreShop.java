@@ -97,11 +97,8 @@ public class DScoreShop {
     public String getContent(){
         return mContent;
     }
-    /**
-     * Always returns 0, whatever mScore holds; setScore has no effect on this result.
-     */
     public int getScore(){
-        return 0;
+        return mScore;
     }
     public String getIndex(){ return mIndex;}
 

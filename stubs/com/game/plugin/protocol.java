@@ -1,0 +1,12 @@
+package com.game.plugin;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for a call into an outside library the project does not include and whose purpose is
+ * unknown; it does nothing.
+ */
+public class protocol {
+	public static void r(Activity activity) {
+	}
+}
