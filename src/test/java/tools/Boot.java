@@ -30,13 +30,23 @@ public class Boot {
 	 * does: asset maps and shop data.
 	 */
 	public static MainActive Shell() {
-		Delete(new File(DRemberValue.PathBase));
+		Fresh();
 		new File(DRemberValue.PathBase).mkdirs();
 		MainActive a = Robolectric.buildActivity(MainActive.class).create().get();
 		a.InitWork();
 		DRemberValue.getScoreShopInfo();
 		TempVar.GamePath = DRemberValue.PathBase + a.getString(R.string.app_name) + "/";
 		return a;
+	}
+
+	/** A fresh install in a fresh process: the app's folder and the engine's state are gone. */
+	static void Fresh() {
+		Delete(new File(DRemberValue.PathBase));
+		TempVar.data = null;
+		TempVar.scene = null;
+		TempVar.canvas = null;
+		TempVar.logic = null;
+		TempVar.gm = null;
 	}
 
 	static void Delete(File f) {

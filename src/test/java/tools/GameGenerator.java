@@ -169,7 +169,7 @@ public class GameGenerator {
 		return new Object[][] { { "Prologue", 1, new String[][] {
 				e(0, 501, "story.wav", "80"), e(0, 400, "0", "Picture/room.png", "0", "0", "100", "255"),
 				e(0, 107, "The prologue starts here."), e(0, 107, "@i~207|4|0|=|0|0"),
-				t(0, "Alice", "Welcome to Three Doors.\\nThis short story shows every event."),
+				t(0, "Alice", "Welcome to Three Doors. \\nThis short story shows every event."),
 				e(0, 215, "0", "Alice"), e(0, 3001, "1", "Sample Town"),
 				e(0, 502, "door.wav", "100"), e(0, 503, "hello.wav", "100"), e(0, 504, "wind.wav", "60"),
 				t(0, "", "A door creaks and the wind blows."), e(0, 506), e(0, 507), e(0, 508, "1"), e(0, 505, "1"),
@@ -186,10 +186,10 @@ public class GameGenerator {
 				t(1, "", "Variable 3 is at least variable 4."), e(0, 211), t(1, "", "Variable 3 is below variable 4."),
 				e(0, 201), e(0, 207, "0", "=", "0", "0"), e(0, 202), e(1, 207, "0", "+=", "0", "1"),
 				e(1, 200, "0", ">=", "0", "3"), e(2, 209), e(1, 201), e(1, 210, "10"), e(0, 203),
-				t(0, "Alice", "The loop ran three times.\\nNow for the rest."), e(0, 213, "0", "+=", "0", "1"),
+				t(0, "Alice", "The loop ran three times. \\nNow for the rest."), e(0, 213, "0", "+=", "0", "1"),
 				e(0, 200, "FL", ">=", "0", "3"), t(1, "Alice", "Thank you for the flowers."), e(0, 201),
 				e(0, 251, "3"), t(0, "", "Back from the sub-story."), e(0, 214, "0"),
-				t(0, "Alice", "Back from the custom menu.\\nThe end."), e(0, 208) } },
+				t(0, "Alice", "Back from the custom menu. \\nThe end."), e(0, 208) } },
 				{ "Effects", 3, new String[][] {
 				e(0, 301, "2"), t(0, "", "It starts to rain."), e(0, 301, "0"), e(0, 302, "5", "5", "30"),
 				e(0, 303, "255,255,255", "20"), e(0, 400, "1", "Picture/star.png", "100", "100", "100", "0"),
