@@ -2,8 +2,6 @@ package main.rbrs;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,17 +25,7 @@ public class OWeb {
 			c = (HttpURLConnection) new URL(url).openConnection();
 			c.setConnectTimeout(TIMEOUT_MS);
 			c.setReadTimeout(TIMEOUT_MS);
-			InputStream in = c.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				return out.toByteArray();
-			} finally {
-				in.close();
-			}
+			return OWRFile.readAll(c.getInputStream());
 		} catch (Exception e) {
 			Log.e("WEB", "OWeb " + url + ": " + e);
 			return null;
