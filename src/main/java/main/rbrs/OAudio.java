@@ -116,7 +116,7 @@ public class OAudio {
 	 * asset when srcPath is not 0. Null when the path has no file name or cannot be played.
 	 */
 	private static MediaPlayer Open(String path) {
-		if (path.substring(path.lastIndexOf('/') + 1).length() == 0) {
+		if (OBitmap.NoFile(path)) {
 			return null;
 		}
 		MediaPlayer mp = null;
@@ -172,7 +172,7 @@ public class OAudio {
 	 */
 	public static synchronized void StartBGM(String path, int volume) {
 		TempVar.system.BgmP = path;
-		if (path.substring(path.lastIndexOf('/') + 1).length() == 0) {
+		if (OBitmap.NoFile(path)) {
 			StopBGM();
 			return;
 		}
@@ -182,7 +182,7 @@ public class OAudio {
 	/** The same as StartBGM for the BGS channel and TempVar.system.BgsP. */
 	public static synchronized void StartBGS(String path, int volume) {
 		TempVar.system.BgsP = path;
-		if (path.substring(path.lastIndexOf('/') + 1).length() == 0) {
+		if (OBitmap.NoFile(path)) {
 			StopBGS();
 			return;
 		}

@@ -24,7 +24,7 @@ public class OBitmap {
 	 */
 	public static Bitmap LoadBitamp(String path) {
 		try {
-			if (path.substring(path.lastIndexOf('/') + 1).length() == 0) {
+			if (NoFile(path)) {
 				return null;
 			}
 			File f = new File(TempVar.GamePath + path + "0");
@@ -36,17 +36,17 @@ public class OBitmap {
 				if (name == null) {
 					return null;
 				}
-				InputStream in = TempVar.context.getAssets().open("game/" + name);
-				try {
-					return BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
+				return LoadBitmapAssets(TempVar.context.getResources(), "game/" + name);
 			}
 		} catch (Exception e) {
 			Log.e("WEB", "LoadBitamp " + path + ": " + e);
 		}
 		return null;
+	}
+
+	/** Whether a game path names only a folder, as a nil file name gives, e.g. "Graphics/UI/". */
+	static boolean NoFile(String path) {
+		return path.substring(path.lastIndexOf('/') + 1).length() == 0;
 	}
 
 	/** Decodes a plain asset path; null when it cannot be read. */
