@@ -1,0 +1,142 @@
+package main.rbrs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import game.scene.SFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tools.Boot;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphicsTest {
+
+	static Bitmap Solid(int w, int h, int argb) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(argb);
+		return b;
+	}
+
+	static void AssertRgb(int rgb, Bitmap scene, int x, int y) {
+		assertEquals("pixel " + x + "," + y, Integer.toHexString(rgb),
+				Integer.toHexString(scene.getPixel(x, y) & 0xffffff));
+	}
+
+	/** The engine with an empty sprite registry. */
+	static void Empty() {
+		Boot.Game();
+		TempVar.gm = new GraphicsMain(null);
+		TempVar.gm.Init(false);
+	}
+
+	/**
+	 * The load screen from the title: the slots (level 0 inside a viewport at 6002) draw above the
+	 * back picture at 6000, in two columns 470 apart from the viewport's corner (15,50).
+	 */
+	@Test
+	public void fileSlotsDrawInTheirViewportAboveTheBack() {
+		Boot.Game();
+		Boot.Tap(5, 5);
+		Boot.Frames(70);
+		Boot.Tap(390, 256);
+		assertTrue(TempVar.scene instanceof SFile);
+		Boot.Frames(5);
+		Bitmap s = TempVar.gm.MakerScene(1f);
+		AssertRgb(0x34404E, s, 30, 130);
+		AssertRgb(0x34404E, s, 600, 450);
+		AssertRgb(0x1E3A2A, s, 480, 130);
+		AssertRgb(0x1E3A2A, s, 30, 215 - 3);
+		AssertRgb(0xA83232, s, 840, 25);
+	}
+
+	/**
+	 * A viewport's children draw at its level, offset by (x+ox, y+oy) and clipped to it; opacity,
+	 * visible and CWidth limit what a sprite draws.
+	 */
+	@Test
+	public void viewportsClipAndOffsetAndSpritesHonourOpacity() {
+		Empty();
+		new OSprite(Solid(100, 100, Color.RED), null).SetLevel(10);
+		OViewport v = new OViewport(50, 0, 100, 100);
+		v.SetLevel(20);
+		v.ox = 10;
+		v.oy = 5;
+		new OSprite(Solid(200, 200, Color.BLUE), v).SetLevel(-5);
+		int[] opacity = { 128, 0, 255 };
+		for (int i = 0; i < 3; i++) {
+			OSprite o = new OSprite(Solid(10, 10, Color.WHITE), null);
+			o.SetXY(300 + 20 * i, 0);
+			o.opacity = opacity[i];
+			o.visible = i < 2;
+		}
+		OSprite c = new OSprite(Solid(100, 10, Color.GREEN), null);
+		c.SetXY(400, 0);
+		c.CWidth = 20;
+		Bitmap s = TempVar.gm.MakerScene(1f);
+		AssertRgb(0x0000ff, s, 70, 50);
+		AssertRgb(0xff0000, s, 55, 50);
+		AssertRgb(0xff0000, s, 70, 2);
+		AssertRgb(0x000000, s, 160, 50);
+		AssertRgb(0x000000, s, 120, 150);
+		assertEquals(128, Color.red(s.getPixel(305, 5)), 2);
+		AssertRgb(0x000000, s, 325, 5);
+		AssertRgb(0x000000, s, 345, 5);
+		AssertRgb(0x00ff00, s, 410, 5);
+		AssertRgb(0x000000, s, 430, 5);
+		v.Dispose();
+		AssertRgb(0xff0000, TempVar.gm.MakerScene(1f), 70, 50);
+	}
+
+	/**
+	 * A button that responds only over opaque pixels ignores a press on a transparent one. Pressing
+	 * swaps to the pressed picture without recycling the normal one, and Dispose copes with the
+	 * back sprite's bitmap being recycled already.
+	 */
+	@Test
+	public void buttonPressesOnOpaquePixelsOnly() {
+		Empty();
+		Bitmap up = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		new Canvas(up).drawBitmap(Solid(20, 20, Color.RED), 0, 0, null);
+		Bitmap down = Solid(40, 20, Color.BLUE);
+		int before = TempVar.gm.sb.GetSize();
+		OButton b = new OButton(up, down, true, "", null, false);
+		b.SetX(100);
+		b.SetY(100);
+		OButton all = new OButton(up, up, false, "", null, false);
+		all.SetX(100);
+		all.SetY(200);
+		try {
+			OInput.OnTouchDown = true;
+			Touch(130, 110);
+			assertFalse(b.update());
+			AssertRgb(0xff0000, TempVar.gm.MakerScene(1f), 110, 110);
+			Touch(130, 210);
+			assertTrue(all.update());
+			Touch(110, 110);
+			assertTrue(b.update());
+			AssertRgb(0x0000ff, TempVar.gm.MakerScene(1f), 110, 110);
+			OInput.OnTouchDown = false;
+			assertFalse(b.update());
+			AssertRgb(0xff0000, TempVar.gm.MakerScene(1f), 110, 110);
+		} finally {
+			OInput.OnTouchDown = false;
+		}
+		b.Dispose();
+		all.Dispose();
+		assertTrue(up.isRecycled());
+		assertEquals(before, TempVar.gm.sb.GetSize());
+	}
+
+	static void Touch(int x, int y) {
+		OInput.TouchX = x;
+		OInput.TouchY = y;
+	}
+}
