@@ -17,10 +17,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -73,6 +75,7 @@ public class GameGenerator {
 			{ "Other/cui_badge.png", 160, 100, 0xFF8040A0, "Badge" }, { "Other/cui_bar_back.png", 300, 24, 0xFF404040, null },
 			{ "Other/cui_bar_fill.png", 300, 24, 0xFF30C0D0, null } };
 
+	static final String CJK_FONT = "/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf";
 	static Path root;
 	static Font font;
 	static final Map<String, String> fileList = new TreeMap<String, String>(), dirList = new TreeMap<String, String>();
@@ -164,38 +167,41 @@ public class GameGenerator {
 				"1", "0");
 	}
 
+	/** The custom UI's load events: its title string and the bar's maximum. */
+	static final String[][] CUI_EVENTS = { e(0, 215, "2", "自定义菜单"), e(0, 207, "2", "=", "0", "10") };
+
 	/** The stories: name, id, events. */
 	static Object[][] stories() {
 		return new Object[][] { { "Prologue", 1, new String[][] {
 				e(0, 501, "story.wav", "80"), e(0, 400, "0", "Picture/room.png", "0", "0", "100", "255"),
-				e(0, 107, "The prologue starts here."), e(0, 107, "@i~207|4|0|=|0|0"),
-				t(0, "Alice", "Welcome to Three Doors. \\nThis short story shows every event."),
-				e(0, 215, "0", "Alice"), e(0, 3001, "1", "Sample Town"),
+				e(0, 107, "序章从这里开始。"), e(0, 107, "@i~207|4|0|=|0|0"),
+				t(0, "Alice", "欢迎来到三扇门的故事，这里有三扇不同的门。\\n这个短短的故事会用到每一种事件。"),
+				e(0, 215, "0", "Alice"), e(0, 3001, "1", "示例小镇"),
 				e(0, 502, "door.wav", "100"), e(0, 503, "hello.wav", "100"), e(0, 504, "wind.wav", "60"),
-				t(0, "", "A door creaks and the wind blows."), e(0, 506), e(0, 507), e(0, 508, "1"), e(0, 505, "1"),
+				t(0, "", "门吱呀一声打开了，外面吹来一阵冷冷的风。"), e(0, 506), e(0, 507), e(0, 508, "1"), e(0, 505, "1"),
 				e(0, 103, "1"), e(0, 103, "0"), e(0, 104, "1"), e(0, 104, "0"),
-				e(0, 101, "Go left", "Go right"), e(0, 108), t(1, "Alice", "I went left."), e(0, 108),
-				t(1, "Alice", "I went right."), e(0, 102),
-				e(0, 1010, "-2001", "-2001", "300", "0", "timebar_back.png", "timebar_fill.png", "280", "60", "Wait", "Run"),
-				e(0, 108), t(1, "", "You wait."), e(0, 108), t(1, "", "You run."), e(0, 102),
+				e(0, 101, "向左走", "向右走"), e(0, 108), t(1, "Alice", "我选择了向左走，那边的路上开着很多花。"), e(0, 108),
+				t(1, "Alice", "我选择了向右走，那边的路上有一条小河。"), e(0, 102),
+				e(0, 1010, "-2001", "-2001", "300", "0", "timebar_back.png", "timebar_fill.png", "280", "60", "等待", "逃跑"),
+				e(0, 108), t(1, "", "你站在原地等待，时间一秒一秒地过去了。"), e(0, 108), t(1, "", "你转身就跑，一直跑到了走廊的尽头。"), e(0, 102),
 				e(0, 204, "" + DOOR_L, "150", "200", "" + DOOR_R, "590", "200"), e(0, 212),
-				t(1, "", "The left door opens."), e(0, 212), t(1, "", "The right door opens."), e(0, 205),
+				t(1, "", "左边的门慢慢打开了，里面是一个安静的房间。"), e(0, 212), t(1, "", "右边的门慢慢打开了，里面是一片明亮的花园。"), e(0, 205),
 				e(0, 109), e(0, 206, "2") } },
 				{ "Logic", 2, new String[][] {
 				e(0, 207, "3", "=", "0", "5"), e(0, 207, "4", "=", "0", "3"), e(0, 200, "3", ">=", "1", "4"),
-				t(1, "", "Variable 3 is at least variable 4."), e(0, 211), t(1, "", "Variable 3 is below variable 4."),
+				t(1, "", "变量三不小于变量四，所以走了这一边的分支。"), e(0, 211), t(1, "", "变量三小于变量四，所以走了另一边的分支。"),
 				e(0, 201), e(0, 207, "0", "=", "0", "0"), e(0, 202), e(1, 207, "0", "+=", "0", "1"),
 				e(1, 200, "0", ">=", "0", "3"), e(2, 209), e(1, 201), e(1, 210, "10"), e(0, 203),
-				t(0, "Alice", "The loop ran three times. \\nNow for the rest."), e(0, 213, "0", "+=", "0", "1"),
-				e(0, 200, "FL", ">=", "0", "3"), t(1, "Alice", "Thank you for the flowers."), e(0, 201),
-				e(0, 251, "3"), t(0, "", "Back from the sub-story."), e(0, 214, "0"),
-				t(0, "Alice", "Back from the custom menu. \\nThe end."), e(0, 208) } },
+				t(0, "Alice", "这个循环一共运行了三次，然后就停下来了。\\n接下来看看其他的事件。"), e(0, 213, "0", "+=", "0", "1"),
+				e(0, 200, "FL", ">=", "0", "3"), t(1, "Alice", "谢谢你送给我的花，我会好好照顾它们的。"), e(0, 201),
+				e(0, 251, "3"), t(0, "", "从子剧情回来了，刚才的效果都看到了吗？"), e(0, 214, "0"),
+				t(0, "Alice", "从自定义菜单回来了，这个故事到这里结束。\\n谢谢你的游玩。"), e(0, 208) } },
 				{ "Effects", 3, new String[][] {
-				e(0, 301, "2"), t(0, "", "It starts to rain."), e(0, 301, "0"), e(0, 302, "5", "5", "30"),
+				e(0, 301, "2"), t(0, "", "天空开始下雨了，雨点一滴一滴地落下来。"), e(0, 301, "0"), e(0, 302, "5", "5", "30"),
 				e(0, 303, "255,255,255", "20"), e(0, 400, "1", "Picture/star.png", "100", "100", "100", "0"),
-				e(0, 402, "1", "600", "100", "100", "255", "30", "1"), t(0, "", "A star flies by."), e(0, 401, "1"),
+				e(0, 402, "1", "600", "100", "100", "255", "30", "1"), t(0, "", "一颗星星从房间里飞过，留下了一道光。"), e(0, 401, "1"),
 				e(0, 401, "0"), e(0, 307, "0"), e(0, 308, "0"), e(0, 308, "1"),
-				t(0, "", "A song and two pictures were unlocked.") } } };
+				t(0, "", "一首曲子和两张图片已经解锁了，去看看吧。") } } };
 	}
 
 	/**
@@ -243,7 +249,7 @@ public class GameGenerator {
 		w.b(false);
 		if (version >= 103) {
 			String[][] none = {};
-			w.i(1, 0).ev(e(0, 215, "2", "Custom Menu"), e(0, 207, "2", "=", "0", "10")).ev();
+			w.i(1, 0).ev(CUI_EVENTS).ev();
 			w.i(6).item(new String[][] { e(0, 207, "1", "+=", "0", "1"), e(0, 150) }, 0, "", "", 380, 300, CUI_ADD, 0)
 					.item(new String[][] { e(0, 151) }, 0, "", "", 380, 370, BACK, 0)
 					.item(none, 1, "", "", 380, 100, 2, 0).item(none, 2, "", "", 380, 150, 1, 0)
@@ -320,24 +326,46 @@ public class GameGenerator {
 		plain("game/comment.org", w.bytes());
 	}
 
-	/** The bitmap font: DejaVuSans at 24 px, printable ASCII plus the "\ufffd\ufffd" fallback drawn as "?". */
-	static void font() throws IOException {
-		Font f = font.deriveFont(24f);
-		FontMetrics fm = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(f);
+	/**
+	 * The bitmap font at 24 px: printable ASCII from DejaVu Sans, every other character the game's
+	 * events use from Droid Sans Fallback (Debian's fonts-droid-fallback), and the "\ufffd\ufffd"
+	 * fallback drawn as "?". The glyph count stays below rows * cols, so there is one page.
+	 */
+	static void font() throws Exception {
+		Font latin = font.deriveFont(24f);
+		Font cjk = Font.createFont(Font.TRUETYPE_FONT, new File(CJK_FONT)).deriveFont(24f);
 		List<String> keys = new ArrayList<String>();
 		for (char c = 32; c < 127; c++)
 			keys.add(String.valueOf(c));
+		TreeSet<Character> other = new TreeSet<Character>();
+		List<String[]> events = new ArrayList<String[]>();
+		for (Object[] st : stories())
+			events.addAll(Arrays.asList((String[][]) st[2]));
+		events.addAll(Arrays.asList(CUI_EVENTS));
+		for (String[] ev : events)
+			for (String a : ev)
+				for (char c : a.toCharArray())
+					if (c >= 127)
+						other.add(c);
+		for (char c : other)
+			keys.add(String.valueOf(c));
 		keys.add("\ufffd\ufffd");
-		int rows = 10, cols = 10, mw = 0, mh = fm.getAscent() + fm.getDescent();
-		for (String k : keys)
+		Graphics2D m = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		FontMetrics lm = m.getFontMetrics(latin), cm = m.getFontMetrics(cjk);
+		int cols = 20, rows = keys.size() / cols + 1, mw = 0, mh = 0;
+		for (String k : keys) {
+			FontMetrics fm = glyph(k).charAt(0) < 127 ? lm : cm;
 			mw = Math.max(mw, fm.stringWidth(glyph(k)));
+			mh = Math.max(mh, fm.getAscent() + fm.getDescent());
+		}
 		BufferedImage im = new BufferedImage(cols * mw, rows * mh, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = graphics(im);
-		g.setFont(f);
 		g.setColor(Color.WHITE);
 		W w = new W().i(rows, cols, mw, mh, keys.size());
 		for (int i = 0; i < keys.size(); i++) {
 			String s = glyph(keys.get(i));
+			FontMetrics fm = s.charAt(0) < 127 ? lm : cm;
+			g.setFont(fm.getFont());
 			g.drawString(s, (i % cols) * mw, (i / cols) * mh + fm.getAscent());
 			w.i(i, fm.stringWidth(s), mh);
 			OWRFile.writeUString(keys.get(i), w.o);
