@@ -40,7 +40,7 @@ public class Boot {
 	}
 
 	/** A fresh install in a fresh process: the app's folder and the engine's state are gone. */
-	static void Fresh() {
+	public static void Fresh() {
 		Delete(new File(DRemberValue.PathBase));
 		TempVar.data = null;
 		TempVar.scene = null;

@@ -60,7 +60,7 @@ public class StartApp {
 	}
 
 	/** Starts MainActive on a fresh install and waits for its main screen. */
-	static MainActive MainScreen() {
+	public static MainActive MainScreen() {
 		Boot.Fresh();
 		MainActive a = Robolectric.buildActivity(MainActive.class).setup().get();
 		WaitFor(() -> a.findViewById(R.id.start_game) != null, 20000);
@@ -68,7 +68,7 @@ public class StartApp {
 	}
 
 	/** Presses "start game" and starts the game activity; the surface is created as Android would. */
-	static GameMainScene StartGame(MainActive main) {
+	public static GameMainScene StartGame(MainActive main) {
 		main.findViewById(R.id.start_game).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		OrgPlayerActivity game = Robolectric.buildActivity(OrgPlayerActivity.class, next).setup().get();
@@ -78,7 +78,7 @@ public class StartApp {
 	}
 
 	/** Touches through the cover until the title screen is up. */
-	static void ToTitle(GameMainScene scene) {
+	public static void ToTitle(GameMainScene scene) {
 		WaitFor(() -> TempVar.scene instanceof SStart, 20000);
 		Touch(scene, 480, 270);
 		WaitFor(() -> TempVar.scene instanceof STitle, 5000);
@@ -87,7 +87,7 @@ public class StartApp {
 	}
 
 	/** Presses New Game on the title and waits for the first story's first text. */
-	static void ToFirstText(GameMainScene scene) {
+	public static void ToFirstText(GameMainScene scene) {
 		WaitFor(() -> {
 			if (!(TempVar.scene instanceof SGame)) {
 				Touch(scene, 480, 215);

@@ -78,7 +78,7 @@ public class DMainTest {
 		DCustomUIData ui = s.Cuis[0];
 		assertEquals(2, ui.loadEvent.length);
 		assertEquals(215, ui.loadEvent[0].Code);
-		assertEquals("Custom Menu", ui.loadEvent[0].Argv[1]);
+		assertEquals("自定义菜单", ui.loadEvent[0].Argv[1]);
 		assertEquals(207, ui.loadEvent[1].Code);
 		assertEquals(0, ui.afterEvent.length);
 		assertEquals(6, ui.controls.length);

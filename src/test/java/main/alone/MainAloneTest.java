@@ -1,0 +1,175 @@
+package main.alone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.waps.AppConnect;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import main.box.control.BCHeaderListView;
+import main.box.data.DBox;
+import main.box.data.DRemberValue;
+import main.box.data.DScoreShop;
+import main.org_alone142959214331.R;
+import main.rbrs.TempVar;
+import main.scoreshop.BCStoreShopTag;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import tools.Boot;
+
+/** The settings (type 4) and shop (type 5) pages of MainAlone, opened after the shell's start-up. */
+@RunWith(RobolectricTestRunner.class)
+public class MainAloneTest {
+
+	@Before
+	@After
+	public void reset() {
+		AppConnect.setPointsForTest(0);
+		TempVar.ReadSpeed = 4;
+	}
+
+	static MainAlone open(int type) {
+		Intent i = new Intent(DRemberValue.BoxContext, MainAlone.class).putExtra("type", type);
+		MainAlone m = Robolectric.buildActivity(MainAlone.class, i).setup().get();
+		idle();
+		return m;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The shop list's pinned header view (not a child of the list, so not found by id). */
+	static View header(BCHeaderListView list) throws Exception {
+		Field f = BCHeaderListView.class.getDeclaredField("headerView");
+		f.setAccessible(true);
+		return (View) f.get(list);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static File unlockFile() {
+		return new File(TempVar.GamePath + DRemberValue.dFlowerStory.get(0).Id + ".oge");
+	}
+
+	@Test
+	public void settingsSaveChangedReadSpeed() {
+		Boot.Shell();
+		MainAlone m = open(4);
+		m.findViewById(R.id.a_set_readspeed).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		View rows = pop.getContentView();
+		rows.findViewById(R.id.p_reads2).performClick();
+
+		assertEquals(2, TempVar.ReadSpeed);
+		assertEquals(text(rows, R.id.p_readst2), text(m.getWindow().getDecorView(), R.id.a_set_speed_text));
+		assertEquals(View.VISIBLE, rows.findViewById(R.id.p_readsi2).getVisibility());
+		assertEquals(View.INVISIBLE, rows.findViewById(R.id.p_readsi0).getVisibility());
+		assertEquals(2, m.getSharedPreferences("org_alone_user_info", Activity.MODE_PRIVATE).getInt("ReadSpeed", -1));
+		TempVar.ReadSpeed = 4;
+		assertTrue(DBox.Read());
+		assertEquals(2, TempVar.ReadSpeed);
+	}
+
+	/**
+	 * APPType 3 with one flower story: the story at 300 points, the free points row, then the RMB
+	 * and tip rows; with the balance at 0 the story's button is refused and nothing is unlocked.
+	 */
+	@Test
+	public void shopListsSectionsAndRefusesWithoutPoints() throws Exception {
+		Boot.Shell();
+		MainAlone m = open(5);
+		BCHeaderListView list = (BCHeaderListView) m.findViewById(R.id.store_list);
+		BCStoreShopTag shop = (BCStoreShopTag) list.getAdapter();
+		assertEquals(4, shop.getCount());
+		String[] types = { DRemberValue.scoreType, DRemberValue.scoreType_free, DRemberValue.scoreType_charge,
+				DRemberValue.scoreType_game };
+		for (int k = 0; k < 4; k++)
+			assertEquals(types[k], ((DScoreShop) shop.getItem(k)).mTtype);
+		assertEquals(300, ((DScoreShop) shop.getItem(0)).getScore());
+		View row = list.getChildAt(0);
+		assertEquals(m.getString(R.string.story_property), text(row, R.id.score_consume_title));
+		Button buy = (Button) row.findViewById(R.id.score_button);
+		assertEquals("300" + m.getString(R.string.score), buy.getText().toString());
+		View head = header(list);
+		assertEquals(DRemberValue.scoreType + ":0", text(head, R.id.header));
+		assertEquals(0, head.getTop());
+
+		buy.performClick();
+		idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(m.getString(R.string.s_score_lack), text(d.findViewById(R.id.a_title), R.id.a_title_res));
+		assertFalse(unlockFile().exists());
+		assertFalse(DRemberValue.dFlowerStory.get(0).isOpen);
+	}
+
+	/**
+	 * Header state 2: while the first visible row is the last of its section, the header is pushed
+	 * up with that row's bottom, and goes back to the top when the row is scrolled down again.
+	 */
+	@Test
+	public void pinnedHeaderIsPushedUpAtSectionEnd() throws Exception {
+		Boot.Shell();
+		MainAlone m = open(5);
+		BCHeaderListView list = (BCHeaderListView) m.findViewById(R.id.store_list);
+		View head = header(list);
+		int h = head.getHeight();
+		list.scrollListBy(list.getChildAt(0).getBottom() - h / 2);
+		idle();
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals(h / 2 - h, head.getTop());
+		assertEquals(list.getChildAt(0).getBottom(), head.getBottom());
+		assertEquals(DRemberValue.scoreType + ":0", text(head, R.id.header));
+
+		list.scrollListBy(-h);
+		idle();
+		assertEquals(0, head.getTop());
+	}
+
+	/** A balance that covers the price: the confirmed purchase spends the points and unlocks the story. */
+	@Test
+	public void shopSellsStoryWhenPointsSuffice() {
+		Boot.Shell();
+		AppConnect.setPointsForTest(300);
+		MainAlone m = open(5);
+		BCHeaderListView list = (BCHeaderListView) m.findViewById(R.id.store_list);
+		list.getChildAt(0).findViewById(R.id.score_button).performClick();
+		idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(m.getString(R.string.want_buy), text(d.findViewById(R.id.a_title), R.id.a_title_res));
+		d.findViewById(R.id.a_exit).performClick();
+		idle();
+
+		assertEquals(1, DRemberValue.ReadAd_Lo_Load(DRemberValue.dFlowerStory.get(0).Id));
+		assertTrue(unlockFile().exists());
+		assertEquals(0, DRemberValue.scoreOfShop);
+		Button buy = (Button) list.getChildAt(0).findViewById(R.id.score_button);
+		assertFalse(buy.isEnabled());
+		assertEquals(m.getString(R.string.hava_open), buy.getText().toString());
+	}
+}
