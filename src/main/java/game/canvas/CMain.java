@@ -250,7 +250,8 @@ public class CMain {
 	public void LoadPic(OWRFile read){
 		for(int i=0;i<this.GamePictrue.length;i++){
 			OSprite os=this.GamePictrue[i];
-			os.SetBitmap(OBitmap.LoadBitamp(read.read_string()));
+			String path=read.read_string();
+			os.SetBitmap(OBitmap.LoadBitamp(path));os.e.put("path", path);
 			os.x=read.read_int32();os.y=read.read_int32();os.opacity=read.read_int32();
 			os.visible=(read.read_int32()!=0)?true:false;
 			os.zoom_x=(read.read_int32()*1f/100f);

@@ -99,10 +99,10 @@ public class IMain {
 		}
 		try {
 			if (Pos < Story.length) {
-				// For these codes the saved index is Pos-1 and the top stack entry is dropped. On
-				// load, JumpToIndex(Pos-1) followed by PosAdd restarts at index Pos-1 instead of
-				// at the current event.
-				if (Story[Pos].Code == 100 || Story[Pos].Code == 101 || Story[Pos].Code == 1010 || Story[Pos].Code == 204) {
+				// For the choice codes the saved index is Pos-1 and the top stack entry, the
+				// choice's own, is dropped. On load, JumpToIndex(Pos-1) followed by PosAdd restarts
+				// at index Pos-1 instead of at the current event, and the choice pushes again.
+				if (Story[Pos].Code == 101 || Story[Pos].Code == 1010 || Story[Pos].Code == 204) {
 					if (Pos != 0) {
 						OWRFile.writeInt(Pos - 1, list);
 					} else {

@@ -65,6 +65,8 @@ public class EffectsTest {
 		assertTrue(DSaveFile.LoadData(0));
 		assertTrue(s.visible);
 		assertNotNull(s.GetBitmap());
+		// A later save keeps the loaded picture.
+		assertEquals("Graphics/Picture/star.png", s.e.get("path"));
 		assertEquals(600, s.x);
 		assertEquals(200, s.y);
 		assertEquals(128, s.opacity);

@@ -109,6 +109,26 @@ public class StoryTest {
 		assertEquals(0, TempVar.logic.IndentStack.size());
 	}
 
+	/** A save taken during the first text of an option reloads at that text, still inside the option. */
+	@Test
+	public void saveDuringTextInOptionReloadsAtIt() {
+		Play(E(0, 101, "A", "B"), E(0, 108), E(1, 100, "", "255,255,255", "A", "", "0", "2", "0", "1", "0"),
+				Set(1, 2, 1), E(0, 108), Set(1, 2, 2), E(0, 102), E(0, 210, "100"));
+		Boot.Frame();
+		Choose(0);
+		assertEquals(2, TempVar.logic.Pos);
+		DSaveFile.SaveData(0);
+		assertTrue(DSaveFile.LoadData(0));
+		Boot.Frame();
+		assertEquals(2, TempVar.logic.Pos);
+		assertEquals(1, TempVar.logic.IndentStack.size());
+		Read();
+		Boot.Frame();
+		assertEquals(1, Var(2));
+		assertEquals(7, TempVar.logic.Pos);
+		assertEquals(0, TempVar.logic.IndentStack.size());
+	}
+
 	@Test
 	public void ifElseAndLoopWithBreak() {
 		Play(Set(0, 3, 5), Set(0, 4, 3), E(0, 200, "3", ">=", "1", "4"), Set(1, 5, 1), E(0, 211), Set(1, 5, 2),
