@@ -84,6 +84,14 @@ public class Boot {
 		return a;
 	}
 
+	/** Shell and engine, touched past the cover and the logo to the title screen's buttons. */
+	public static MainActive Title() {
+		MainActive a = Game();
+		Tap(1, 1);
+		Frames(70);
+		return a;
+	}
+
 	/** One pass of the game loop. */
 	public static void Frame() {
 		OAudio.Update();

@@ -41,9 +41,7 @@ public class DSaveFileTest {
 	 */
 	@Test
 	public void saveAndLoadRestoreVariablesAndStrings() {
-		Boot.Game();
-		Boot.Tap(5, 5);
-		Boot.Frames(70);
+		Boot.Title();
 		Boot.Tap(390, 200);
 		Boot.Frames(5);
 		assertTrue(TempVar.scene instanceof SGame);

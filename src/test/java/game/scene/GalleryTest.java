@@ -39,9 +39,7 @@ public class GalleryTest {
 
 	@Test
 	public void galleryFromTitleShowsUnlockedOnly() {
-		Boot.Game();
-		Boot.Tap(1, 1);
-		Boot.Frames(70);
+		Boot.Title();
 		assertTrue(TempVar.scene instanceof STitle);
 		TempVar.system.other.cg_index.add(1);
 		TempVar.system.other.bgm_index.add(2);

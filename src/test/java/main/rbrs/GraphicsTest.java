@@ -43,9 +43,7 @@ public class GraphicsTest {
 	 */
 	@Test
 	public void fileSlotsDrawInTheirViewportAboveTheBack() {
-		Boot.Game();
-		Boot.Tap(5, 5);
-		Boot.Frames(70);
+		Boot.Title();
 		Boot.Tap(390, 256);
 		assertTrue(TempVar.scene instanceof SFile);
 		Boot.Frames(5);

@@ -17,9 +17,7 @@ public class OAudioTest {
 	 */
 	@Test
 	public void bgmPathIsRecordedEvenWhenUnplayable() {
-		Boot.Game();
-		Boot.Tap(5, 5);
-		Boot.Frames(70);
+		Boot.Title();
 		assertEquals("Audio/BGM/title.wav", TempVar.system.BgmP);
 		TempVar.data.System.SEClick.Play();
 		OAudio.StopBGM();
