@@ -108,7 +108,7 @@ public class StartApp {
 	}
 
 	/** Runs the main looper while the game thread runs, until the condition holds. */
-	static void WaitFor(BooleanSupplier done, long ms) {
+	public static void WaitFor(BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {

@@ -34,16 +34,8 @@ public class Platform {
 			this.titleUrl = titleUrl;
 		}
 
-		public String getTitleUrl() {
-			return titleUrl;
-		}
-
 		public void setSiteUrl(String siteUrl) {
 			this.siteUrl = siteUrl;
-		}
-
-		public String getSiteUrl() {
-			return siteUrl;
 		}
 
 		public void setImagePath(String imagePath) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,18 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import tools.Boot;
+import tools.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrgPlayerActivityTest {
 
 	/** Waits for the game loop's threads, running what they post to the main thread. */
-	static void waitFor(BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
+	static void waitFor(BooleanSupplier done) {
+		StartApp.WaitFor(done, 20000);
 	}
 
 	static void touch(GameMainScene scene, int action) {
