@@ -232,6 +232,7 @@ public class ABuy extends Activity implements View.OnClickListener {
 			} else if (msg.what == 3 ) {
 				
 				// 后台购买操作失败
+				ABuy.this.popCancel();
 				DRemberValue.device.SetUserInfor(DRemberValue.device.username, 0);
 				Toast.makeText(DRemberValue.BoxContext, DRemberValue.BoxContext.getString(R.string.buy_failed), Toast.LENGTH_LONG).show();
 			}

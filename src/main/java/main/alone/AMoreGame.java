@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +163,7 @@ public class AMoreGame extends RelativeLayout
   
   req.setVisibleInDownloadsUi(true);
   req.setTitle(DRemberValue.BoxContext.getString(R.string.orange_player));
-  req.setDestinationInExternalPublicDir("/AvgOrange/", "chengguang.apk");
+  req.setDestinationUri(Uri.fromFile(new File(DRemberValue.PathBase, "chengguang.apk")));
   downloadManager.enqueue(req); 
   Toast.makeText(main_2, DRemberValue.BoxContext.getString(R.string.task_success),Toast.LENGTH_LONG).show();
  }

@@ -521,6 +521,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 			startActivity(intent);
 		}else if(v.getId()== R.id.share_btn){
 			if(!isShareing){
+			isShareing=true;
 			showShare();
 			}
 		}

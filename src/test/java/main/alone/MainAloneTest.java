@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import cn.waps.AppConnect;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import main.box.control.BCHeaderListView;
 import main.box.data.DBox;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tools.Boot;
 
@@ -86,6 +91,13 @@ public class MainAloneTest {
 		rows.findViewById(R.id.p_reads2).performClick();
 
 		assertEquals(2, TempVar.ReadSpeed);
+		// Each row keeps its caption beside its value.
+		View page = m.getWindow().getDecorView();
+		for (int[] row : new int[][] { { R.id.a_set_readspeed, R.string.o_readspeed }, { R.id.a_set_fontsize, R.string.o_fontzize } }) {
+			ArrayList<View> caption = new ArrayList<View>();
+			page.findViewById(row[0]).findViewsWithText(caption, m.getString(row[1]), View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, caption.size());
+		}
 		assertEquals(text(rows, R.id.p_readst2), text(m.getWindow().getDecorView(), R.id.a_set_speed_text));
 		assertEquals(View.VISIBLE, rows.findViewById(R.id.p_readsi2).getVisibility());
 		assertEquals(View.INVISIBLE, rows.findViewById(R.id.p_readsi0).getVisibility());
@@ -171,5 +183,30 @@ public class MainAloneTest {
 		Button buy = (Button) list.getChildAt(0).findViewById(R.id.score_button);
 		assertFalse(buy.isEnabled());
 		assertEquals(m.getString(R.string.hava_open), buy.getText().toString());
+	}
+
+	/**
+	 * The RMB row opens the payment page; when the paid order can't be confirmed, the spinner that
+	 * the payment put up closes with the failure's toast.
+	 */
+	@Test
+	public void paymentPageClosesSpinnerWhenConfirmFails() {
+		Boot.Shell();
+		MainAlone m = open(5);
+		BCHeaderListView list = (BCHeaderListView) m.findViewById(R.id.store_list);
+		list.getChildAt(2).findViewById(R.id.score_button).performClick();
+		ABuy buy = Robolectric.buildActivity(ABuy.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) buy.findViewById(R.id.buyView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, "https://wapcashier.alipay.com/cashier/trade_payment.htm?id=1", null);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+
+		client.onPageFinished(web, "https://wapcashier.alipay.com/cashier/asyn_payment_result.htm");
+		long end = System.currentTimeMillis() + 20000;
+		while (!m.getString(R.string.buy_failed).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end)
+			idle();
+		assertEquals(m.getString(R.string.buy_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(spinner.isShowing());
 	}
 }
