@@ -231,6 +231,7 @@ public class CMain {
 	}
 	
 	public void LoadMsg(OWRFile read){
+		this.message.TerminateMessage();
 		boolean isMsg=(read.read_int32()!=0)?true:false;
 		if(isMsg){
 			// The count read from the file sizes the array directly.

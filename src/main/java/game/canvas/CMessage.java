@@ -631,6 +631,7 @@ public class CMessage {
 									if (upStart == false) {
 										upLines = NowLine;
 										upStart = true;
+										isAutoUp = IsAutoNext();
 									}
 									TDrawY = 0;
 									break;

@@ -409,6 +409,7 @@ public class IEventMaker {
 	public class IBackTitle extends Event {
 		@Override
 		public boolean Init() {
+			TempVar.scene.dispose();
 			m.EndInterpreter();
 			return true;
 		}

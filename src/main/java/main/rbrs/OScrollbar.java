@@ -125,9 +125,9 @@ public class OScrollbar {
 					&& OInput.TouchX >= back.x * TempVar.zoomScene
 					&& OInput.TouchX <= (back.x + back.width)
 							* TempVar.zoomScene) {
-				// Touch coordinates are in scaled screen space, so the bar origin is scaled before
-				// subtracting, while back.width is unscaled.
-				value = (int) ((OInput.TouchX - back.x* TempVar.zoomScene) * max / back.width);
+				// Touch coordinates are in scaled screen space, so the bar origin and width are scaled
+				// too.
+				value = (int) ((OInput.TouchX - back.x* TempVar.zoomScene) * max / (back.width * TempVar.zoomScene));
 			}
 		}
 

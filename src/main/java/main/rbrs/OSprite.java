@@ -108,10 +108,13 @@ public class OSprite extends ODrawBase {
 		}
 	}
 
-	/** The same as the 4-argument form after setting paint's text size to size. */
+	/**
+	 * The 4-argument form after setting paint's text size to size; its callers pass y a third of
+	 * the size above the top of the text.
+	 */
 	public void DrawText(String s, int x, int y, OColor c, int size) {
 		paint.setTextSize(size);
-		DrawText(s, x, y, c);
+		DrawText(s, x, y + size / 3, c);
 	}
 
 	/** Draws one line under another, TempVar.gm.font.GetHeight("|") apart. */

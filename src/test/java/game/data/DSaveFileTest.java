@@ -3,6 +3,8 @@ package game.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import game.scene.SFile;
 import game.scene.SGame;
 import game.scene.SMenu;
@@ -68,6 +70,34 @@ public class DSaveFileTest {
 		assertEquals("Alice 名前", TempVar.system.string.GetString(3));
 		assertEquals("", TempVar.system.string.GetString(4));
 		assertEquals("Prologue", TempVar.logic.StoryName);
+	}
+
+	/**
+	 * A save at the first text, loaded from the menu while the next text is on screen, draws the
+	 * saved text again in its box, as it stood at the save.
+	 */
+	@Test
+	public void loadDuringTextShowsTheSavedText() {
+		Boot.Title();
+		Boot.Tap(390, 200);
+		Boot.Frames(120);
+		assertEquals(4, TempVar.logic.Pos);
+		Bitmap atSave = TempVar.gm.MakerScene(1f);
+		Menu(400, 110);
+		Boot.Tap(940, 360);
+		Boot.Frames(6);
+		// The first text scrolls its second line up on a tap before the next tap ends it.
+		for (int i = 0; i < 5 && TempVar.logic.Pos == 4; i++) {
+			Boot.Tap(480, 270);
+			Boot.Frames(60);
+		}
+		assertEquals(10, TempVar.logic.Pos);
+
+		Menu(400, 170);
+		Boot.Tap(600, 300);
+		Boot.Frames(120);
+		assertEquals(4, TempVar.logic.Pos);
+		assertTrue(atSave.sameAs(TempVar.gm.MakerScene(1f)));
 	}
 
 	/**

@@ -12,6 +12,7 @@ import game.data.DSaveFile;
 import game.scene.SCUI;
 import game.scene.SGame;
 import game.scene.SStart;
+import game.scene.STitle;
 
 import main.box.data.DRemberValue;
 import main.rbrs.TempVar;
@@ -262,5 +263,29 @@ public class StoryTest {
 		assertEquals(-1, TempVar.CUIFromIndex);
 		Boot.Frame();
 		assertEquals(7, Var(5));
+	}
+
+	/** Auto mode scrolls a text a line longer than the box by itself and goes on without a tap. */
+	@Test
+	public void autoModeReadsLongTextWithoutTaps() {
+		String line = "这是一段很长的文字，它比对话框能显示的行数还要多。";
+		Play(E(0, 100, "", "255,255,255", line + line, "", "0", "2", "0", "1", "0"),
+				Set(0, 1, 1), E(0, 210, "100"));
+		TempVar.system.autoRun = true;
+		Boot.Frames(300);
+		assertEquals(1, Var(1));
+	}
+
+	/** 208 run from a custom UI's button goes back to the title with none of the UI's controls left over it. */
+	@Test
+	public void backToTitleFromCustomUiLeavesNoControls() {
+		Play(E(0, 214, "0"), E(0, 210, "100"));
+		TempVar.data.System.Cuis[0].controls[1].events = new DEvent[] { E(0, 208) };
+		Boot.Frame();
+		Boot.Tap(480, 395);
+		Boot.Frames(70);
+		assertTrue(TempVar.scene instanceof STitle);
+		// The title's Music button, where the UI's Back button was.
+		assertEquals(0x2E5FA8, TempVar.gm.MakerScene(1f).getPixel(385, 375) & 0xFFFFFF);
 	}
 }

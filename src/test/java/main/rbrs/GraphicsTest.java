@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import game.scene.SCUI;
 import game.scene.SFile;
+import game.scene.SSystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +133,54 @@ public class GraphicsTest {
 		all.Dispose();
 		assertTrue(up.isRecycled());
 		assertEquals(before, TempVar.gm.sb.GetSize());
+	}
+
+	/**
+	 * On a 720-wide screen (scale 0.75) a touch moving over the middle of the system settings' BGM
+	 * bar (360 wide at 300,260) sets the volume to half.
+	 */
+	@Test
+	public void volumeBarFollowsTouchWhenScaled() {
+		Boot.Title();
+		TempVar.zoomScene = 0.75f;
+		Boot.Tap(390, 424);
+		assertTrue(TempVar.scene instanceof SSystem);
+		Boot.Frame();
+		Touch(360, 204);
+		OInput.OnTouchMove = true;
+		try {
+			Boot.Frame();
+		} finally {
+			OInput.OnTouchMove = false;
+		}
+		assertEquals(50, TempVar.system.BgmV);
+	}
+
+	/**
+	 * A custom UI's text, drawn with the system font (a fresh install's), shows whole: the top row
+	 * of its sprite stays clear of ink.
+	 */
+	@Test
+	public void customUiTextShowsWhole() {
+		Boot.Game();
+		Boot.Tap(1, 1);
+		TempVar.scene = new SCUI(0);
+		assertFalse(TempVar.IsUserBitmapFont);
+		Bitmap text = null;
+		for (Object o : TempVar.gm.sb.Snapshot())
+			if (o instanceof OSprite && "自定义菜单".equals(((OSprite) o).e.get("text")))
+				text = ((OSprite) o).GetBitmap();
+		int top = 0;
+		while (top < text.getHeight() && !Inked(text, top))
+			top++;
+		assertTrue("ink from row " + top, top > 0 && top < text.getHeight());
+	}
+
+	static boolean Inked(Bitmap b, int y) {
+		for (int x = 0; x < b.getWidth(); x++)
+			if (Color.alpha(b.getPixel(x, y)) > 0)
+				return true;
+		return false;
 	}
 
 	static void Touch(int x, int y) {
