@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tools.Boot;
+import tools.StartApp;
 
 /** The settings (type 4) and shop (type 5) pages of MainAlone, opened after the shell's start-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,9 +204,7 @@ public class MainAloneTest {
 		assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
 
 		client.onPageFinished(web, "https://wapcashier.alipay.com/cashier/asyn_payment_result.htm");
-		long end = System.currentTimeMillis() + 20000;
-		while (!m.getString(R.string.buy_failed).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end)
-			idle();
+		StartApp.WaitFor(() -> m.getString(R.string.buy_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
 		assertEquals(m.getString(R.string.buy_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(spinner.isShowing());
 	}
