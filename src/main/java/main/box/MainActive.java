@@ -160,7 +160,10 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	 * 再次进入时
 	 */
 	protected void onRestart() {
-		
+		if(viewPager==null){//still loading: InitActive sets up the main screen when it ends
+			super.onRestart();
+			return;
+		}
 		 try {
 			String[] fl_Lists = getAssets().list("screenshot");
 			for (int i = 0; i < fl_Lists.length; i++) {
@@ -196,11 +199,9 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 				}
 			}else{
 				DRemberValue.getScoreShopInfo();
-				Message message = handler.obtainMessage();
-				handler.sendMessage(message);
 			}
 		} catch (Exception x) {
-			Log.e( x.getMessage(),x.getLocalizedMessage() );
+			Log.e("WEB", "MainActive:run "+x.toString());
 		}
 		Message message = handler.obtainMessage();
 		handler.sendMessage(message);
@@ -437,8 +438,9 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			ReBoxDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 弹出Dialog

@@ -1,8 +1,10 @@
 package main.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +30,11 @@ import main.alone.MainAlone;
 import main.box.control.BCMoveLayout2;
 import main.box.control.BCNavigationPic;
 import main.box.control.MyViewPager;
+import main.box.data.DColorO;
+import main.box.data.DGameComment;
+import main.box.data.DLogin;
 import main.box.data.DRemberValue;
+import main.box.root.RCache;
 import main.org_alone142959214331.R;
 
 import org.junit.After;
@@ -36,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import tools.Boot;
 import tools.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +131,57 @@ public class MainActiveTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(apk, new File(install.getData().getPath()));
+	}
+
+	/** Left and opened again while the start-up work runs: the loading screen stays until that work ends. */
+	@Test
+	public void returnDuringLoadingKeepsLoadingScreen() {
+		Boot.Fresh();
+		ActivityController<MainActive> c = Robolectric.buildActivity(MainActive.class).create();
+		a = c.get();
+		a.InitWork();
+		DRemberValue.getScoreShopInfo();
+		c.start().resume().pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.handler.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(a.findViewById(R.id.start_game));
+	}
+
+	/** A screenshot with clear pixels has an average colour. */
+	@Test
+	public void clearScreenshotHasAverageColour() {
+		a = StartApp.MainScreen();
+		DColorO.getAvgColor(new Bitmap[] { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888) });
+		assertEquals(Color.BLACK, (int) DRemberValue.avgColor.get(0));
+	}
+
+	/** Two comments whose avatar link holds no picture show the default avatar; clearing one keeps it. */
+	@Test
+	public void undecodableAvatarShowsDefault() {
+		a = StartApp.MainScreen();
+		RCache.WriteCache("no_picture.png", "text".getBytes());
+		DGameComment c1 = new DGameComment("hi", 0, 1, "no_picture.png"), c2 = new DGameComment("ho", 0, 1, "no_picture.png");
+		c1.LoadBitmap();
+		c2.LoadBitmap();
+		assertSame(DRemberValue.commentHeadImage, c2.UseBitmap());
+		c1.ClearBitmap();
+		assertFalse(c2.UseBitmap().isRecycled());
+	}
+
+	/** A saved login comes back with its account and token, and no password is kept. */
+	@Test
+	public void savedLoginKeepsNoPassword() {
+		a = StartApp.MainScreen();
+		DLogin login = new DLogin();
+		login.token = "t1";
+		login.userName = "player";
+		login.password = "secret1";
+		login.WriteData(3);
+		assertNull(a.getSharedPreferences("org_user_info", 0).getString("password", null));
+		DLogin back = new DLogin();
+		assertEquals("player", back.userName);
+		assertEquals("t1", back.token);
+		assertEquals("", back.password);
 	}
 }

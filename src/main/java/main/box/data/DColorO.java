@@ -85,7 +85,7 @@ public class DColorO {
 	 * @return
 	 */
 	public static int getR(String S){
-		return Integer.parseInt(S.substring(2,4),16);
+		return (int)(Long.parseLong(S,16)>>16&0xFF);
 	}
 	
 	/**
@@ -93,7 +93,7 @@ public class DColorO {
 	 * @return
 	 */
 	public static int getG(String S){
-		return Integer.parseInt(S.substring(4,6),16);
+		return (int)(Long.parseLong(S,16)>>8&0xFF);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class DColorO {
 	 * @return
 	 */
 	public static int getB(String S){
-		return Integer.parseInt(S.substring(6,8),16);
+		return (int)(Long.parseLong(S,16)&0xFF);
 	}
 	
 	/**

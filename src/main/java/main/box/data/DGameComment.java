@@ -113,7 +113,7 @@ public class DGameComment {
 	 * 清理图片
 	 */
 	public void DisposeBitmap(){
-		if(bitmap!=DRemberValue.LoadBitmap){
+		if(bitmap!=DRemberValue.LoadBitmap&&bitmap!=DRemberValue.commentHeadImage){
 			if(bitmap==null||bitmap.isRecycled()){
 				bitmap=DRemberValue.commentHeadImage;
 			}else{

@@ -51,7 +51,7 @@ public class DLogin {
 	
 	public DLogin(){
 		
-		File f=new File(DRemberValue.PathBase+"info_alone.oge");
+		File f=new File(DRemberValue.PathBase+"info.oge");
 		preferences = DRemberValue.BoxContext.getSharedPreferences("org_user_info", Activity.MODE_PRIVATE);
 		token=preferences.getString("token", "");
 		if(f.exists()&&!token.equals("")){//文件  token都存在
@@ -120,7 +120,7 @@ public class DLogin {
 			OWRFile.writeString(oneId, list);
 			OWRFile.writeString(uid, list);
 			OWRFile.writeString(userName, list);
-			OWRFile.writeString(password, list);
+			OWRFile.writeString("", list);//the password is not kept
 			OWRFile.writeBool(DRemberValue.isLogin, list);
 			OWRFile.writeFile(DRemberValue.PathBase+"info.oge", list);
 			
@@ -134,7 +134,7 @@ public class DLogin {
 			editor.putString("oneId", oneId);
 			editor.putString("uid", uid);
 			editor.putString("userName", userName);
-			editor.putString("password", password);
+			editor.remove("password");//the password is not kept
 			editor.putBoolean("isLogin", DRemberValue.isLogin);
 			editor.commit();
 			
@@ -146,7 +146,7 @@ public class DLogin {
 			OWRFile.writeString(oneId, list);
 			OWRFile.writeString(uid, list);
 			OWRFile.writeString(userName, list);
-			OWRFile.writeString(password, list);
+			OWRFile.writeString("", list);//the password is not kept
 			OWRFile.writeBool(DRemberValue.isLogin, list);
 			OWRFile.writeFile(DRemberValue.PathBase+"info.oge", list);
 			
@@ -158,7 +158,7 @@ public class DLogin {
 			editor.putString("oneId", oneId);
 			editor.putString("uid", uid);
 			editor.putString("userName", userName);
-			editor.putString("password", password);
+			editor.remove("password");//the password is not kept
 			editor.putBoolean("isLogin", DRemberValue.isLogin);
 			editor.commit();
 			

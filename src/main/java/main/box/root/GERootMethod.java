@@ -163,11 +163,10 @@ public class GERootMethod {
      */
     public static void GetRam() {
 
-        // Both values are in MB; the two 0.1 factors shrink the ratio by 100 overall, so the
-        // logged percentage is 1/100 of the true share.
-        float rfree = (float) getAvailMemory(DRemberValue.BoxContext) * (float) 0.1;
+        // Both values are in MB, so 100 times their ratio is the free share in percent.
+        float rfree = (float) getAvailMemory(DRemberValue.BoxContext);
         float rtotql = (float) getTotalMemory(DRemberValue.BoxContext);
-        float rate = (float) (rfree / rtotql) * (float) 0.1;
+        float rate = (float) (rfree / rtotql);
         int rat = (int) (100 * rate);
         Log.d("WEB", "可用内存:" + rat + "%");
     }

@@ -74,9 +74,9 @@ public class RCache {
 		for (CahceBitmap c : BitmapCache)
 
 			if (c.key.equals(Key)) {
-				// A recycled entry is dropped, which forces a reload. Returning right after remove
+				// A recycled or empty entry is dropped, which forces a reload. Returning right after remove
 				// avoids a ConcurrentModificationException from the for-each loop.
-				if (c.bitmap.isRecycled()) {
+				if (c.bitmap == null || c.bitmap.isRecycled()) {
 					c.bitmap = null;
 					BitmapCache.remove(c);
 					return null;
