@@ -3,6 +3,7 @@ package main.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,13 +22,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import java.io.File;
 
 import main.alone.AGameDeatil;
 import main.alone.MainAlone;
+import main.box.control.BCGameDetail;
+import main.box.control.BCListGameCommentTag;
+import main.box.control.BCLoadImage;
+import main.box.control.BCMoveLayout;
 import main.box.control.BCMoveLayout2;
 import main.box.control.BCNavigationPic;
 import main.box.control.MyViewPager;
@@ -183,5 +192,64 @@ public class MainActiveTest {
 		assertEquals("player", back.userName);
 		assertEquals("t1", back.token);
 		assertEquals("", back.password);
+	}
+
+	/** The load-next footer goes after the last of 3 comments and is drawn with its own layout. */
+	@Test
+	public void commentFooterFollowsComments() {
+		a = StartApp.MainScreen();
+		int n = DRemberValue.commentList.size();
+		BCListGameCommentTag list = new BCListGameCommentTag(a, DRemberValue.commentList, "");
+		list.changeView("next");
+		assertEquals(n + 1, list.getCount());
+		assertSame(DRemberValue.commentList.get(n - 1), list.getItem(n - 1));
+		View foot = list.getView(n, null, new ListView(a));
+		assertEquals("next", ((TextView) foot.findViewById(R.id.comment_load_next)).getText().toString());
+		assertTrue(list.getItemViewType(n) != list.getItemViewType(n - 1));
+	}
+
+	/** The shop bar's drawing thread ends with its surface and starts again with a new one. */
+	@Test
+	public void shopBarThreadFollowsSurface() {
+		a = StartApp.MainScreen();
+		BCMoveLayout bar = new BCMoveLayout(a, null);
+		bar.surfaceCreated(bar.getHolder());
+		assertEquals(1, refreshThreads());
+		bar.surfaceDestroyed(bar.getHolder());
+		assertEquals(0, refreshThreads());
+		bar.surfaceCreated(bar.getHolder());
+		assertEquals(1, refreshThreads());
+		bar.surfaceDestroyed(bar.getHolder());
+	}
+
+	static long refreshThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getClass().getName().endsWith("BCMoveLayout$RefreshThread")).count();
+	}
+
+	/**
+	 * Gallery items are views of their own; a splash layer at 50% scaled 2x shows over the left
+	 * half of the drawn picture.
+	 */
+	@Test
+	public void galleryItemsAndSplashLayer() {
+		a = StartApp.MainScreen();
+		Bitmap back = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		Bitmap front = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		back.eraseColor(Color.RED);
+		front.eraseColor(Color.BLUE);
+		BCGameDetail d = new BCGameDetail(a, new Bitmap[] { back, front });
+		Gallery g = new Gallery(a);
+		View v0 = d.getView(0, null, g), v1 = d.getView(1, null, g);
+		assertNotSame(v0, v1);
+		assertSame(back, ((BitmapDrawable) ((ImageView) v0.findViewById(R.id.b_c_detailimage)).getDrawable()).getBitmap());
+
+		BCLoadImage splash = new BCLoadImage(a);
+		splash.SetImage(new Bitmap[] { back, front }, 20, 20);
+		splash.Index = 50;
+		Bitmap out = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		splash.draw(new Canvas(out));
+		assertEquals(Color.BLUE, out.getPixel(8, 15));
+		assertEquals(Color.RED, out.getPixel(12, 15));
 	}
 }

@@ -60,10 +60,10 @@ public class BCGameDetail extends BaseAdapter {
             index = position % data.length;
         }
 		vg=parent;
-		// Only one shared linearLayout exists, and it must be set by the caller before the first
-		// getView; every fresh view returns that same layout object.
+		// Each fresh view is a new layout; linearLayout keeps the latest one.
 		if(convertView==null)
 		{
+			linearLayout=(LinearLayout)layoutInflater.inflate(R.layout.box_control_index_pic,null);
 			Gallery.LayoutParams glp=new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 			linearLayout.setLayoutParams(glp);
 			ImageView image=(ImageView)linearLayout.findViewById(R.id.b_c_detailimage);

@@ -36,9 +36,9 @@ public class BCListGameCommentTag extends BaseAdapter {
 	{
 		Tag2 t=new Tag2();
         t.setTag2(s);
-        // The list grows in pages of 10 comments plus one trailing footer; at a full page a footer
-        // is appended, otherwise the last entry, taken to be the footer, is replaced.
-        if(data.size()%10==0)
+        // The list holds the comments plus one trailing footer; a footer already last is replaced,
+        // otherwise one is appended.
+        if(data.isEmpty()||!(data.get(data.size()-1) instanceof Tag2))
 		      data.add(t);
         else
           data.set(data.size()-1, t);
@@ -111,10 +111,14 @@ public class BCListGameCommentTag extends BaseAdapter {
 	public int getViewTypeCount() {
 		return TYPE_COUNT;
 	}
+	@Override
+	public int getItemViewType(int position) {
+		return data.get(position) instanceof Tag2 ? TYPE_1 : TYPE_0;
+	}
 	 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// type is never set here, so it stays 0 and every row uses the comment layout; footer Tag2
-		// rows would fail the DGameComment cast.
+		// Comments use the comment layout and the Tag2 footer the load-next layout.
+		type=getItemViewType(position);
 		if(type==TYPE_0)
 		{
 			View commentView=convertView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -91,9 +91,10 @@ public class BCLoadImage extends View {
 					{
 						// overlay layers are revealed from the left by Index percent
 						canvas.save();
-						// The clip is in raw bitmap pixels, before the matrix scale; Index 50 on a
-						// 200 px wide layer clips at x 100.
-						Rect r=new Rect(0,0,images[i].getWidth()*Index/100,images[i].getHeight());
+						// The clip is taken in bitmap pixels and mapped by the drawing matrix; Index
+						// 50 on a 200 px wide layer drawn at scale 2 clips at x 200 plus the offset.
+						RectF r=new RectF(0,0,images[i].getWidth()*Index/100,images[i].getHeight());
+						m.mapRect(r);
 						canvas.clipRect(r);
 						canvas.drawBitmap(images[i], m, null);
 						canvas.restore();

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import main.box.MainActive;
@@ -38,6 +39,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	private boolean isTouch,isFirst;
 	private float k;
 	private float vate;
+	private RefreshThread refresh;
 
 	public BCMoveLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,6 +49,12 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 		bitmapW = BitmapFactory.decodeStream(inputStream);
 		InputStream inputStreamB = this.getResources().openRawResource(R.drawable.shop_car_b);
 		bitmapB= BitmapFactory.decodeStream(inputStreamB);
+		try {
+			inputStream.close();
+			inputStreamB.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		GetShopLayout();
 		holder = this.getHolder();
@@ -105,14 +113,25 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// count goes above 0 once the thread starts, so recreating the surface never starts a
-		// second thread; that thread loops forever.
+		// second thread; surfaceDestroyed stops that thread and sets count back to 0.
 		if (count == 0) {			
-			new RefreshThread().start();
+			refresh = new RefreshThread();
+			refresh.start();
 		}		
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (refresh != null) {
+			refresh.interrupt();
+			try {
+				refresh.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			refresh = null;
+			count = 0;
+		}
 	}
 
 	/**
@@ -182,7 +201,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 		}
 	}
 	
-	public void setChange(int x, int color) {
+	public synchronized void setChange(int x, int color) {
 		// The check reads the old per, so a value of x beyond 100 is still stored once.
 		if(per<-100||per>100)
 		   return;
@@ -199,13 +218,13 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	/**
 	 * Moves the content to per 120 and lets it spring back, since isTouch becomes false.
 	 */
-	public void setChangePL() {
+	public synchronized void setChangePL() {
 		per = 120;
 		vate = (float) 0.8;
 		isTouch = false;
 	}
 
-	public void setChangePR() {
+	public synchronized void setChangePR() {
 		per = -120;
 		vate = (float) 0.8;
 		isTouch = false;
@@ -237,15 +256,17 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 			isTouch = true;
 			count++;
 			int m = 1;
-			while (true) {
+			while (!isInterrupted()) {
 				try {
 					// spring back towards the rest position once released
-					if (!isTouch) {
-						// Damped spring: speed is pulled against per by k, then per is cut by a
-						// quarter each frame; integer casts make it settle on exactly 0.
-						sdpeed = sdpeed - per * k / m;
-						per = (int) (per + sdpeed);
-						per = (int) (per * 0.75);						
+					synchronized (BCMoveLayout.this) {
+						if (!isTouch) {
+							// Damped spring: speed is pulled against per by k, then per is cut by a
+							// quarter each frame; integer casts make it settle on exactly 0.
+							sdpeed = sdpeed - per * k / m;
+							per = (int) (per + sdpeed);
+							per = (int) (per * 0.75);						
+						}
 					}
 					// Text and icon follow the background: black on light colours and white on
 					// dark ones, as DColorO.isCoolStyle decides.
@@ -267,7 +288,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 				try {
 					sleep(16);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}				
 			}
 		}

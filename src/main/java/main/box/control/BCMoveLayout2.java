@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import main.box.MainActive;
@@ -67,6 +68,12 @@ public class BCMoveLayout2 extends View {
 
 		InputStream s3 = this.getResources().openRawResource(R.drawable.shop_car_b);
 		bitmapB = BitmapFactory.decodeStream(s3);
+		try {
+			s2.close();
+			s3.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		GetShopLayout();
 		bgPaint = new Paint();
