@@ -56,10 +56,10 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 	Runnable loadBitmapRun=new Runnable() {					//头像加载
 		@Override
 		public void run() {
-			// This loop never exits. After the first pass isrun stays true, so rows 0 to 9 are
-			// loaded only once and later it only sleeps. Fewer than ten rows throws
-			// IndexOutOfBounds, which is caught and logged on every pass.
-			while (true) {
+			// The loop ends once isrun is set, so rows 0 to 9 are loaded only once and later
+			// threads end at once. Fewer than ten rows throws IndexOutOfBounds, which is caught
+			// and logged.
+			while (!isrun) {
 				try {
 					Thread.sleep(100);
 					while (!isrun) {
@@ -101,9 +101,10 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 
 	private Handler updateHeadHandler=new Handler();			//刷新头像handler
 	/**
-	 * A fixed pool that loadImageHead submits avatar batches to. The pool is never shut down.
+	 * The pool that loadImageHead submits avatar batches to. It is never shut down; its idle
+	 * threads end after a minute.
 	 */
-	private ExecutorService executorService = Executors.newFixedThreadPool(100);	//100个线程的线程池	获取头像
+	private ExecutorService executorService = Executors.newCachedThreadPool();	//线程池	获取头像
 	//加载第一个头像
 	Runnable load1HeadRun=new Runnable() {					//头像加载
 		@Override
@@ -307,7 +308,7 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 	}
 
 	/**
-	 * 加载头像，加载完成后刷新列表显示,线程池最多允许100个线程
+	 * 加载头像，加载完成后刷新列表显示
 	 * @param startIndex				起始更新下标
 	 * @param lastIndex					末尾更新下标
 	 */
@@ -396,9 +397,10 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 										gamesArray.getJSONObject(i));
 								DRemberValue.commentList.add(mydata);
 							}
-							// Failures, including a non-1 status and any exception, leave loading
-							// true, which blocks further loads.
+							// Failures, including a non-1 status and any exception, put the footer
+							// back and clear loading below.
 							loadCommentHandler.sendMessage(loadCommentHandler.obtainMessage());
+							return;
 						}else{
 							json.getInt("status");
 						}
@@ -407,6 +409,15 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 				{
 
 				}
+				updateHeadHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						loadText = "加载下面10条评论";
+						gameCommentList.changeView(loadText);
+						gameCommentList.notifyDataSetChanged();
+						loading = false;
+					}
+				});
 		}
 	};
 	Handler loadCommentHandler=new Handler(){

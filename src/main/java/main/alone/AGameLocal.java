@@ -202,8 +202,8 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 
 	/**
 	 * A new page is fetched only when no fetch is running, the server total is nonzero and not yet
-	 * reached; loading is cleared only by loadCommentHandler, so a failed request leaves it true
-	 * and later calls only show the busy toast.
+	 * reached; loading stays true, and later calls only show the busy toast, until the request
+	 * succeeds or fails.
 	 */
 	public synchronized void loadNextComment() {
 		if (!loading
@@ -247,9 +247,10 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 							DRemberValue.commentList.add(mydata);
 						}
 						// Only a status of 1 appends comments and notifies the UI; any other
-						// status or an exception leaves the list and the loading flag unchanged.
+						// status or an exception puts the footer back and clears loading below.
 						loadCommentHandler.sendMessage(loadCommentHandler
 								.obtainMessage());
+						return;
 					} else if (json.getInt("status") == 2) {
 					}
 				}
@@ -257,6 +258,14 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 			catch (Exception e) {
 			} finally {
 			}
+			updateHeadHandler.post(new Runnable() {
+				public void run() {
+					loadText = "加载下面10条评论";
+					gameCommentList.changeView(loadText);
+					gameCommentList.notifyDataSetChanged();
+					loading = false;
+				}
+			});
 		}
 	};
 
@@ -384,7 +393,7 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 		return false;
 	}
 
-	private ExecutorService executorService = Executors.newFixedThreadPool(100);// 固定线程池执行头像加载任务
+	private ExecutorService executorService = Executors.newCachedThreadPool();// 线程池执行头像加载任务，空闲线程一分钟后结束
 
 	Runnable loadBitmapRun = new Runnable() {
 		public void run() {

@@ -84,7 +84,7 @@ public class AMoreGame extends RelativeLayout
   setting.setSaveFormData(true);
   setting.setJavaScriptEnabled(true);
   setting.setGeolocationEnabled(true);
-  setting.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+  setting.setGeolocationDatabasePath(main_2.getFilesDir().getPath());
   setting.setDomStorageEnabled(true);
   web.requestFocus();
   web.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

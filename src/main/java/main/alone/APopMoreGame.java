@@ -60,7 +60,7 @@ import main.org_alone142959214331.R;
   setting.setSaveFormData(true);
   setting.setJavaScriptEnabled(true);
   setting.setGeolocationEnabled(true);
-  setting.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+  setting.setGeolocationDatabasePath(mContext.getFilesDir().getPath());
   setting.setDomStorageEnabled(true);
   web.requestFocus();
   web.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

@@ -90,7 +90,10 @@ public class MainAlone extends Activity {
     if(((AMoreGame)nowRelativeLayout).BackPage())
      return true;
     else
+    {
+     TempVar.allActivities.remove(this);
      return super.onKeyDown(keyCode, event);
+    }
    }
    else
    {

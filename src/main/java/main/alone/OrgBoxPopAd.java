@@ -40,7 +40,7 @@ public class OrgBoxPopAd
    @Override
    public void onClick(View v)
    {
-    DownLoad.DownLoadApp(mContext,"http://www.gameportal.example/chengguang.apk");
+    DownLoad.DownLoadApp(mContext,"https://www.gameportal.example/chengguang.apk");
    }
   });
   if(ADlayout != null)

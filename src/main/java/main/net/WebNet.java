@@ -24,7 +24,7 @@ public class WebNet
 		// another network type is active.
 		ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectMgr.getActiveNetworkInfo();
-		// A null active network throws inside the try and leaves the result false.
+		// A null active network throws inside the try and leaves the result and HaveWeb false.
 		try
 		{
 			if (info.getType() == (ConnectivityManager.TYPE_WIFI))
@@ -38,6 +38,7 @@ public class WebNet
 			}
 		} catch (Exception e)
 		{
+			WebNet.HaveWeb = false;
 			e.printStackTrace();
 		}
 		return ishave;
@@ -64,6 +65,7 @@ public class WebNet
 			}
 		} catch (Exception e)
 		{
+			WebNet.HaveWeb = false;
 			Log.e("WEB", "MainActive:(Is2G  207 line)" + e.toString());
 		}
 		return ishave;

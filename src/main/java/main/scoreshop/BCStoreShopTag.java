@@ -801,8 +801,8 @@ public class BCStoreShopTag extends BaseAdapter implements
 				}
 			} else {
 				// Type is used as an index into dFlowerStory, so it must be a valid story position
-				// here; -1 and ADDSCORE are excluded, but RETYPE_10 is not.
-				if(Type!=-1&&Type!=ADDSCORE){
+				// here; -1, ADDSCORE and RETYPE_10 are excluded.
+				if(Type!=-1&&Type!=ADDSCORE&&Type!=RETYPE_10){
 					DRemberValue.WriteGoods(DRemberValue.dFlowerStory.get(Type).Id, 1);
 					Toast.makeText(mContext,
 							DRemberValue.dFlowerStory.get(Type).name
@@ -810,8 +810,6 @@ public class BCStoreShopTag extends BaseAdapter implements
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-			// Runs after the story branch, so with stories present a Type of 10 also reaches the
-			// dFlowerStory lookup above.
 			if(Type==RETYPE_10){
 				Toast.makeText(mContext,
 						mContext.getString(R.string.s_give_score_success),

@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import main.box.control.BCHeaderListView;
+import main.box.control.BCListGameCommentTag;
 import main.box.data.DBox;
 import main.box.data.DRemberValue;
 import main.box.data.DScoreShop;
@@ -75,6 +78,12 @@ public class MainAloneTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a comment list's footer row. */
+	static String footer(View tab) {
+		BCListGameCommentTag list = (BCListGameCommentTag) ((ListView) tab.findViewById(R.id.comment_list_view)).getAdapter();
+		return ((BCListGameCommentTag.Tag2) list.getItem(list.getCount() - 1)).getTag2();
 	}
 
 	static File unlockFile() {
@@ -207,5 +216,56 @@ public class MainAloneTest {
 		StartApp.WaitFor(() -> m.getString(R.string.buy_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
 		assertEquals(m.getString(R.string.buy_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(spinner.isShowing());
+	}
+
+	/** The give-score row with a story listed: a paid give-score says so and opens no story. */
+	@Test
+	public void shopGivesScoreWithStoriesListed() {
+		Boot.Shell();
+		AppConnect.setPointsForTest(300);
+		MainAlone m = open(5);
+		BCHeaderListView list = (BCHeaderListView) m.findViewById(R.id.store_list);
+		DRemberValue.scoreShop.add(1, new DScoreShop(m.getString(R.string.good4), "", 100, "0", true, DRemberValue.scoreType));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.score_button).performClick();
+		idle();
+		assertEquals(m.getString(R.string.s_give_score_success), ShadowToast.getTextOfLatestToast());
+		assertFalse(DRemberValue.dFlowerStory.get(0).isOpen);
+	}
+
+	/**
+	 * A comment page that can't be fetched (no server config) puts the "next ten" footer back in
+	 * both comment views, so the page can be asked for again; the avatar thread ends.
+	 */
+	@Test
+	public void commentViewsRecoverFromFailedPage() throws Exception {
+		Boot.Shell();
+		MainAlone m = open(4);
+		AGameLocal local = new AGameLocal(m);
+		local.SetMakeLayout(m.getLayoutInflater(), m);
+		local.Init();
+		AGameComment tab = new AGameComment(m);
+		tab.SetMakeLayout(m.getLayoutInflater(), m);
+		tab.Init();
+		DRemberValue.commentCount = DRemberValue.commentList.size() + 10;
+		local.loadNextComment();
+		tab.loadNextComment();
+		StartApp.WaitFor(() -> "加载下面10条评论".equals(footer(local)) && "加载下面10条评论".equals(footer(tab)), 5000);
+
+		Field f = AGameComment.class.getDeclaredField("loadBitmap");
+		f.setAccessible(true);
+		Thread avatars = (Thread) f.get(tab);
+		avatars.join(3000);
+		assertFalse(avatars.isAlive());
+	}
+
+	/** Back on the more-games page with no page to go back to leaves the activity list. */
+	@Test
+	public void moreGamesBackLeavesActivityList() {
+		Boot.Shell();
+		Intent i = new Intent(DRemberValue.BoxContext, MainAlone.class).putExtra("type", 6).putExtra("guid", "g");
+		MainAlone m = Robolectric.buildActivity(MainAlone.class, i).setup().get();
+		assertTrue(TempVar.allActivities.contains(m));
+		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(TempVar.allActivities.contains(m));
 	}
 }
