@@ -81,7 +81,7 @@ public class CMain {
 		this.ShakeInit();FlashInit();WeatherInit();
 		// Choices are rebuilt after Dispose because CTextChoice.Dispose recycles its button
 		// bitmaps.
-		weather.dispose();this.TextChoice.Dispose();this.ButtonChoice.Dispose();
+		this.TextChoice.Dispose();this.ButtonChoice.Dispose();
 		this.TextChoice=new CTextChoice();this.ButtonChoice=new CButtonChoice();
 		flashSprite.opacity=0;this.message.visible(false);this.message.MegboxClear();
 		this.menu.SetVisible(false);

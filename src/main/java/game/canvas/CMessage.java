@@ -378,6 +378,7 @@ public class CMessage {
 		TalkMsg.Dispose();
 		NameMsg.Dispose();
 		NameWin.Dispose();
+		arrow_text.Dispose();
 	}
 
 	public void update() {
@@ -577,9 +578,9 @@ public class CMessage {
 						int index = Integer.valueOf(TextToTemp("[", "]",
 								"\\[([0-9| ]+)]"));
 						// The string is expanded through MadeString with code 210, so backslashes
-						// become '/' and no new control codes are inserted.
-						ShowingText = MadeString(
-								TempVar.system.string.GetString(index - 1), 0,210)
+						// become '/'; its "|n" line breaks are read again as char 200.
+						ShowingText = TextAnalysis(MadeString(
+								TempVar.system.string.GetString(index - 1), 0,210))
 								+ ShowingText;
 					} else if (c == 211) {
 						// \L: wait, then scroll the text up one line
@@ -869,7 +870,7 @@ public class CMessage {
 					String[] s1 = TextToTemp(s, "[", "]",
 							"\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]");
 					s = s1[1];
-					end += s1[0];
+					end += smin + "[" + s1[0] + "]";
 				} else if (c == 208) {
 					String[] s1 = TextToTemp(s, "[", "]", "\\[([0-9| ]+)]");
 					s = s1[1];
@@ -923,7 +924,7 @@ public class CMessage {
 				str.indexOf(e));
 		String s1 = str.substring(tmp.length() + s.length() + e.length(),
 				str.length());
-		return new String[]{tmp.replaceAll(rex, "$1"),s1};
+		return new String[]{tmp.replaceAll(rex, "$1").replaceAll(" ", ""),s1};
 	}
 
 	private static String CharToAScII(int num) {

@@ -46,8 +46,8 @@ public class CWeather extends SBase {
 		pcolor1.setColor(color1);pcolor2.setColor(color2);
 		snow_canvas.drawRect(new Rect(0,1,6,4), pcolor2);
 		snow_canvas.drawRect(new Rect(1,0,4,6), pcolor2);
-		snow_canvas.drawRect(new Rect(1,2,4,2), pcolor1);
-		snow_canvas.drawRect(new Rect(2,1,2,4), pcolor1);
+		snow_canvas.drawRect(new Rect(1,2,5,4), pcolor1);
+		snow_canvas.drawRect(new Rect(2,1,4,5), pcolor1);
 	}
 	//暴风雪
 	private void storm_init(){
@@ -65,8 +65,7 @@ public class CWeather extends SBase {
 	}
 	
 	public void SetWeatherType(int ptype){
-		// The range test checks the current type rather than the new one.
-		if(type<0 || type>4){
+		if(ptype<0 || ptype>4){
 			type=0;bitmap=null;return;
 		}
 		type=ptype;
@@ -81,9 +80,9 @@ public class CWeather extends SBase {
 			bitmap = null;
 		}
 		for (int i=0;i<max;i++) {
-			// With no bitmap, sprites stay as they were, so clearing weather does not hide them.
+			// With no bitmap the sprites are hidden and keep their last bitmap.
+			sprites[i].visible=bitmap!=null;
 			if (bitmap != null) {
-				sprites[i].visible=true;
 				sprites[i].SetBitmap(bitmap);
 			}
 		}

@@ -172,6 +172,7 @@ public class DSaveFile {
                 cg_index.add(file.read_int32());
             }
             TempVar.system.varsEx.LoadData(file);
+            file.close_read();
         }
     }
 

@@ -98,7 +98,10 @@ public class IMain {
 			TempIndentStack.add(IndentStack.get(I));
 		}
 		try {
-			if (Pos < Story.length) {
+			// Before the first step Pos is -1; index 0 then restarts at the first event.
+			if (Pos < 0) {
+				OWRFile.writeInt(0, list);
+			} else if (Pos < Story.length) {
 				// For the choice codes the saved index is Pos-1 and the top stack entry, the
 				// choice's own, is dropped. On load, JumpToIndex(Pos-1) followed by PosAdd restarts
 				// at index Pos-1 instead of at the current event, and the choice pushes again.
@@ -131,6 +134,7 @@ public class IMain {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("WEB", toString() + "(line:77):" + e.toString());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -147,6 +151,8 @@ public class IMain {
 		if (isSub != 0) {
 			SubStory = new IMain();
 			SubStory.LoadLogic(read);
+			// The call that started the sub-story is done, so the caller goes on after it.
+			Pos++;
 		}
 		IndentStack.clear();
 		int length = read.read_int32();

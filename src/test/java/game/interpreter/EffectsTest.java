@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import game.canvas.CWeather;
 import game.data.DSaveFile;
 import game.scene.STitle;
 
@@ -71,6 +72,25 @@ public class EffectsTest {
 		assertEquals(200, s.y);
 		assertEquals(128, s.opacity);
 		assertEquals(0.5f, s.zoom_y, 0.001f);
+	}
+
+	/** Weather set to 0 after rain hides the drops instead of leaving them on screen. */
+	@Test
+	public void weatherOffAfterRainHidesDrops() {
+		Play(E(0, 210, "100"));
+		CWeather w = new CWeather(0, 40, 0, 0, TempVar.canvas.viewport);
+		w.Init();
+		w.SetWeatherType(2);
+		w.update();
+		assertTrue(Shows(0xFF96B4DC));
+		w.SetWeatherType(0);
+		assertFalse(Shows(0xFF96B4DC));
+	}
+
+	static boolean Shows(int color) {
+		int[] px = new int[960 * 540];
+		TempVar.gm.MakerScene(1).getPixels(px, 0, 960, 0, 0, 960, 540);
+		return Arrays.stream(px).anyMatch(p -> p == color);
 	}
 
 	/** 307/308 unlock into huge.oge, and 213's shared variable goes with them; a restart reads them back. */

@@ -158,6 +158,23 @@ public class StoryTest {
 		assertEquals(22, Var(1));
 	}
 
+	/** A save taken before a called story's first step keeps the whole record; after a load the call runs once. */
+	@Test
+	public void saveBeforeSubStoryStartsReloads() {
+		Play(Set(0, 1, 1), E(0, 251, "3"), E(0, 207, "1", "*=", "0", "2"), E(0, 210, "100"));
+		TempVar.data.GetStory(3).Events = new DEvent[] { E(0, 210, "5"), E(0, 207, "1", "+=", "0", "10") };
+		Boot.Frame();
+		assertEquals(-1, TempVar.logic.SubStory.Pos);
+		TempVar.system.string.SetString(3, "saved");
+		DSaveFile.SaveData(0);
+		TempVar.system.string.SetString(3, "changed");
+		assertTrue(DSaveFile.LoadData(0));
+		assertEquals("saved", TempVar.system.string.GetString(3));
+		Boot.Frames(12);
+		assertNull(TempVar.logic.SubStory);
+		assertEquals(22, Var(1));
+	}
+
 	@Test
 	public void lockedFlowerBranchIsSkipped() {
 		Play(E(0, 200, "FL", ">=", "0", "1"), Set(1, 1, 1), E(0, 201), Set(0, 2, 1), E(0, 210, "100"));
@@ -245,6 +262,19 @@ public class StoryTest {
 		assertEquals(8, Var(6));
 		assertEquals(0, Var(7));
 		assertEquals(1, Var(8));
+	}
+
+	/** \V[ n] with a space in its brackets expands inside a string variable, set by 215 or shown by \T[n]. */
+	@Test
+	public void spacedVariableInStringVariable() {
+		Play(Set(0, 1, 42), E(0, 215, "0", "\\V[ 2]"), E(0, 100, "", "255,255,255", "\\T[2]", "", "0", "2", "0", "1", "0"),
+				Set(0, 3, 1), E(0, 210, "100"));
+		TempVar.system.string.SetString(1, "n=\\V[ 2]");
+		Boot.Frames(3);
+		assertEquals("42", TempVar.system.string.GetString(0));
+		Read();
+		Boot.Frame();
+		assertEquals(1, Var(3));
 	}
 
 	/** 214 opens custom UI 0 (its load events run); its Back button's 151 returns to SGame and the story goes on. */
