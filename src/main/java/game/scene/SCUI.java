@@ -212,12 +212,7 @@ public class SCUI extends SBase {
                         int h=f.GetNumHeight();
                         Log.d("WEB",""+w+""+h);
                         sv.SetBitmap(Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888));
-                        if(TempVar.IsUserBitmapFont){
-
-                            sv.DrawText(""+TempVar.system.vars.GetVar(c.index),0,0,c.color);
-                        }else{
-                            sv.DrawText(""+TempVar.system.vars.GetVar(c.index),0,-(h/3)+3,c.color,h);
-                        }
+                        sv.DrawNumber(f,TempVar.system.vars.GetVar(c.index),0,0);
                         sv.e.put("font",f);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -364,7 +359,11 @@ public class SCUI extends SBase {
                         }
                         int w=TempVar.gm.font.GetWidth(smin);
                         s.paint.setTextSize(TempVar.data.System.FontSize);
-                        s.DrawText(smin,dx,dy ,color);
+                        if(TempVar.IsUserBitmapFont){
+                            s.DrawText(smin,dx,dy ,color);
+                        }else{
+                            s.DrawText(smin,dx,dy-TempVar.data.System.FontSize/3+3,color,TempVar.data.System.FontSize);
+                        }
                         dx+=w;
 
                     }
@@ -379,7 +378,7 @@ public class SCUI extends SBase {
                     boolean isPic=c.isUserIndex;
                     if(isPic){
                         //判断字符串id合法
-                        if(c.image1.length()<=0){
+                        if(c.image1.length()<=0 || s.e.get("font")==null){
                             isPic=false;
                         }
                     }

@@ -395,7 +395,7 @@ public class SFile extends SBase {
                 TempVar.scene = new SGame();
             } else {
                 if (CUIIndex != -1)
-                    TempVar.scene = new SCUI(TempVar.CUIFromIndex);
+                    TempVar.scene = new SCUI(CUIIndex);
                 else
                     TempVar.scene = new SGame();
             }

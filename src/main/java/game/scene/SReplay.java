@@ -95,8 +95,8 @@ public class SReplay extends SBase {
 					font_count = text.width / TempVar.data.System.FontSize;
 				else
 					font_count = (int) (text.width / (TempVar.data.System.FontSize * TempVar.FontZoom));
-				for (int j = 0; j < n_s.length(); j++) {
-					// Inserting shifts later characters, so breaks land on shifting positions. A
+				for (int j = n_s.length() - 1; j >= 0; j--) {
+					// From the end, so an insert shifts no position still to be checked. A
 					// font_count of 0 would throw on the modulo.
 					if (j % font_count == 0)
 						n_s.insert(j, "\\n");
@@ -174,7 +174,7 @@ public class SReplay extends SBase {
 		boolean IsMoved = false;
 		if (OInput.OnTouchMove && text.IsSelected()) {
 			// Each 10px of drag scrolls one line. The start is clamped to 0..maxline, and the drag
-			// origin is reset so movement stays incremental.
+			// origin moves by the lines scrolled, so a slow drag adds up.
 			int moveLine = (int) (OInput.TouchDY - OInput.TouchY) / 10;
 			startline += moveLine;
 			if (startline >= maxline)
@@ -182,7 +182,7 @@ public class SReplay extends SBase {
 			if (startline <= 0)
 				startline = 0;
 			updateText();
-			OInput.TouchDY = OInput.TouchY;
+			OInput.TouchDY -= moveLine * 10;
 			IsMoved = true;
 		}
 		return IsMoved;

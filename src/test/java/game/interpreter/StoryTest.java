@@ -7,14 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+
+import game.data.DCustomUiItem;
 import game.data.DEvent;
 import game.data.DSaveFile;
 import game.scene.SCUI;
 import game.scene.SGame;
+import game.scene.SMenu;
 import game.scene.SStart;
 import game.scene.STitle;
 
 import main.box.data.DRemberValue;
+import main.rbrs.OInput;
 import main.rbrs.TempVar;
 
 import org.junit.Test;
@@ -317,5 +322,72 @@ public class StoryTest {
 		assertTrue(TempVar.scene instanceof STitle);
 		// The title's Music button, where the UI's Back button was.
 		assertEquals(0x2E5FA8, TempVar.gm.MakerScene(1f).getPixel(385, 375) & 0xFFFFFF);
+	}
+
+	/** A drag of 5 px a frame scrolls the log opened from the menu; back in the game no menu sprite is left. */
+	@Test
+	public void menuLogScrollsOnSlowDragAndMenuLeavesNoSprites() {
+		Play(E(0, 210, "100"));
+		for (int i = 0; i < 40; i++)
+			TempVar.system.replay.replay.add("" + i);
+		Boot.Frame();
+		int n = TempVar.gm.sb.GetSize();
+		OInput.MenuButton = true;
+		Boot.Frame();
+		OInput.MenuButton = false;
+		Boot.Frames(6);
+		Boot.Tap(480, 245);
+		Boot.Frames(8);
+		Bitmap before = TempVar.gm.MakerScene(1f);
+		OInput.TouchX = OInput.TouchDX = 480;
+		OInput.TouchY = OInput.TouchDY = 200;
+		OInput.OnTouchMove = true;
+		for (int i = 0; i < 20; i++) {
+			OInput.TouchY += 5;
+			Boot.Frame();
+		}
+		OInput.OnTouchMove = false;
+		assertFalse(before.sameAs(TempVar.gm.MakerScene(1f)));
+		Boot.Tap(890, 25);
+		Boot.Frames(6);
+		assertTrue(TempVar.scene instanceof SGame);
+		assertEquals(n, TempVar.gm.sb.GetSize());
+	}
+
+	/** A load from the menu that a custom UI's button called returns to that UI, though the save was made outside it. */
+	@Test
+	public void loadFromMenuOfCustomUiReturnsToIt() {
+		Play(E(0, 210, "5"), E(0, 214, "0"), E(0, 210, "100"));
+		TempVar.data.System.Cuis[0].controls[1].events = new DEvent[] { E(0, 214, "10001") };
+		Boot.Frame();
+		DSaveFile.SaveData(0);
+		Boot.Frames(10);
+		Boot.Tap(480, 395);
+		Boot.Frames(8);
+		assertTrue(TempVar.scene instanceof SMenu);
+		Boot.Tap(480, 185);
+		Boot.Frames(6);
+		Boot.Tap(245, 130);
+		Boot.Frames(6);
+		assertTrue(TempVar.scene instanceof SCUI);
+	}
+
+	/** A number control's picture font draws its digits; with its font image missing it still takes a new value. */
+	@Test
+	public void numberControlWithPictureFont() {
+		Play(E(0, 214, "0"), E(0, 214, "0"), E(0, 210, "100"));
+		DCustomUiItem c = TempVar.data.System.Cuis[0].controls[3];
+		c.isUserIndex = true;
+		c.image1 = "cui_badge.png";
+		Boot.Frame();
+		// Digit 0 is the left tenth of the purple badge.
+		assertEquals(0x8040A0, TempVar.gm.MakerScene(1f).getPixel(388, 200) & 0xFFFFFF);
+		c.image1 = "none.png";
+		Boot.Tap(480, 395);
+		Boot.Frames(3);
+		assertTrue(TempVar.scene instanceof SCUI);
+		TempVar.system.vars.SetVar(1, 3);
+		Boot.Frame();
+		assertTrue(TempVar.scene instanceof SCUI);
 	}
 }
