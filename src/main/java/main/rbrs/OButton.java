@@ -75,15 +75,15 @@ public class OButton {
 	}
 
 	/**
-	 * Only swaps the image array; back keeps showing its current bitmap until update or
+	 * Only swaps the image array and recycles the old images; back draws nothing until update or
 	 * CancelSelect sets a new one.
 	 */
 	public void SetBitmap(String imageA, String imageB) {
-		if (image[0].isRecycled()) {
+		if (!image[0].isRecycled()) {
 			image[0].recycle();
 			image[0] = null;
 		}
-		if (image[1].isRecycled()) {
+		if (!image[1].isRecycled()) {
 			image[1].recycle();
 			image[1] = null;
 		}

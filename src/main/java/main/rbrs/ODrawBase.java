@@ -34,7 +34,7 @@ public abstract class ODrawBase {
 
 	// ---效果、过场相关参数
 	protected int tempOpacity = 255;
-	protected int tmpOpacity = 0;
+	protected float tmpOpacity = 0;
 	protected int endOpactiy = 0; // 最终值
 	protected float diffO = 0; // 每桢变化固定值
 	protected int fadeFrames = 0;// 需要的桢值
@@ -160,8 +160,8 @@ public abstract class ODrawBase {
 	}
 
 	/**
-	 * tmpOpacity is an int, so the float step is truncated when added: a step of 0.5 never moves
-	 * it and the fade jumps at the end.
+	 * tmpOpacity is a float, so fractional steps add up: a step of 0.5 moves opacity by one every
+	 * second frame.
 	 */
 	private void UpdateFade() {
 		if (fadeFrames > 0) {
@@ -172,7 +172,7 @@ public abstract class ODrawBase {
 				// On the final frame the end value is set exactly, so truncation cannot leave it
 				// short.
 				tmpOpacity += diffO;
-				this.opacity = tmpOpacity;
+				this.opacity = (int) tmpOpacity;
 			}
 			this.visible = this.opacity > 0;
 		}

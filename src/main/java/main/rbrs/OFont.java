@@ -72,9 +72,12 @@ public class OFont {
 			Log.d("WEB","OFONT FAILED!");
 		}
 		paint = new Paint();
-		OWRFile wrf = new OWRFile(is);
-		ReadData(wrf,path,fontsize);
-		isUserBitmap = true;
+		// Without its file the font measures with the system font and draws blank cells.
+		if (is != null) {
+			OWRFile wrf = new OWRFile(is);
+			ReadData(wrf,path,fontsize);
+		}
+		isUserBitmap = is != null;
 	}
 	public OFont(boolean b) {
 		isUserBitmap = b;
@@ -105,8 +108,10 @@ public class OFont {
 		FontData fd = hash.get(s);
 		if(fd == null){
 			// Missing characters fall back to the replacement glyph; if that key is also absent
-			// this recursion never ends.
-			return GetFont("\ufffd\ufffd");
+			// they get a blank cell as wide and high as GetWidth and GetHeight measure.
+			if (hash.get("\ufffd\ufffd") != null)
+				return GetFont("\ufffd\ufffd");
+			return Bitmap.createBitmap(GetWidth(s), GetHeight(s), Bitmap.Config.ARGB_8888);
 		}
 		else{
 			// A glyph index maps to a page, then to a cell within that page. Example: rows 10,
@@ -210,8 +215,11 @@ public class OFont {
 			for (int i = 0; i < c.length; i++) {
 				String ch = String.valueOf(c[i]);
 				FontData fd = hash.get(ch);
+				// The replacement key is two chars, so it is looked up whole, not measured per char.
+				if (fd == null)
+					fd = hash.get("\ufffd\ufffd");
 				if (fd == null) {
-					w += GetWidth("\ufffd\ufffd");
+					w += max_w;
 				} else {
 					w += (int) (fd.width * zoom);
 				}

@@ -109,8 +109,7 @@ public class OScrollbar {
 	}
 
 	public void moveBar() {
-		// Skips recomputation while value is unchanged; SetValue changing only max is not picked
-		// up.
+		// Skips recomputation while value is unchanged; SetValue forces it, since max may change.
 		if(tempValue == value )return;
 		tempValue = value;
 		// Fill width is proportional to value/max. Example: width 200, value 30, max 120 gives 50.
@@ -134,6 +133,7 @@ public class OScrollbar {
 	public void SetValue(int value, int max) {
 		this.value = value;
 		this.max = max;
+		this.tempValue = -1;
 	}
 
 }

@@ -176,6 +176,33 @@ public class GraphicsTest {
 		assertTrue("ink from row " + top, top > 0 && top < text.getHeight());
 	}
 
+	/**
+	 * A character the bitmap font lacks measures and draws as its replacement glyph; a font whose
+	 * file is missing measures with the system font and draws blank cells that wide.
+	 */
+	@Test
+	public void fontFallsBackForMissingCharactersAndFile() {
+		Empty();
+		OFont f = new OFont(TempVar.data.System.FontName, TempVar.data.System.FontSize);
+		int q = f.GetFont("\ufffd\ufffd").getWidth();
+		assertEquals(f.GetWidth("a") + q, f.GetWidth("a\u263a"));
+		assertEquals(q, f.GetFont("\u263a").getWidth());
+		OFont none = new OFont("NoSuchFont", 24);
+		assertEquals(OFont.GetWidth("ab", TempVar.gm.p), none.GetWidth("ab"));
+		assertEquals(none.GetWidth("a"), none.GetFont("a").getWidth());
+	}
+
+	/** A fade of 10 over 20 frames reaches 5 after 10 frames. */
+	@Test
+	public void slowFadeStepsEvenly() {
+		Empty();
+		OSprite s = new OSprite(Solid(1, 1, Color.WHITE), null);
+		s.Fade(0, 10, 20);
+		for (int i = 0; i < 10; i++)
+			s.update();
+		assertEquals(5, s.opacity);
+	}
+
 	static boolean Inked(Bitmap b, int y) {
 		for (int x = 0; x < b.getWidth(); x++)
 			if (Color.alpha(b.getPixel(x, y)) > 0)
