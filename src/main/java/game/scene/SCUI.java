@@ -154,7 +154,7 @@ public class SCUI extends SBase {
                     }
                     else if(cm=='Ê'){
                         //[0]是颜色ID,[1]是没有代码的字符串
-                        String[] s1=CMessage.TextToTemp(st,"[","]","");
+                        String[] s1=CMessage.TextToTemp(st,"[","]","\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]");
                         st=s1[1];
                         color=new OColor(s1[0]);
                         continue;
@@ -352,7 +352,7 @@ public class SCUI extends SBase {
                         }
                         else if(cm=='Ê'){
                             //[0]是颜色ID,[1]是没有代码的字符串
-                            String[] s1=CMessage.TextToTemp(st,"[","]","");
+                            String[] s1=CMessage.TextToTemp(st,"[","]","\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]");
                             st=s1[1];
                             color=new OColor(s1[0]);
                             continue;

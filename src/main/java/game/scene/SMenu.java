@@ -99,24 +99,29 @@ public class SMenu extends SBase {
 	}
 
 	private void buttonClick (OButton button) {
-		// Each command replaces TempVar.scene at once, and then disposes this scene, which
-		// nothing updates any more.
+		// Each command starts the exit fade, replaces TempVar.scene at once and then disposes this
+		// scene, which nothing updates any more.
 		if (button.tag.equals("Save")) {
+			FadeScene(255, 0,true);
 			TempVar.canvas.message.MsgboxFadeOut();
 			TempVar.scene = new SFile(false, true);
 			dispose();
 		} else if (button.tag.equals("Load")) {
+			FadeScene(255, 0,true);
 			TempVar.scene = new SFile(false, false);
 			dispose();
 		} else if (button.tag.equals("Replay")) {
+			FadeScene(255, 0,true);
 			TempVar.scene = new SReplay();
 			dispose();
 		} else if (button.tag.equals("Auto")) {
+			FadeScene(255, 0,true);
 			// Auto toggles auto-run and returns straight to the game.
 			TempVar.system.autoRun = TempVar.system.autoRun ? false : true;
 			TempVar.scene = new SGame();
 			dispose();
 		} else if (button.tag.equals("System")) {
+			FadeScene(255, 0,true);
 			TempVar.scene = new SSystem(false);
 			dispose();
 		} else if (button.tag.equals("Back")) {

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import java.util.Arrays;
+
 import game.scene.SCUI;
 import game.scene.SFile;
 import game.scene.SSystem;
@@ -174,6 +176,15 @@ public class GraphicsTest {
 		while (top < text.getHeight() && !Inked(text, top))
 			top++;
 		assertTrue("ink from row " + top, top > 0 && top < text.getHeight());
+		// A colour code in the text draws in that colour.
+		TempVar.system.string.SetString(2, "\\C[255,0,0]红");
+		Boot.Frame();
+		for (Object o : TempVar.gm.sb.Snapshot())
+			if (o instanceof OSprite && "\\C[255,0,0]红".equals(((OSprite) o).e.get("text")))
+				text = ((OSprite) o).GetBitmap();
+		int[] px = new int[text.getWidth() * text.getHeight()];
+		text.getPixels(px, 0, text.getWidth(), 0, 0, text.getWidth(), text.getHeight());
+		assertTrue(Arrays.stream(px).anyMatch(p -> p == Color.RED));
 	}
 
 	/**
