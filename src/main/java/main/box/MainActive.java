@@ -481,10 +481,10 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		dialog.show();
 		dialog.getWindow().setAttributes(lp);
 	}
-	public static int pxTodip(float pxValue) {
+	public static int dipTopx(float dipValue) {
         if(DRemberValue.BoxContext==null)return 0;
      	final float scale = DRemberValue.BoxContext.getResources().getDisplayMetrics().density;	
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (dipValue * scale + 0.5f);
 	}
 	public  void onClick(View v) {
 		if(v.getId()== R.id.setting){

@@ -80,10 +80,10 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	public void setShopText(String str) {
-		pShopPaint.setTextSize(MainActive.pxTodip(20));
+		pShopPaint.setTextSize(MainActive.dipTopx(20));
 	}
 	public void setFirstTip(String str){
-		pFirstPaint.setTextSize(MainActive.pxTodip(12));
+		pFirstPaint.setTextSize(MainActive.dipTopx(12));
 	}
 
 	public void setTextColor(int color) {
@@ -147,21 +147,21 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 					Paint paint = new Paint();
 					paint.setAntiAlias(true);// 设置抗锯齿
 					// 图片宽 高
-					float bitmapWidth = MainActive.pxTodip(50);
-					float bitmapHidth = MainActive.pxTodip(40);
+					float bitmapWidth = MainActive.dipTopx(50);
+					float bitmapHidth = MainActive.dipTopx(40);
 					// 图片距离左边距离
 					float left;
 					// Left is chosen to centre the icon plus a rough text width, 8 per tip
 					// character or 20 per shop character.
 					if (isFirst) {
 						left = (float) ((getWidth() - bitmap.getWidth() - MainActive
-								.pxTodip(FirstTip.length() * 8)) / 2.0);
+								.dipTopx(FirstTip.length() * 8)) / 2.0);
 					} else {
 						left = (float) ((getWidth() - bitmap.getWidth() - MainActive
-								.pxTodip(shopText.length() * 20)) / 2.0);
+								.dipTopx(shopText.length() * 20)) / 2.0);
 					}
 					float top = (float) ((getHeight() - MainActive
-							.pxTodip(40)) / 2.0);				
+							.dipTopx(40)) / 2.0);				
 					float percent=(float)(per/100.0);
 					// Full offset of 100 percent moves the content one sixth of the view width;
 					// per 120 moves it 20% past that.
@@ -171,19 +171,19 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 					pFirstPaint.setAntiAlias(true);
 					// 文字距上
 					if (isFirst) {
-						int topText = MainActive.pxTodip(25);
+						int topText = MainActive.dipTopx(25);
 						canvas.drawText(shopText, left - deltDis + bitmapWidth
-								+ MainActive.pxTodip(5), topText,
+								+ MainActive.dipTopx(5), topText,
 								pShopPaint);
 						// 文字
-						int topTipText = MainActive.pxTodip(43);
+						int topTipText = MainActive.dipTopx(43);
 						canvas.drawText(FirstTip, left - deltDis + bitmapWidth
-								+ MainActive.pxTodip(5), topTipText,
+								+ MainActive.dipTopx(5), topTipText,
 								pFirstPaint);
 					} else {
-						int topText = (getHeight() + MainActive.pxTodip(20)) / 2;
+						int topText = (getHeight() + MainActive.dipTopx(20)) / 2;
 						canvas.drawText(shopText, left - deltDis + bitmapWidth
-								+ MainActive.pxTodip(5), topText,
+								+ MainActive.dipTopx(5), topText,
 								pShopPaint);
 					}
 							

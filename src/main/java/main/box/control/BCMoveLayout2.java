@@ -84,12 +84,12 @@ public class BCMoveLayout2 extends View {
 	}
 
 	public void setShopText(String text) {
-		pShopPaint.setTextSize(MainActive.pxTodip(20));
+		pShopPaint.setTextSize(MainActive.dipTopx(20));
 		invalidate();
 	}
 
 	public void setFirstTip(String text){
-		pFirstPaint.setTextSize(MainActive.pxTodip(12));
+		pFirstPaint.setTextSize(MainActive.dipTopx(12));
 		invalidate(); 
 	}
 
@@ -180,8 +180,8 @@ public class BCMoveLayout2 extends View {
 
 			Paint p = new Paint();
 			p.setAntiAlias(true);
-			float bigF = MainActive.pxTodip(50);
-			float bigH = MainActive.pxTodip(40);
+			float bigF = MainActive.dipTopx(50);
+			float bigH = MainActive.dipTopx(40);
 			float bigW = bitmap.getWidth();
 			float left =0f;
 			if(isFirst)
@@ -189,13 +189,13 @@ public class BCMoveLayout2 extends View {
 				// Centres the cart and its label together. The label width is estimated from
 				// character count, 8 units per character for the tip and 20 for shop text, so the
 				// result is only approximate.
-				left = (float)(getWidth() - bigW -  MainActive.pxTodip(8*FirstTip.length())) /2;
+				left = (float)(getWidth() - bigW -  MainActive.dipTopx(8*FirstTip.length())) /2;
 			}else
 			{
-				left = (float)(getWidth() - bigW -  MainActive.pxTodip(20*shopText.length())) /2;
+				left = (float)(getWidth() - bigW -  MainActive.dipTopx(20*shopText.length())) /2;
 			}
 		
-			float top =(float)( (getHeight() - MainActive.pxTodip(40) )/ 2.0);
+			float top =(float)( (getHeight() - MainActive.dipTopx(40) )/ 2.0);
 			// offset runs about -120 to 120. Dividing by 100 and scaling by a sixth of the width
 			// shifts the group sideways; on a width of 600, offset 60 moves it by 60 pixels.
 			float am = (float) (offset / 100.0);
@@ -209,15 +209,15 @@ public class BCMoveLayout2 extends View {
 			if(isFirst)
 			{
 			
-				int topText =   MainActive.pxTodip(25);
-				canvas.drawText(shopText, left - deltDis + bigF + MainActive.pxTodip(5), topText, pShopPaint);
-				int topTipText   = MainActive.pxTodip(43);
-				canvas.drawText(FirstTip, left - deltDis + bigF + MainActive.pxTodip(5), topTipText, pFirstPaint);
+				int topText =   MainActive.dipTopx(25);
+				canvas.drawText(shopText, left - deltDis + bigF + MainActive.dipTopx(5), topText, pShopPaint);
+				int topTipText   = MainActive.dipTopx(43);
+				canvas.drawText(FirstTip, left - deltDis + bigF + MainActive.dipTopx(5), topTipText, pFirstPaint);
 			}
 			else
 			{
-				int topText   = (getHeight() + MainActive.pxTodip(20))  / 2;
-				canvas.drawText(shopText, left - deltDis + bigF + MainActive.pxTodip(5), topText, pShopPaint);
+				int topText   = (getHeight() + MainActive.dipTopx(20))  / 2;
+				canvas.drawText(shopText, left - deltDis + bigF + MainActive.dipTopx(5), topText, pShopPaint);
 			}
 			
 			RectF r1 = new RectF(left - deltDis, top, (left - deltDis + bigF), (top + bigH));
