@@ -96,19 +96,19 @@ public class GERootMethod {
     /**
      * 保存图片
      *
-     * @param mname    图片名称
+     * @param name     图片名称
      * @param bitmap   图片
      * @param format   图片格式
      * @param bookName 所属目录名
      */
-    public static void saveBmp(String mname, Bitmap bitmap, Bitmap.CompressFormat format, String bookName) {
+    public static void saveBmp(String name, Bitmap bitmap, Bitmap.CompressFormat format, String bookName) {
         try {
             // Colons and question marks are stripped so names taken from links become valid file
             // names.
-            String mamePath = DRemberValue.PathBase + bookName + "/" + mname;
-            mamePath = mamePath.replaceAll(":", "");
-            mamePath = mamePath.replaceAll("\\?", "");
-            File file = new File(mamePath);
+            String path = DRemberValue.PathBase + bookName + "/" + name;
+            path = path.replaceAll(":", "");
+            path = path.replaceAll("\\?", "");
+            File file = new File(path);
             if (file.exists() == false) {
                 file.createNewFile();
             }
@@ -129,33 +129,33 @@ public class GERootMethod {
      * @return MB数
      */
     public static long getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String meminfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] tokens;
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            FileReader fileReader = new FileReader(meminfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
             // The first line of /proc/meminfo is expected to be "MemTotal: <n> kB", so token 1 is
             // the size in kB.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            tokens = firstLine.split("\\s+");
+            for (String num : tokens) {
+                Log.i(firstLine, num + "\t");
             }
 
             // 获得系统总内存，单位是KB，乘以1024转换为Byte
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-            localBufferedReader.close();
+            totalMemory = Integer.valueOf(tokens[1]).intValue() * 1024L;
+            bufferedReader.close();
 
         } catch (IOException e) {
         }
-        // Returns 0 when the file cannot be read, since initial_memory keeps its start value.
-        Log.d("WEB", initial_memory / (1024 * 1024) + "MB"); // Byte转换为MB
-        return initial_memory / (1024 * 1024);
+        // Returns 0 when the file cannot be read, since totalMemory keeps its start value.
+        Log.d("WEB", totalMemory / (1024 * 1024) + "MB"); // Byte转换为MB
+        return totalMemory / (1024 * 1024);
     }
 
     /**
@@ -164,11 +164,11 @@ public class GERootMethod {
     public static void GetRam() {
 
         // Both values are in MB, so 100 times their ratio is the free share in percent.
-        float rfree = (float) getAvailMemory(DRemberValue.BoxContext);
-        float rtotql = (float) getTotalMemory(DRemberValue.BoxContext);
-        float rate = (float) (rfree / rtotql);
-        int rat = (int) (100 * rate);
-        Log.d("WEB", "可用内存:" + rat + "%");
+        float freeMemory = (float) getAvailMemory(DRemberValue.BoxContext);
+        float totalMemory = (float) getTotalMemory(DRemberValue.BoxContext);
+        float rate = (float) (freeMemory / totalMemory);
+        int percent = (int) (100 * rate);
+        Log.d("WEB", "可用内存:" + percent + "%");
     }
 
     /**
