@@ -304,12 +304,12 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		final RelativeLayout t_layout=(RelativeLayout)findViewById(R.id.main_title_layout);
+		final RelativeLayout titleLayout=(RelativeLayout)findViewById(R.id.main_title_layout);
 		spitLayout=(RelativeLayout)findViewById(R.id.spit_layout);
-		ViewTreeObserver vto1 = t_layout.getViewTreeObserver(); 
+		ViewTreeObserver vto1 = titleLayout.getViewTreeObserver(); 
 		vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			public boolean onPreDraw() {  
-				heightTitle=t_layout.getMeasuredHeight();
+				heightTitle=titleLayout.getMeasuredHeight();
 				if(!initB){
 					initHandler.sendMessage(initHandler.obtainMessage());
 				initB=true;
@@ -407,12 +407,12 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	};
 	Handler updateP=new Handler(){
 		public void handleMessage(Message msg) {
-			BCLoadImage i=(BCLoadImage)findViewById(R.id.imageView1);
+			BCLoadImage loadImage=(BCLoadImage)findViewById(R.id.imageView1);
 			DRemberValue.FileProess=DRemberValue.FileNow*100/DRemberValue.FileMax;
-			if(DRemberValue.FileProess>=100&&i!=null){
+			if(DRemberValue.FileProess>=100&&loadImage!=null){
 				((BCLoadImage)findViewById(R.id.imageView1)).Dispose();
 			}
-			if(i!=null){
+			if(loadImage!=null){
 			((TextView)findViewById(R.id.textView1)).setText(getResources().getString(R.string.start_text)+DRemberValue.FileProess+"%");
 			((BCLoadImage)findViewById(R.id.imageView1)).Index=DRemberValue.FileProess;
 			((BCLoadImage)findViewById(R.id.imageView1)).invalidate();
@@ -571,14 +571,14 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	public void onWindowAttributesChanged(WindowManager.LayoutParams params){
 		super.onWindowAttributesChanged(params);
 	}
-	public static void Resolution(Context mContext) {
-		Display mDisplay = ((Activity)mContext).getWindowManager().getDefaultDisplay();
-		int W = mDisplay.getWidth();
-		int H = mDisplay.getHeight();
-		DRemberValue.device.height = H;
-		DRemberValue.device.width = W;
+	public static void Resolution(Context context) {
+		Display mDisplay = ((Activity)context).getWindowManager().getDefaultDisplay();
+		int width = mDisplay.getWidth();
+		int height = mDisplay.getHeight();
+		DRemberValue.device.height = height;
+		DRemberValue.device.width = width;
 		Rect rect = new Rect();
-		((Activity)mContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+		((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		DRemberValue.device.screenHeight = rect.height();
 	}
 	class DownloadCompleteReceiver extends BroadcastReceiver {   
@@ -701,14 +701,14 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		}
 		oks.setText(shareText);
 		oks.setImagePath(DRemberValue.PathBase+ DRemberValue.BoxContext.getResources().getString(R.string.app_name)+"/share.jpg0");
-		String u=null;
+		String url=null;
 		if(!DRemberValue.gIndex.equals("0")){
-		u=DownAppUrl+DRemberValue.gIndex;
+		url=DownAppUrl+DRemberValue.gIndex;
 		}
 		else{
-		u=urlString;
+		url=urlString;
 		}
-		oks.setUrl(u);
+		oks.setUrl(url);
 		oks.setSite(getString(R.string.app_name));
 		oks.setSilent(false);
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
@@ -787,7 +787,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 			}
 		};
 		mlayout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 			}
 		});
 		scroll.setOnTouchListener(new View.OnTouchListener() {
