@@ -17,10 +17,10 @@ public class DownLoad	 {
 	/**
 	 * Enqueues the download to a fixed public path, so each call targets the same file name.
 	 */
-	public static void DownLoadApp(Context Tcontext,String url) {
+	public static void DownLoadApp(Context context,String url) {
 		
 		String service = Context.DOWNLOAD_SERVICE;
-		dm = (DownloadManager) Tcontext
+		dm = (DownloadManager) context
 				.getSystemService(service);
 
 		Uri uri = Uri.parse(url);
@@ -38,7 +38,7 @@ public class DownLoad	 {
 				"chengguang.apk");
 		// The returned id is stored but not read anywhere in this class.
 		myDownloadReference = dm.enqueue(request);
-		Toast.makeText(Tcontext, DRemberValue.BoxContext.getString(R.string.task_success),
+		Toast.makeText(context, DRemberValue.BoxContext.getString(R.string.task_success),
 				Toast.LENGTH_LONG).show();
 	}
 }

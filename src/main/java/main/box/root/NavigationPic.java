@@ -9,9 +9,9 @@ public class NavigationPic {
 	/**
 	 * 将同一个视图重复添加到列表中
 	 */
-	public static void getLayout(List<View> views,View paramView,int len){		
+	public static void getLayout(List<View> views,View view,int len){		
 		for (int i = 0; i < len; i++) 
-			views.add(paramView);
+			views.add(view);
 	}
 
 }
