@@ -121,10 +121,10 @@ public class BCIndexGallery extends Gallery {
 
 
 
-	@Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velox, float veloy) {
+	@Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 	    // move exactly one item per fling
 	    int kEvent;
-	    if (velox >= 0)
+	    if (velocityX >= 0)
 	        kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
 	    else
 	        kEvent=KeyEvent.KEYCODE_DPAD_RIGHT;

@@ -38,42 +38,42 @@ public class MyViewPager extends ViewPager {
 	private int lastValue = -1;
 
 	public OnPageChangeListener listener = new OnPageChangeListener() {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// 当前状态是1的时候，说明有点击dianji或者手动滑动状态
-			// 当有手动更改时在这里设置当前状态，不过是在 arg0 = 1的时候
-			if (arg0 == 1) {
+			// 当有手动更改时在这里设置当前状态，不过是在 state = 1的时候
+			if (state == 1) {
 				isScrolling = true;
 			} else {
 				isScrolling = false;
 			}
 		}
 
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			if (isScrolling) {
-				if (lastValue > arg2) {
+				if (lastValue > positionOffsetPixels) {
 					// 递减，向右侧滑动
 					right = true;
 					left = false;
-				} else if (lastValue < arg2) {
+				} else if (lastValue < positionOffsetPixels) {
 					// 递增，向左侧滑动
 					right = false;
 					left = true;
-				} else if (lastValue == arg2) {
+				} else if (lastValue == positionOffsetPixels) {
 					right = false;
 					left = true;
 				}
 			}
-			lastValue = arg2;
+			lastValue = positionOffsetPixels;
 
 			if (pointView != null) {
 				pointView.setSelection(position);
-				pointView.setValue(arg1);
+				pointView.setValue(positionOffset);
 				// Pages may be numbered beyond count, so the position is wrapped. Neighbours wrap
 				// too, so the last page blends with page 0.
 				int p = position % count;
 				if (right) {
-					float move = -Math.abs(1 - arg1);
+					float move = -Math.abs(1 - positionOffset);
 					float color = 0 - move;
 					p++;
 					if (p == count)
@@ -108,8 +108,8 @@ public class MyViewPager extends ViewPager {
 					}
 					
 				} else if (left) {
-					float color = arg1;
-					if(arg1 <= 0.95)
+					float color = positionOffset;
+					if(positionOffset <= 0.95)
 					{
 					int v = 0xffffffff;
 					if (p + 1 <= count - 1)
