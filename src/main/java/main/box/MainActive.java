@@ -247,7 +247,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 					for (int i = 0; i < len; ++i) {
 						String key=read.read_string();
 						String value=read.read_string();
-						if (value.indexOf(92) == 0) {
+						if (value.indexOf('\\') == 0) {
 							value = value.substring(1, value.length());
 						}
 						value = value.toLowerCase();
@@ -277,7 +277,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		//----------添加事件----------
 		((Button)findViewById(R.id.setting)).setOnClickListener(this);
 		if(DRemberValue.APPType==0||DRemberValue.APPType==2){
-		((Button)findViewById(R.id.give_game)).setVisibility(8);
+		((Button)findViewById(R.id.give_game)).setVisibility(View.GONE);
 		}
 		((Button)findViewById(R.id.give_game)).setOnClickListener(this);
 		((Button)findViewById(R.id.start_game)).setOnClickListener(this);
@@ -319,7 +319,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		});
 		detailGroup=(LinearLayout)findViewById(R.id.a_button_layout);
 		if(DRemberValue.commentList.size()==0){
-		detailGroup.setVisibility(8);
+		detailGroup.setVisibility(View.GONE);
 		}
 		ViewTreeObserver vto2 = detailGroup.getViewTreeObserver(); 
 		vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

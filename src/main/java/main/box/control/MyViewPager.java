@@ -1,6 +1,7 @@
 package main.box.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -41,7 +42,7 @@ public class MyViewPager extends ViewPager {
 		public void onPageScrollStateChanged(int state) {
 			// 当前状态是1的时候，说明有点击dianji或者手动滑动状态
 			// 当有手动更改时在这里设置当前状态，不过是在 state = 1的时候
-			if (state == 1) {
+			if (state == SCROLL_STATE_DRAGGING) {
 				isScrolling = true;
 			} else {
 				isScrolling = false;
@@ -83,7 +84,7 @@ public class MyViewPager extends ViewPager {
 					// directly and the cart springs back.
 					if (move>=-0.95)
 					{
-						int v = 0xffffffff;
+						int v = Color.WHITE;
 						if (p != 0)
 							v = DColorO.ColorAdd(DRemberValue.avgColor.get(p), DRemberValue.avgColor.get(p - 1),
 									color, false);
@@ -111,7 +112,7 @@ public class MyViewPager extends ViewPager {
 					float color = positionOffset;
 					if(positionOffset <= 0.95)
 					{
-					int v = 0xffffffff;
+					int v = Color.WHITE;
 					if (p + 1 <= count - 1)
 						v = DColorO.ColorAdd(DRemberValue.avgColor.get(p), DRemberValue.avgColor.get(p + 1), color,
 								false);
