@@ -28,7 +28,7 @@ import main.org_alone142959214331.R;
 public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback {
 
 	private SurfaceHolder holder;
-	private Paint pb, pShopPaint ,pFirstPaint;
+	private Paint bgPaint, pShopPaint ,pFirstPaint;
 	private String shopText;// 显示文字
 	private String  FirstTip;
 	private int count;
@@ -38,7 +38,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	private int per;
 	private boolean isTouch,isFirst;
 	private float k;
-	private float vate;
+	private float rate;
 	private RefreshThread refresh;
 
 	public BCMoveLayout(Context context, AttributeSet attrs) {
@@ -59,7 +59,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 		GetShopLayout();
 		holder = this.getHolder();
 		holder.addCallback(this);
-		pb = new Paint();
+		bgPaint = new Paint();
 		count = 0;
 		isCanMove=true;
 	}
@@ -143,12 +143,12 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 			Canvas canvas = holder.lockCanvas();
 			try {
 				if (holder != null && canvas != null) {
-					canvas.drawRect(0, 0, getWidth(), getHeight(), pb);
+					canvas.drawRect(0, 0, getWidth(), getHeight(), bgPaint);
 					Paint paint = new Paint();
 					paint.setAntiAlias(true);// 设置抗锯齿
 					// 图片宽 高
 					float bitmapWidth = MainActive.dipTopx(50);
-					float bitmapHidth = MainActive.dipTopx(40);
+					float bitmapHeight = MainActive.dipTopx(40);
 					// 图片距离左边距离
 					float left;
 					// Left is chosen to centre the icon plus a rough text width, 8 per tip
@@ -188,7 +188,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 					}
 							
 					RectF r1 = new RectF(left - deltDis, top, left - deltDis
-							+ bitmapWidth, top + bitmapHidth);
+							+ bitmapWidth, top + bitmapHeight);
 					canvas.drawBitmap(bitmap, null, r1, paint);
 				}
 			} catch (Exception e) {
@@ -206,27 +206,27 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 		if(per<-100||per>100)
 		   return;
 		per = x;		
-		pb.setColor(color);
-		// vate is stored but not read in this class.
-		vate = (float) 0.6;
+		bgPaint.setColor(color);
+		// rate is stored but not read in this class.
+		rate = (float) 0.6;
 		isTouch = true;
 	}
     public void setChange(int color)
     {
-    	pb.setColor(color);
+    	bgPaint.setColor(color);
     }
 	/**
 	 * Moves the content to per 120 and lets it spring back, since isTouch becomes false.
 	 */
 	public synchronized void setChangePL() {
 		per = 120;
-		vate = (float) 0.8;
+		rate = (float) 0.8;
 		isTouch = false;
 	}
 
 	public synchronized void setChangePR() {
 		per = -120;
-		vate = (float) 0.8;
+		rate = (float) 0.8;
 		isTouch = false;
 	}
 
@@ -247,11 +247,11 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	private class RefreshThread extends Thread {
-		private float sdpeed;
+		private float speed;
 
 		@SuppressLint("WrongCall")
 		public void run() {
-			sdpeed = 0;
+			speed = 0;
 			k = 0.2F;
 			isTouch = true;
 			count++;
@@ -263,14 +263,14 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 						if (!isTouch) {
 							// Damped spring: speed is pulled against per by k, then per is cut by a
 							// quarter each frame; integer casts make it settle on exactly 0.
-							sdpeed = sdpeed - per * k / m;
-							per = (int) (per + sdpeed);
+							speed = speed - per * k / m;
+							per = (int) (per + speed);
 							per = (int) (per * 0.75);						
 						}
 					}
 					// Text and icon follow the background: black on light colours and white on
 					// dark ones, as DColorO.isCoolStyle decides.
-					if (!DColorO.isCoolStyle(pb.getColor())) {
+					if (!DColorO.isCoolStyle(bgPaint.getColor())) {
 						setTextColor(Color.BLACK);
 						setBitmapB();
 					} else {

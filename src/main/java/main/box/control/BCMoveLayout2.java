@@ -63,14 +63,14 @@ public class BCMoveLayout2 extends View {
 
 	public BCMoveLayout2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		InputStream s2 = this.getResources().openRawResource(R.drawable.shop_car);
-		bitmapW = BitmapFactory.decodeStream(s2);
+		InputStream inputStream = this.getResources().openRawResource(R.drawable.shop_car);
+		bitmapW = BitmapFactory.decodeStream(inputStream);
 
-		InputStream s3 = this.getResources().openRawResource(R.drawable.shop_car_b);
-		bitmapB = BitmapFactory.decodeStream(s3);
+		InputStream inputStreamB = this.getResources().openRawResource(R.drawable.shop_car_b);
+		bitmapB = BitmapFactory.decodeStream(inputStreamB);
 		try {
-			s2.close();
-			s3.close();
+			inputStream.close();
+			inputStreamB.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -140,9 +140,9 @@ public class BCMoveLayout2 extends View {
 			// Spring step: the pull back is friction times offset over mass. With offset 120,
 			// speed 0 and mass 1, speed becomes -24, offset becomes 96, and the 0.75 damping
 			// leaves 72. Each redraw repeats this step.
-			float netforec = friction * offset;
-			float a = netforec / mass;
-			speed -= a;
+			float netForce = friction * offset;
+			float acceleration = netForce / mass;
+			speed -= acceleration;
 			offset += speed;
 			offset *= 0.75;
 		}
@@ -178,28 +178,28 @@ public class BCMoveLayout2 extends View {
 		try {
 			canvas.drawRect(0, 0, getWidth(), getHeight(), bgPaint);
 
-			Paint p = new Paint();
-			p.setAntiAlias(true);
-			float bigF = MainActive.dipTopx(50);
-			float bigH = MainActive.dipTopx(40);
-			float bigW = bitmap.getWidth();
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			float drawWidth = MainActive.dipTopx(50);
+			float drawHeight = MainActive.dipTopx(40);
+			float bitmapWidth = bitmap.getWidth();
 			float left =0f;
 			if(isFirst)
 			{
 				// Centres the cart and its label together. The label width is estimated from
 				// character count, 8 units per character for the tip and 20 for shop text, so the
 				// result is only approximate.
-				left = (float)(getWidth() - bigW -  MainActive.dipTopx(8*FirstTip.length())) /2;
+				left = (float)(getWidth() - bitmapWidth -  MainActive.dipTopx(8*FirstTip.length())) /2;
 			}else
 			{
-				left = (float)(getWidth() - bigW -  MainActive.dipTopx(20*shopText.length())) /2;
+				left = (float)(getWidth() - bitmapWidth -  MainActive.dipTopx(20*shopText.length())) /2;
 			}
 		
 			float top =(float)( (getHeight() - MainActive.dipTopx(40) )/ 2.0);
 			// offset runs about -120 to 120. Dividing by 100 and scaling by a sixth of the width
 			// shifts the group sideways; on a width of 600, offset 60 moves it by 60 pixels.
-			float am = (float) (offset / 100.0);
-			float deltDis = getWidth() / 6 * am;
+			float percent = (float) (offset / 100.0);
+			float deltDis = getWidth() / 6 * percent;
 			
 			pShopPaint.setAntiAlias(true);
 			pFirstPaint.setAntiAlias(true);
@@ -210,18 +210,18 @@ public class BCMoveLayout2 extends View {
 			{
 			
 				int topText =   MainActive.dipTopx(25);
-				canvas.drawText(shopText, left - deltDis + bigF + MainActive.dipTopx(5), topText, pShopPaint);
+				canvas.drawText(shopText, left - deltDis + drawWidth + MainActive.dipTopx(5), topText, pShopPaint);
 				int topTipText   = MainActive.dipTopx(43);
-				canvas.drawText(FirstTip, left - deltDis + bigF + MainActive.dipTopx(5), topTipText, pFirstPaint);
+				canvas.drawText(FirstTip, left - deltDis + drawWidth + MainActive.dipTopx(5), topTipText, pFirstPaint);
 			}
 			else
 			{
 				int topText   = (getHeight() + MainActive.dipTopx(20))  / 2;
-				canvas.drawText(shopText, left - deltDis + bigF + MainActive.dipTopx(5), topText, pShopPaint);
+				canvas.drawText(shopText, left - deltDis + drawWidth + MainActive.dipTopx(5), topText, pShopPaint);
 			}
 			
-			RectF r1 = new RectF(left - deltDis, top, (left - deltDis + bigF), (top + bigH));
-			canvas.drawBitmap(bitmap, null, r1, p);
+			RectF r1 = new RectF(left - deltDis, top, (left - deltDis + drawWidth), (top + drawHeight));
+			canvas.drawBitmap(bitmap, null, r1, paint);
 		} catch (Exception ex) {
 
 		}
