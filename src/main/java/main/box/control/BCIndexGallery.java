@@ -12,11 +12,11 @@ import android.widget.Gallery;
 
 public class BCIndexGallery extends Gallery {
 	public Bitmap b;
-	private OnChange changEvent;
-	private OnChangeEnd changEventEnd;
-	private float s_x;
-	private float m_x;
-	private float max_move;
+	private OnChange changeEvent;
+	private OnChangeEnd changeEventEnd;
+	private float startX;
+	private float movedX;
+	private float maxMove;
 	private float left;
 	private int Direction;
 	private boolean firstTouch;
@@ -53,17 +53,17 @@ public class BCIndexGallery extends Gallery {
         item=(BCGameDetail) this.getAdapter();
         // Progress is how far the shown item has moved from its left edge at touch-down, as a
         // share of the item width; e.g. start 0, left now -180, width 720 gives 0.25.
-        m_x=Math.abs(s_x)-Math.abs(item.linearLayout.getLeft());
-        float per=m_x/max_move;
-        if(changEvent!=null)
-        	changEvent.onChange(per, this.getSelectedItemId(),Direction);
-        if(changEventEnd!=null)
+        movedX=Math.abs(startX)-Math.abs(item.linearLayout.getLeft());
+        float per=movedX/maxMove;
+        if(changeEvent!=null)
+        	changeEvent.onChange(per, this.getSelectedItemId(),Direction);
+        if(changeEventEnd!=null)
         {
 	        // End fires only after the finger is lifted or cancelled and the item is within 5% of
 	        // its rest spot, and it may fire on several scroll steps.
 	        if(Math.abs(per)<=0.05&&isOne)
 	        {
-	        	changEventEnd.onChangeEnd(per, this.getSelectedItemId(),Direction);
+	        	changeEventEnd.onChangeEnd(per, this.getSelectedItemId(),Direction);
 	        }
         }
     }  
@@ -80,18 +80,18 @@ public class BCIndexGallery extends Gallery {
 			if(firstTouch)
 			{
 				item=(BCGameDetail) this.getAdapter();
-				s_x=item.linearLayout.getLeft();
-				left=s_x;
+				startX=item.linearLayout.getLeft();
+				left=startX;
 			}
 			else
 			{
-				s_x=left;
+				startX=left;
 			}
 			firstTouch=false;
 			isOne=false;
-			// max_move is read on every touch-down; if the width is 0 the division above gives
+			// maxMove is read on every touch-down; if the width is 0 the division above gives
 			// infinity or NaN.
-			max_move=item.linearLayout.getWidth();
+			maxMove=item.linearLayout.getWidth();
 		}
 		else if(event.getAction()==MotionEvent.ACTION_MOVE)
 		{
@@ -123,13 +123,13 @@ public class BCIndexGallery extends Gallery {
 
 	@Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 	    // move exactly one item per fling
-	    int kEvent;
+	    int keyCode;
 	    if (velocityX >= 0)
-	        kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+	        keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 	    else
-	        kEvent=KeyEvent.KEYCODE_DPAD_RIGHT;
+	        keyCode=KeyEvent.KEYCODE_DPAD_RIGHT;
 	    // Turning a fling into one D-pad key stops the Gallery gliding over several items.
-	    onKeyDown(kEvent, null);
+	    onKeyDown(keyCode, null);
 	    return true;
 	}
 	private boolean isScrollingLeft(MotionEvent e1, MotionEvent e2) {
@@ -141,18 +141,18 @@ public class BCIndexGallery extends Gallery {
 	}
 	public void SetOnChange(OnChange on)
 	{
-		changEvent=on;
+		changeEvent=on;
 	}
 	public void SetOnChangeEnd(BCIndexGallery.OnChangeEnd on)
 	{
-		changEventEnd=on;
+		changeEventEnd=on;
 	}
 	public int MaxSelect;
 	
 	public interface OnChange{
-		public void onChange(float percent,long p,int di);
+		public void onChange(float percent,long id,int direction);
 	}
 	public interface OnChangeEnd{
-		public void onChangeEnd(float percent,long p,int di);
+		public void onChangeEnd(float percent,long id,int direction);
 	}
 }
