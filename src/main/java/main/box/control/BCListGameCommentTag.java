@@ -19,18 +19,18 @@ import main.org_alone142959214331.R;
 import main.rbrs.OColor;
 
 public class BCListGameCommentTag extends BaseAdapter {
-	private LayoutInflater layout;
+	private LayoutInflater inflater;
 	private LinearLayout linerLayout;
 	private Context mContext;
 	public List<Object> data;
-	public BCListGameCommentTag(Context main,List<?> d,String s)
+	public BCListGameCommentTag(Context context,List<?> comments,String s)
 	{
-		mContext=main;
-		layout=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mContext=context;
+		inflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		linerLayout=null;
 		data=new ArrayList<Object>();
-		for(int i=0;i<d.size();i++)
-			data.add(d.get(i));
+		for(int i=0;i<comments.size();i++)
+			data.add(comments.get(i));
 	}
 	public void changeView(String s)
 	{
@@ -44,25 +44,25 @@ public class BCListGameCommentTag extends BaseAdapter {
           data.set(data.size()-1, t);
 	}
 	/**
-	 * Expects d to be the whole list so far; only its last page, 10 or d.size() % 10 items, is
-	 * copied in.
+	 * Expects comments to be the whole list so far; only its last page, 10 or comments.size() % 10
+	 * items, is copied in.
 	 */
-	public void addTag(List<?> d)
+	public void addTag(List<?> comments)
 	{
-		int TC=0;
-		if(d.size()%10==0)
-	    	TC=10;
+		int lastPageSize=0;
+		if(comments.size()%10==0)
+	    	lastPageSize=10;
 	    else
-	    	TC=d.size()%10;
-		for(int i=0;i<=TC-1;i++)
+	    	lastPageSize=comments.size()%10;
+		for(int i=0;i<=lastPageSize-1;i++)
 		{
 			// The first new item overwrites the footer slot and the rest are appended, so no
-			// footer remains until changeView is called again; e.g. d of 23 items copies items 20
-			// to 22.
+			// footer remains until changeView is called again; e.g. comments of 23 items copies items
+			// 20 to 22.
 			if(i==0)
-				data.set(data.size()-1, d.get(d.size()-TC+i));
+				data.set(data.size()-1, comments.get(comments.size()-lastPageSize+i));
 			else
-				data.add(d.get(d.size()-TC+i));
+				data.add(comments.get(comments.size()-lastPageSize+i));
 		}
 	}
 	public class Holder
@@ -75,11 +75,11 @@ public class BCListGameCommentTag extends BaseAdapter {
 	}
 	public class Tag2
 	{
-		String comementLoads=null;
+		String commentLoads=null;
 		public void setTag2(String s)
-		{comementLoads=s;}
+		{commentLoads=s;}
 		public String getTag2()
-		{return comementLoads;}
+		{return commentLoads;}
 	}
 	public class Holder1
 	{
@@ -125,7 +125,7 @@ public class BCListGameCommentTag extends BaseAdapter {
 			Holder holder;
 			if(commentView==null)
 			{
-				linerLayout=(LinearLayout)layout.inflate(R.layout.box_control_game_comment_tag,null);
+				linerLayout=(LinearLayout)inflater.inflate(R.layout.box_control_game_comment_tag,null);
 				holder=new Holder();
 				holder.imageView=(ImageView)linerLayout.findViewById(R.id.headImage);
 				holder.imageView2=(ImageView)linerLayout.findViewById(R.id.headImage_front);
@@ -185,7 +185,7 @@ public class BCListGameCommentTag extends BaseAdapter {
 			Holder1 holder1;
 			if(loadView==null)
 			{
-				linerLayout=(LinearLayout)layout.inflate(R.layout.box_control_game_comment_tag2,null);
+				linerLayout=(LinearLayout)inflater.inflate(R.layout.box_control_game_comment_tag2,null);
 				holder1=new Holder1();
 				holder1.comment=(TextView)linerLayout.findViewById(R.id.comment_load_next);
 				linerLayout.setTag(holder1);	             
@@ -203,7 +203,7 @@ public class BCListGameCommentTag extends BaseAdapter {
 			Holder1 holder1;
 			if(loadingView==null)
 			{
-				linerLayout=(LinearLayout)layout.inflate(R.layout.box_control_game_comment_tag3,null);
+				linerLayout=(LinearLayout)inflater.inflate(R.layout.box_control_game_comment_tag3,null);
 				holder1=new Holder1();
 				holder1.comment=(TextView)linerLayout.findViewById(R.id.comment_load_next3);
 				linerLayout.setTag(holder1);
