@@ -33,7 +33,7 @@ public class DLogin {
 	
 	public int money;//鲜花
 	
-	public int tatolmoney;//香蕉
+	public int totalMoney;//香蕉
 	
 	public String facePath;//头像
 	
@@ -108,11 +108,11 @@ public class DLogin {
 	
 	/**
 	 * 写数据
-	 * @param moodId   1:写入文件    2:写入SP    其他:写入所有
+	 * @param mode   1:写入文件    2:写入SP    其他:写入所有
 	 */
-	public void WriteData(int moodId){
+	public void WriteData(int mode){
 		
-		if(moodId==1){
+		if(mode==1){
 			
 			List<Byte> list=new ArrayList<Byte>();
 			OWRFile.writeString(token, list);
@@ -124,7 +124,7 @@ public class DLogin {
 			OWRFile.writeBool(DRemberValue.isLogin, list);
 			OWRFile.writeFile(DRemberValue.PathBase+"info.oge", list);
 			
-		}else if(moodId==2){
+		}else if(mode==2){
 			
 			preferences = DRemberValue.BoxContext.getSharedPreferences("org_user_info", Activity.MODE_PRIVATE);
 			
@@ -272,7 +272,7 @@ public class DLogin {
 			if(json.getInt("status")>0){
 				
 				money=json.getJSONObject("data").getJSONObject(""+uid).getInt("coin3");
-				tatolmoney=json.getJSONObject("data").getJSONObject(""+uid).getInt("coin4");
+				totalMoney=json.getJSONObject("data").getJSONObject(""+uid).getInt("coin4");
 				
 				facePath=json.getJSONObject("data").getJSONObject(""+uid).getString("avatar");
 				VipTime=json.getJSONObject("data").getJSONObject(""+uid).getString("client_vip_timeline");

@@ -72,14 +72,14 @@ public class DWebConfig {
 
             JSONObject jmain = new JSONObject(json);
             //app_infos
-            JSONObject jArray = jmain.getJSONObject("app_infos");
+            JSONObject appInfos = jmain.getJSONObject("app_infos");
             // Sized by the number of keys in app_infos; fewer than three keys makes the indexing
             // below throw outside the JSONException handler.
-            appInfo = new String[jArray.length()];
+            appInfo = new String[appInfos.length()];
 
-            appInfo[0] = jArray.getString("ver");
-            appInfo[1] = jArray.getString("url");
-            appInfo[2] = jArray.getString("url2");
+            appInfo[0] = appInfos.getString("ver");
+            appInfo[1] = appInfos.getString("url");
+            appInfo[2] = appInfos.getString("url2");
 
             //api_base
             apiBase = jmain.getString("api_base");
