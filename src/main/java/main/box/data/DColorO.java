@@ -24,20 +24,20 @@ public class DColorO {
 	}
 	/**
 	 * 取均衡颜色：将c1各通道向c2靠近一步
-	 * @param n
-	 * @param m
+	 * @param c1
+	 * @param c2
 	 * @return
 	 */
-	public static int getAvgColor(int n,int m) {
+	public static int getAvgColor(int c1,int c2) {
 		// 获取c1颜色值
-		int c1r = getR(Integer.toHexString(n));
-		int c1g = getG(Integer.toHexString(n));
-		int c1b = getB(Integer.toHexString(n));
+		int c1r = getR(Integer.toHexString(c1));
+		int c1g = getG(Integer.toHexString(c1));
+		int c1b = getB(Integer.toHexString(c1));
 
 		// 获取c2颜色值
-		int c2r = getR(Integer.toHexString(m));
-		int c2g = getG(Integer.toHexString(m));
-		int c2b = getB(Integer.toHexString(m));
+		int c2r = getR(Integer.toHexString(c2));
+		int c2g = getG(Integer.toHexString(c2));
+		int c2b = getB(Integer.toHexString(c2));
 
 		// 各通道向c2靠近1
 		if (c1r > c2r) {
@@ -84,24 +84,24 @@ public class DColorO {
 	 * 取红色值
 	 * @return
 	 */
-	public static int getR(String S){
-		return (int)(Long.parseLong(S,16)>>16&0xFF);
+	public static int getR(String hex){
+		return (int)(Long.parseLong(hex,16)>>16&0xFF);
 	}
 	
 	/**
 	 * 取绿色值
 	 * @return
 	 */
-	public static int getG(String S){
-		return (int)(Long.parseLong(S,16)>>8&0xFF);
+	public static int getG(String hex){
+		return (int)(Long.parseLong(hex,16)>>8&0xFF);
 	}
 	
 	/**
 	 * 取蓝色值
 	 * @return
 	 */
-	public static int getB(String S){
-		return (int)(Long.parseLong(S,16)&0xFF);
+	public static int getB(String hex){
+		return (int)(Long.parseLong(hex,16)&0xFF);
 	}
 	
 	/**
