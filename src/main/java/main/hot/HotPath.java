@@ -26,11 +26,11 @@ public class HotPath
 	public int OneWidth=1;
 	public int OneHeight=1;
 	
-	public List<FontWidth> fh=new ArrayList<FontWidth>();
-	public List<DataA> hha=new ArrayList<DataA>();
+	public List<FontWidth> fontWidths=new ArrayList<FontWidth>();
+	public List<DataA> rows=new ArrayList<DataA>();
 	
 	public class DataA{
-		public List<Integer> ha=new ArrayList<Integer>();
+		public List<Integer> cells=new ArrayList<Integer>();
 	}
 	
 	public class FontWidth{
@@ -47,8 +47,8 @@ public class HotPath
 	
 	public HotPath()
 	{
-		 File bitamp0=new File(TempVar.GamePath+name+"0");
-		 if(bitamp0.exists())
+		 File bitmapFile=new File(TempVar.GamePath+name+"0");
+		 if(bitmapFile.exists())
 		 {
 			 isBitmapExist=true;
 			 bitmap=OBitmap.LoadBitamp(name);
@@ -60,13 +60,13 @@ public class HotPath
 	
 	private int getLength(String str)
 	{
-		int ll=0;
+		int length=0;
 		
 		// An empty line occupies no cells.
 		if(str.equals(""))
 		{			
-			ll=0;
-			return ll;
+			length=0;
+			return length;
 		}
 		
 		// Each run of two ASCII letters, digits, spaces or listed punctuation becomes one
@@ -76,14 +76,14 @@ public class HotPath
 		// A leftover single narrow character is then dropped, so "abc" counts as 2 and a lone "a"
 		// counts as 0.
 		str=str.replaceAll("[\\s|*!@#$%^&*()_\\-+=~`\ufffd\ufffd,.?/:;\"'<>\\[\\]\\|\\{\\}a-z|A-Z|0-9]", "");
-		ll=str.length();
-		return ll;
+		length=str.length();
+		return length;
 	}
 			
 	
 	public void AddFontWidth(int w,int c)
 	{
-		fh.add(new FontWidth(w, c));
+		fontWidths.add(new FontWidth(w, c));
 	}
 	
 	public void addHot(String str)
@@ -106,21 +106,21 @@ public class HotPath
 					Log.d("FONT", "max:"+count+"--"+s[i]);
 				// Line i of every message adds to row i; a row is created the first time any
 				// message reaches that many lines.
-				if(hha.size()<=i)
+				if(rows.size()<=i)
 				{
 					DataA aDataA=new DataA();
-					hha.add(aDataA);
+					rows.add(aDataA);
 				}
 				// Cell j counts how many lines so far were at least j+1 cells long, so each row
 				// holds a histogram of line lengths.
 				for(int j=0;j<count;j++)
 				{
-					if(hha.get(i).ha.size()<=j)
-						hha.get(i).ha.add(1);
+					if(rows.get(i).cells.size()<=j)
+						rows.get(i).cells.add(1);
 					else
 					{
-						int t=hha.get(i).ha.get(j)+1;
-						hha.get(i).ha.set(j, t);
+						int t=rows.get(i).cells.get(j)+1;
+						rows.get(i).cells.set(j, t);
 					}
 				}
 			}
@@ -167,56 +167,56 @@ public class HotPath
 		if(!isBitmapExist)
 		{
 			int maxW=0;
-			for(int i=0;i<hha.size();i++)
+			for(int i=0;i<rows.size();i++)
 			{
-				if(hha.get(i).ha.size()>maxW)
-					maxW=hha.get(i).ha.size();
+				if(rows.get(i).cells.size()>maxW)
+					maxW=rows.get(i).cells.size();
 			}
-			int maxH=hha.size();
+			int maxH=rows.size();
 			//one is 20
 			bitmap=Bitmap.createBitmap((maxW+5)*20, (maxH+5)*20, Bitmap.Config.ARGB_8888);
 			Canvas canvas=new Canvas(bitmap);
-			Paint pcolor=new Paint();		
-			pcolor.setTextSize(10);
-			pcolor.setColor(Color.RED);
-			pcolor.setAntiAlias(true);
-			Paint pcolor2=new Paint();
-			pcolor2.setColor(new OColor(255,255,255,255).GetColor());	        	
-			canvas.drawRect(new Rect(0,0,(maxW+5)*20,(maxH+5)*20), pcolor2);
-			for(int i=0;i<hha.size();i++)
+			Paint textPaint=new Paint();		
+			textPaint.setTextSize(10);
+			textPaint.setColor(Color.RED);
+			textPaint.setAntiAlias(true);
+			Paint cellPaint=new Paint();
+			cellPaint.setColor(new OColor(255,255,255,255).GetColor());	        	
+			canvas.drawRect(new Rect(0,0,(maxW+5)*20,(maxH+5)*20), cellPaint);
+			for(int i=0;i<rows.size();i++)
 			{
-				for(int j=0;j<hha.get(i).ha.size();j++)
+				for(int j=0;j<rows.get(i).cells.size();j++)
 				{
-					pcolor2.setColor(new OColor(255,255,255,255).GetColor());
+					cellPaint.setColor(new OColor(255,255,255,255).GetColor());
 					if(i==0)
 					{					
-						if(hha.get(i).ha.get(j)>5)
+						if(rows.get(i).cells.get(j)>5)
 						{
-							pcolor2.setColor(getcolor(hha.get(i).ha.get(j)));
-						canvas.drawRect(new Rect(j*20,i*20,(j*20+20),(i*20+20)), pcolor2);
+							cellPaint.setColor(getcolor(rows.get(i).cells.get(j)));
+						canvas.drawRect(new Rect(j*20,i*20,(j*20+20),(i*20+20)), cellPaint);
 						}
 					}else
 					{
 						// A row longer than the row above is drawn only up to that row's length in
 						// cells hit more than 5 times, and then only its own cells above 5.
-						if(hha.get(i).ha.size()>hha.get(i-1).ha.size())
+						if(rows.get(i).cells.size()>rows.get(i-1).cells.size())
 						{
-							if (j<=GetQueLen(hha.get(i-1).ha))
+							if (j<=GetQueLen(rows.get(i-1).cells))
 							{
-								if(hha.get(i).ha.get(j)>5)
+								if(rows.get(i).cells.get(j)>5)
 								{
-									pcolor2.setColor(getcolor(hha.get(i).ha.get(j)));
-								canvas.drawRect(new Rect(j*20,i*20,(j*20+20),(i*20+20)), pcolor2);
+									cellPaint.setColor(getcolor(rows.get(i).cells.get(j)));
+								canvas.drawRect(new Rect(j*20,i*20,(j*20+20),(i*20+20)), cellPaint);
 								}								
 							}
 						}else
 						{
 							// A row no longer than the row above draws every cell with a nonzero
 							// count.
-							if(hha.get(i).ha.get(j)>0)
+							if(rows.get(i).cells.get(j)>0)
 							{
-								pcolor2.setColor(getcolor(hha.get(i).ha.get(j)));
-							canvas.drawRect(new Rect(j*20,i*20,(j*20+20),(i*20+20)), pcolor2);
+								cellPaint.setColor(getcolor(rows.get(i).cells.get(j)));
+							canvas.drawRect(new Rect(j*20,i*20,(j*20+20),(i*20+20)), cellPaint);
 							}
 						}
 					}
@@ -278,7 +278,7 @@ public class HotPath
 	public boolean existFontWidth(int w)
 	{
 		boolean r=false;
-		for(FontWidth h:fh)
+		for(FontWidth h:fontWidths)
 		{
 			if(h.Width==w)
 			{
@@ -292,20 +292,20 @@ public class HotPath
 	
 	public void GetWidth()
 	{		
-		int PerCount=0;
-		for(int i=0;i<fh.size();i++)
+		int maxCount=0;
+		for(int i=0;i<fontWidths.size();i++)
 		{
 			 if(i==0)
 			 {
-				 PerCount=fh.get(i).Count;
-				 OneWidth=fh.get(i).Width;
+				 maxCount=fontWidths.get(i).Count;
+				 OneWidth=fontWidths.get(i).Width;
 			 }else
 			 {
 				 // Strict comparison keeps the earliest width on a tie.
-				 if(fh.get(i).Count>PerCount)
+				 if(fontWidths.get(i).Count>maxCount)
 				 {
-					 PerCount=fh.get(i).Count;
-					 OneWidth=fh.get(i).Width;
+					 maxCount=fontWidths.get(i).Count;
+					 OneWidth=fontWidths.get(i).Width;
 				 }
 			 }
 		}

@@ -39,7 +39,7 @@ public class OFont {
 			this.height = h <= 0 ? 1 : h;
 			this.index = fontIndex;
 			Log.d("WEB","width"+this.width);
-			if (TempVar.hotPath.fh.size() == 0)
+			if (TempVar.hotPath.fontWidths.size() == 0)
 				TempVar.hotPath.AddFontWidth(this.width, 1); // 添加首个自定义字库宽度
 			else{
 				// 如果新读取到的自定义字库文件中的字符宽度与存在的字符宽度不同，则加入宽度组列表中
