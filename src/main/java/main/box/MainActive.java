@@ -401,20 +401,20 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 				} catch (Exception e) { }
 				Message message = updateP.obtainMessage();
 				updateP.sendMessage(message);
-				if(DRemberValue.FileProess==100)break;
+				if(DRemberValue.FileProgress==100)break;
 			}
 		}
 	};
 	Handler updateP=new Handler(){
 		public void handleMessage(Message msg) {
 			BCLoadImage loadImage=(BCLoadImage)findViewById(R.id.imageView1);
-			DRemberValue.FileProess=DRemberValue.FileNow*100/DRemberValue.FileMax;
-			if(DRemberValue.FileProess>=100&&loadImage!=null){
+			DRemberValue.FileProgress=DRemberValue.FileNow*100/DRemberValue.FileMax;
+			if(DRemberValue.FileProgress>=100&&loadImage!=null){
 				((BCLoadImage)findViewById(R.id.imageView1)).Dispose();
 			}
 			if(loadImage!=null){
-			((TextView)findViewById(R.id.textView1)).setText(getResources().getString(R.string.start_text)+DRemberValue.FileProess+"%");
-			((BCLoadImage)findViewById(R.id.imageView1)).Index=DRemberValue.FileProess;
+			((TextView)findViewById(R.id.textView1)).setText(getResources().getString(R.string.start_text)+DRemberValue.FileProgress+"%");
+			((BCLoadImage)findViewById(R.id.imageView1)).Index=DRemberValue.FileProgress;
 			((BCLoadImage)findViewById(R.id.imageView1)).invalidate();
 			}
 		}

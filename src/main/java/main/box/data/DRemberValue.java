@@ -70,7 +70,7 @@ public class DRemberValue{
 	
 	public static DDeviceInfor device;																									// 当前用户信息
 	public static int APPType=0;																											//	游戏类型信息 0:														<=flower免费 首花版本
-	public static int FileProess = 0;
+	public static int FileProgress = 0;
 	public static int FileNow = 0;
 	public static int FileMax = 0;
 	public static MainActive BoxContext;
