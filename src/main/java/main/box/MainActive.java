@@ -393,19 +393,19 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 			InitActive();
 		}
 	};
-	Runnable updateR=new Runnable() {
+	Runnable progressRunnable=new Runnable() {
 		public void run() {
 			while(true){
 				try { 
 				Thread.sleep(100); 
 				} catch (Exception e) { }
-				Message message = updateP.obtainMessage();
-				updateP.sendMessage(message);
+				Message message = progressHandler.obtainMessage();
+				progressHandler.sendMessage(message);
 				if(DRemberValue.FileProgress==100)break;
 			}
 		}
 	};
-	Handler updateP=new Handler(){
+	Handler progressHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			BCLoadImage loadImage=(BCLoadImage)findViewById(R.id.imageView1);
 			DRemberValue.FileProgress=DRemberValue.FileNow*100/DRemberValue.FileMax;
