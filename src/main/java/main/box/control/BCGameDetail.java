@@ -24,10 +24,10 @@ public class BCGameDetail extends BaseAdapter {
 	private Bitmap[] data;
 	private LayoutInflater layoutInflater;
 	private DisplayMetrics displayMetrics;
-	public BCGameDetail(Context c,Bitmap[] d)
+	public BCGameDetail(Context context,Bitmap[] bitmaps)
 	{
-		mcontext=c;
-		data=d;
+		mcontext=context;
+		data=bitmaps;
 		layoutInflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    displayMetrics = new DisplayMetrics();
 	    DRemberValue.BoxContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -87,8 +87,8 @@ public class BCGameDetail extends BaseAdapter {
 	private class CacheItem
 	{
 		private ImageView image;
-		public void setImage(ImageView im)
-		{image=im;}
+		public void setImage(ImageView image)
+		{this.image=image;}
 	}
 
 }

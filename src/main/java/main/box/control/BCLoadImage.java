@@ -24,25 +24,25 @@ public class BCLoadImage extends View {
 	private Bitmap[] images;
 	private Matrix m;
 	/**
-	 * Image 0 sets the scale for all layers; it is scaled to height h and centred sideways, and
-	 * when TempVar.Dleft is negative it is scaled to width w and centred up and down instead.
+	 * Image 0 sets the scale for all layers; it is scaled to height and centred sideways, and
+	 * when TempVar.Dleft is negative it is scaled to width and centred up and down instead.
 	 */
-	public void SetImage(Bitmap[] bs,float h,float w)
+	public void SetImage(Bitmap[] bitmaps,float height,float width)
 	{
-		images=bs;
+		images=bitmaps;
 		//缩放比例  
     	float scaleWidth=0;
     	float scaleHeight=0;
     	int d_x=0;
     	int d_y=0;
-        scaleHeight  = ((float) h/images[0].getHeight());
+        scaleHeight  = ((float) height/images[0].getHeight());
         scaleHeight=RoundFloat(scaleHeight);
-        d_x=(int)(w-((images[0].getWidth()*scaleHeight)))/2;
+        d_x=(int)(width-((images[0].getWidth()*scaleHeight)))/2;
     	if(TempVar.Dleft<0)
     	{
-    		scaleWidth=((float) w/images[0].getWidth());
+    		scaleWidth=((float) width/images[0].getWidth());
     		scaleWidth=RoundFloat(scaleWidth);
-    		d_y=(int) (h-((images[0].getHeight()*scaleWidth)))/2;
+    		d_y=(int) (height-((images[0].getHeight()*scaleWidth)))/2;
     		d_x=0;
     		scaleHeight=scaleWidth;
     	}

@@ -44,9 +44,9 @@ public class MyScrollView extends ScrollView {
 	}
 
 	
-	public void SetOnToMid(OnToMid em)
+	public void SetOnToMid(OnToMid eventToMid)
 	{
-		this.eventToMid = em;
+		this.eventToMid = eventToMid;
 	}
 	/***
 	 * 根据 XML 生成视图工作完成.
@@ -124,9 +124,9 @@ public class MyScrollView extends ScrollView {
 					}
 					// The content follows the finger at 30% of its movement, which gives the
 					// rubber-band feel.
-					int yy = inner.getTop() - (int) (deltaY * 0.3);
+					int top = inner.getTop() - (int) (deltaY * 0.3);
 					// 移动布局
-					inner.layout(inner.getLeft(), yy, inner.getRight(),
+					inner.layout(inner.getLeft(), top, inner.getRight(),
 							inner.getBottom() - (int) (deltaY * 0.3));
 
 				}

@@ -131,9 +131,9 @@ public class RCache {
 	 */
 	public static class CahceBitmap {
 
-		public CahceBitmap(String k, Bitmap b) {
-			key = k;
-			bitmap = b;
+		public CahceBitmap(String key, Bitmap bitmap) {
+			this.key = key;
+			this.bitmap = bitmap;
 		}
 
 		public String key;
