@@ -32,7 +32,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -275,20 +274,20 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	public  void InitActive() {
 		setContentView(R.layout.main_layout);
 		//----------添加事件----------
-		((Button)findViewById(R.id.setting)).setOnClickListener(this);
+		findViewById(R.id.setting).setOnClickListener(this);
 		if(DRemberValue.APPType==0||DRemberValue.APPType==2){
-		((Button)findViewById(R.id.give_game)).setVisibility(View.GONE);
+		findViewById(R.id.give_game).setVisibility(View.GONE);
 		}
-		((Button)findViewById(R.id.give_game)).setOnClickListener(this);
-		((Button)findViewById(R.id.start_game)).setOnClickListener(this);
-		((Button)findViewById(R.id.more_game)).setOnClickListener(this);
+		findViewById(R.id.give_game).setOnClickListener(this);
+		findViewById(R.id.start_game).setOnClickListener(this);
+		findViewById(R.id.more_game).setOnClickListener(this);
 		findViewById(R.id.free_shop).setOnClickListener(this);
-		((RadioButton)findViewById(R.id.gameDetailRadioButton)).setOnClickListener(onGameTabClick);
+		findViewById(R.id.gameDetailRadioButton).setOnClickListener(onGameTabClick);
 		((RadioButton)findViewById(R.id.gameDetailRadioButton)).setTextSize(DRemberValue.device.frontSize);
-		((RadioButton)findViewById(R.id.gameCommentRadioButton)).setOnClickListener(onGameTabClick);
+		findViewById(R.id.gameCommentRadioButton).setOnClickListener(onGameTabClick);
 		((RadioButton)findViewById(R.id.gameCommentRadioButton)).setTextSize(DRemberValue.device.frontSize);
 		InitMyScrollView();
-		viewPager = (MyViewPager) findViewById(R.id.main_view_pager);
+		viewPager = findViewById(R.id.main_view_pager);
 		viewPager.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
@@ -304,8 +303,8 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		final RelativeLayout titleLayout=(RelativeLayout)findViewById(R.id.main_title_layout);
-		spitLayout=(RelativeLayout)findViewById(R.id.spit_layout);
+		final RelativeLayout titleLayout=findViewById(R.id.main_title_layout);
+		spitLayout=findViewById(R.id.spit_layout);
 		ViewTreeObserver vto1 = titleLayout.getViewTreeObserver(); 
 		vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			public boolean onPreDraw() {  
@@ -317,7 +316,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 				return true;  
 			}  
 		});
-		detailGroup=(LinearLayout)findViewById(R.id.a_button_layout);
+		detailGroup=findViewById(R.id.a_button_layout);
 		if(DRemberValue.commentList.size()==0){
 		detailGroup.setVisibility(View.GONE);
 		}
@@ -328,7 +327,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 				return true;  
 			}  
 		});
-		bottomLayout=(LinearLayout)findViewById(R.id.a_bottom_layout);
+		bottomLayout=findViewById(R.id.a_bottom_layout);
 		ViewTreeObserver vto3 = detailGroup.getViewTreeObserver(); 
 		vto3.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			public boolean onPreDraw() {  
@@ -339,16 +338,16 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		
 		//启动广告
 		if(DRemberValue.APPType==0){
-			((FrameLayout) findViewById(R.id.free_shop_layout)).setVisibility(View.GONE);
+			findViewById(R.id.free_shop_layout).setVisibility(View.GONE);
 			}else if(DRemberValue.APPType==1||DRemberValue.APPType==3){
 	      wrapAd = new WrapAd(this);
 	      wrapAd.InitAd();
 			}
 		loadCommentHandler.sendMessage(loadCommentHandler.obtainMessage());
 		DColorO.getAvgColor(bitmaps);
-		imgshop=(BCMoveLayout2)findViewById(R.id.free_shop);
+		imgshop=findViewById(R.id.free_shop);
 		imgshop.setChange(DRemberValue.avgColor.get(0% DRemberValue.avgColor.size()));
-		 shareBtn = (Button) findViewById(R.id.share_btn);
+		 shareBtn = findViewById(R.id.share_btn);
 		    shareBtn.setOnClickListener(this);
 		if(bitmaps.length!=0){
 			views.clear();
@@ -363,17 +362,17 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 			imgshop.setShopImag(false);		
 			}
 		}
-		((TextView)findViewById(R.id.textView1)).requestFocus();
+		findViewById(R.id.textView1).requestFocus();
 		
 	}
 	Handler initHandler=new Handler(){
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			if(DRemberValue.gameDetailTab==1){
-				 ((RadioButton) findViewById(R.id.gameCommentRadioButton)).callOnClick(); 
+				 findViewById(R.id.gameCommentRadioButton).callOnClick(); 
 				 ((RadioButton) findViewById(R.id.gameCommentRadioButton)).setChecked(true);
 			}else{
-				 ((RadioButton) findViewById(R.id.gameDetailRadioButton)).callOnClick();
+				 findViewById(R.id.gameDetailRadioButton).callOnClick();
 				 ((RadioButton) findViewById(R.id.gameDetailRadioButton)).setChecked(true);
 			}
 		}
@@ -381,11 +380,11 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	Handler visiblePT=new Handler(){
 		public void handleMessage(Message msg) {
 			((BCLoadImage)findViewById(R.id.imageView1)).Index=0;
-			((TextView)findViewById(R.id.textView1)).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id.textView1)).setFocusable(true);
-			((TextView)findViewById(R.id.textView1)).setFocusableInTouchMode(true);
-			((TextView)findViewById(R.id.textView1)).requestFocus();
-			((TextView)findViewById(R.id.textView1)).requestFocusFromTouch();
+			findViewById(R.id.textView1).setVisibility(View.VISIBLE);
+			findViewById(R.id.textView1).setFocusable(true);
+			findViewById(R.id.textView1).setFocusableInTouchMode(true);
+			findViewById(R.id.textView1).requestFocus();
+			findViewById(R.id.textView1).requestFocusFromTouch();
 		}
 	};
 	Handler handler =new Handler(){
@@ -407,7 +406,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	};
 	Handler progressHandler=new Handler(){
 		public void handleMessage(Message msg) {
-			BCLoadImage loadImage=(BCLoadImage)findViewById(R.id.imageView1);
+			BCLoadImage loadImage=findViewById(R.id.imageView1);
 			DRemberValue.FileProgress=DRemberValue.FileNow*100/DRemberValue.FileMax;
 			if(DRemberValue.FileProgress>=100&&loadImage!=null){
 				((BCLoadImage)findViewById(R.id.imageView1)).Dispose();
@@ -453,11 +452,11 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
         dialog.setContentView(liner);
         Display mDisplay = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int)(mDisplay.getWidth()/3*2);
+        lp.width = mDisplay.getWidth()/3*2;
 		dialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
-		TextView textView=(TextView)liner.findViewById(R.id.a_title_res);
+		TextView textView=liner.findViewById(R.id.a_title_res);
 		textView.setText(getResources().getString(R.string.exit)+"【"+getResources().getString(R.string.app_name)+"】?");
-		Button cancel=(Button)liner.findViewById(R.id.a_cencel);
+		Button cancel=liner.findViewById(R.id.a_cencel);
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -466,7 +465,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 				}
 			}
 		});
-		Button exit=(Button)liner.findViewById(R.id.a_exit);
+		Button exit=liner.findViewById(R.id.a_exit);
 		exit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -602,7 +601,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	OnClickListener onGameTabClick =new OnClickListener() {
 		public void onClick(View v) {
 
-			LinearLayout mainlayout = (LinearLayout)findViewById(R.id.game_detail_fill);
+			LinearLayout mainlayout = findViewById(R.id.game_detail_fill);
 
 			nowRelativeLayout = null;
 			RelativeLayout.LayoutParams rlp = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -664,7 +663,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	private Button shareBtn;
 	private BCNavigationPic npic;
 	public void initPointView(int count){
-		pointView = (BCPointView)findViewById(R.id.point_layout);
+		pointView = findViewById(R.id.point_layout);
 		pointView.count=count;
 		pointView.setSelection(count*100+DRemberValue.page);
 	}
@@ -758,8 +757,8 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	}
 	private MyScrollView scroll;
 	public void InitMyScrollView() {
-		RelativeLayout mlayout = (RelativeLayout) findViewById(R.id.main_title_layout);
-		scroll = (MyScrollView) findViewById(R.id.scrollView1);
+		RelativeLayout mlayout = findViewById(R.id.main_title_layout);
+		scroll = findViewById(R.id.scrollView1);
 		scroll.setVerticalScrollBarEnabled(false);
 		Handler mHandler = new Handler();
 		Runnable mScrollToBottom = new Runnable() {
