@@ -66,7 +66,7 @@ public class BCGameDetail extends BaseAdapter {
 			linearLayout=(LinearLayout)layoutInflater.inflate(R.layout.box_control_index_pic,null);
 			Gallery.LayoutParams glp=new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 			linearLayout.setLayoutParams(glp);
-			ImageView image=(ImageView)linearLayout.findViewById(R.id.b_c_detailimage);
+			ImageView image=linearLayout.findViewById(R.id.b_c_detailimage);
 			image.setImageBitmap(data[index]);
 			
 			convertView=linearLayout;

@@ -127,11 +127,11 @@ public class BCListGameCommentTag extends BaseAdapter {
 			{
 				linerLayout=(LinearLayout)inflater.inflate(R.layout.box_control_game_comment_tag,null);
 				holder=new Holder();
-				holder.imageView=(ImageView)linerLayout.findViewById(R.id.headImage);
-				holder.imageView2=(ImageView)linerLayout.findViewById(R.id.headImage_front);
-	            holder.userName=(TextView)linerLayout.findViewById(R.id.user_name_text);	                
-	            holder.time=(TextView)linerLayout.findViewById(R.id.time_text);
-	            holder.comment=(TextView)linerLayout.findViewById(R.id.comment_text);
+				holder.imageView=linerLayout.findViewById(R.id.headImage);
+				holder.imageView2=linerLayout.findViewById(R.id.headImage_front);
+	            holder.userName=linerLayout.findViewById(R.id.user_name_text);	                
+	            holder.time=linerLayout.findViewById(R.id.time_text);
+	            holder.comment=linerLayout.findViewById(R.id.comment_text);
 	            linerLayout.setTag(holder);
 	            commentView=linerLayout;
 			}
@@ -187,7 +187,7 @@ public class BCListGameCommentTag extends BaseAdapter {
 			{
 				linerLayout=(LinearLayout)inflater.inflate(R.layout.box_control_game_comment_tag2,null);
 				holder1=new Holder1();
-				holder1.comment=(TextView)linerLayout.findViewById(R.id.comment_load_next);
+				holder1.comment=linerLayout.findViewById(R.id.comment_load_next);
 				linerLayout.setTag(holder1);	             
 				loadView=linerLayout;
 			}
@@ -205,7 +205,7 @@ public class BCListGameCommentTag extends BaseAdapter {
 			{
 				linerLayout=(LinearLayout)inflater.inflate(R.layout.box_control_game_comment_tag3,null);
 				holder1=new Holder1();
-				holder1.comment=(TextView)linerLayout.findViewById(R.id.comment_load_next3);
+				holder1.comment=linerLayout.findViewById(R.id.comment_load_next3);
 				linerLayout.setTag(holder1);
 
 				loadingView=linerLayout;

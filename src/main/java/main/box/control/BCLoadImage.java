@@ -35,12 +35,12 @@ public class BCLoadImage extends View {
     	float scaleHeight=0;
     	int d_x=0;
     	int d_y=0;
-        scaleHeight  = ((float) height/images[0].getHeight());
+        scaleHeight  = height/images[0].getHeight();
         scaleHeight=RoundFloat(scaleHeight);
         d_x=(int)(width-((images[0].getWidth()*scaleHeight)))/2;
     	if(TempVar.Dleft<0)
     	{
-    		scaleWidth=((float) width/images[0].getWidth());
+    		scaleWidth=width/images[0].getWidth();
     		scaleWidth=RoundFloat(scaleWidth);
     		d_y=(int) (height-((images[0].getHeight()*scaleWidth)))/2;
     		d_x=0;

@@ -165,7 +165,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 					float percent=(float)(per/100.0);
 					// Full offset of 100 percent moves the content one sixth of the view width;
 					// per 120 moves it 20% past that.
-					float deltDis = (float) (getWidth() / 6 * percent);					
+					float deltDis = getWidth() / 6 * percent;					
 					
 					pShopPaint.setAntiAlias(true);
 					pFirstPaint.setAntiAlias(true);
@@ -208,7 +208,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 		per = x;		
 		bgPaint.setColor(color);
 		// rate is stored but not read in this class.
-		rate = (float) 0.6;
+		rate = 0.6f;
 		isTouch = true;
 	}
     public void setChange(int color)
@@ -220,13 +220,13 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public synchronized void setChangePL() {
 		per = 120;
-		rate = (float) 0.8;
+		rate = 0.8f;
 		isTouch = false;
 	}
 
 	public synchronized void setChangePR() {
 		per = -120;
-		rate = (float) 0.8;
+		rate = 0.8f;
 		isTouch = false;
 	}
 

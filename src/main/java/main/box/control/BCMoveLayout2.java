@@ -189,10 +189,10 @@ public class BCMoveLayout2 extends View {
 				// Centres the cart and its label together. The label width is estimated from
 				// character count, 8 units per character for the tip and 20 for shop text, so the
 				// result is only approximate.
-				left = (float)(getWidth() - bitmapWidth -  MainActive.dipTopx(8*FirstTip.length())) /2;
+				left = (getWidth() - bitmapWidth -  MainActive.dipTopx(8*FirstTip.length())) /2;
 			}else
 			{
-				left = (float)(getWidth() - bitmapWidth -  MainActive.dipTopx(20*shopText.length())) /2;
+				left = (getWidth() - bitmapWidth -  MainActive.dipTopx(20*shopText.length())) /2;
 			}
 		
 			float top =(float)( (getHeight() - MainActive.dipTopx(40) )/ 2.0);

@@ -33,7 +33,7 @@ public class BCNavigationPic extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View page = layoutInflater.inflate(R.layout.box_control_index_pic, container, false);
-		ImageView image = (ImageView) page.findViewById(R.id.b_c_detailimage);
+		ImageView image = page.findViewById(R.id.b_c_detailimage);
 		image.setImageBitmap(bitmaps[position % bitmaps.length]);
 		container.addView(page);
 		return page;

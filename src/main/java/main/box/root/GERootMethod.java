@@ -164,9 +164,9 @@ public class GERootMethod {
     public static void GetRam() {
 
         // Both values are in MB, so 100 times their ratio is the free share in percent.
-        float freeMemory = (float) getAvailMemory(DRemberValue.BoxContext);
-        float totalMemory = (float) getTotalMemory(DRemberValue.BoxContext);
-        float rate = (float) (freeMemory / totalMemory);
+        float freeMemory = getAvailMemory(DRemberValue.BoxContext);
+        float totalMemory = getTotalMemory(DRemberValue.BoxContext);
+        float rate = freeMemory / totalMemory;
         int percent = (int) (100 * rate);
         Log.d("WEB", "可用内存:" + percent + "%");
     }
