@@ -246,26 +246,26 @@ public class HotPath
 		ofontBitmap=resizeBmp;
 	}
 	
-	public int getcolor(int a)
+	public int getcolor(int count)
 	{
 		int cc=0;
 		OColor b=new OColor(255,255,255);
 		cc=b.GetColor();
 		// Counts 0 to 254 shade green, 255 to 509 shade blue, 510 to 765 shade red, and higher
 		// counts are full red; 300 gives blue 45.
-		if(a>=0&&a<255)
+		if(count>=0&&count<255)
 		{
-			b=new OColor(0,a,0);
+			b=new OColor(0,count,0);
 			cc=b.GetColor();
 		}else
-			if(a>=255&&a<510)
+			if(count>=255&&count<510)
 			{
-				b=new OColor(0,0,a-255);
+				b=new OColor(0,0,count-255);
 				cc=b.GetColor();
 			}else
-				if(a-510<=255)
+				if(count-510<=255)
 				{
-					b=new OColor(a-510,0,0);
+					b=new OColor(count-510,0,0);
 					cc=b.GetColor();
 				}else
 				{
@@ -278,12 +278,12 @@ public class HotPath
 	public boolean existFontWidth(int w)
 	{
 		boolean r=false;
-		for(FontWidth h:fontWidths)
+		for(FontWidth fontWidth:fontWidths)
 		{
-			if(h.Width==w)
+			if(fontWidth.Width==w)
 			{
 				r=true;
-				h.Count=h.Count+1;
+				fontWidth.Count=fontWidth.Count+1;
 				break;
 			}
 		}

@@ -75,7 +75,7 @@ public class MyViewPager extends ViewPager {
 				int p = position % count;
 				if (right) {
 					float move = -Math.abs(1 - positionOffset);
-					float color = 0 - move;
+					float blend = 0 - move;
 					p++;
 					if (p == count)
 						p = 0;
@@ -87,11 +87,11 @@ public class MyViewPager extends ViewPager {
 						int v = Color.WHITE;
 						if (p != 0)
 							v = DColorO.ColorAdd(DRemberValue.avgColor.get(p), DRemberValue.avgColor.get(p - 1),
-									color, false);
+									blend, false);
 						else
 						{
 							v = DColorO.ColorAdd(DRemberValue.avgColor.get(0), DRemberValue.avgColor.get(count - 1),
-									color, false);
+									blend, false);
 						}
 						imgshop.setChange((int) (move * 100), v);
 					}
@@ -109,19 +109,19 @@ public class MyViewPager extends ViewPager {
 					}
 					
 				} else if (left) {
-					float color = positionOffset;
+					float blend = positionOffset;
 					if(positionOffset <= 0.95)
 					{
 					int v = Color.WHITE;
 					if (p + 1 <= count - 1)
-						v = DColorO.ColorAdd(DRemberValue.avgColor.get(p), DRemberValue.avgColor.get(p + 1), color,
+						v = DColorO.ColorAdd(DRemberValue.avgColor.get(p), DRemberValue.avgColor.get(p + 1), blend,
 								false);
 					else {
-						v = DColorO.ColorAdd(DRemberValue.avgColor.get(count - 1), DRemberValue.avgColor.get(0), color,
+						v = DColorO.ColorAdd(DRemberValue.avgColor.get(count - 1), DRemberValue.avgColor.get(0), blend,
 								false);
 
 					}
-					imgshop.setChange((int) (color * 100), v);}
+					imgshop.setChange((int) (blend * 100), v);}
 					else
 					{
 						imgshop.SetEnd(false);
