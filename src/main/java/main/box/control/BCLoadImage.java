@@ -22,7 +22,7 @@ public class BCLoadImage extends View {
 		super(context);
 	}
 	private Bitmap[] images;
-	private Matrix m;
+	private Matrix matrix;
 	/**
 	 * Image 0 sets the scale for all layers; it is scaled to height and centred sideways, and
 	 * when TempVar.Dleft is negative it is scaled to width and centred up and down instead.
@@ -46,9 +46,8 @@ public class BCLoadImage extends View {
     		d_x=0;
     		scaleHeight=scaleWidth;
     	}
-        Matrix matrix = new Matrix();  
+        matrix = new Matrix();  
         matrix.setValues(new float[] { scaleHeight, 0, d_x, 0, scaleHeight, d_y, 0, 0, 1 }); 
-        m=matrix;
 	}
 	/**
 	 * Rounds half up to 3 decimals, e.g. 0.66666 becomes 0.667.
@@ -86,7 +85,7 @@ public class BCLoadImage extends View {
 				if(images[i]!=null&&!images[i].isRecycled())
 				{
 					if(i==0)
-						canvas.drawBitmap(images[i], m, null);
+						canvas.drawBitmap(images[i], matrix, null);
 					else
 					{
 						// overlay layers are revealed from the left by Index percent
@@ -94,9 +93,9 @@ public class BCLoadImage extends View {
 						// The clip is taken in bitmap pixels and mapped by the drawing matrix; Index
 						// 50 on a 200 px wide layer drawn at scale 2 clips at x 200 plus the offset.
 						RectF r=new RectF(0,0,images[i].getWidth()*Index/100,images[i].getHeight());
-						m.mapRect(r);
+						matrix.mapRect(r);
 						canvas.clipRect(r);
-						canvas.drawBitmap(images[i], m, null);
+						canvas.drawBitmap(images[i], matrix, null);
 						canvas.restore();
 					}
 				}
