@@ -231,18 +231,16 @@ public class HotPath
 	
 	public void ScaleHotPath(float Width,float Height)
 	{
-		Bitmap ofintBitmap;
 		if(bitmap==null)
 		{
 			ofontBitmap =null;
 			return;
 		}
-		ofintBitmap=bitmap;
 		Matrix matrix = new Matrix(); // 创建操作图片用的matrix对象 
 		// Scaling by Width/20 maps one 20-pixel cell to Width pixels.
 		matrix.postScale(Width/20, Height/20); // 长和宽放大缩小的比例
 		//得到新的图片
-	    Bitmap resizeBmp = Bitmap.createBitmap(ofintBitmap,0,0,ofintBitmap.getWidth(),ofintBitmap.getHeight(),matrix,true);
+	    Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 		ofontBitmap=resizeBmp;
 	}
 	

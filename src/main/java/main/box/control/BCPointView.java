@@ -58,11 +58,10 @@ public class BCPointView extends View
 			return;
 		int width = getWidth();
 		int h = (int) (getHeight() * 0.7);
-		int u = h;
 		int top = getHeight() / 2;
-		// Each dot gets a cell u pixels wide, 70% of the view height, and the row is centred. With
+		// Each dot gets a cell h pixels wide, 70% of the view height, and the row is centred. With
 		// width 300, height 40 and 3 dots, cells are 28 wide and offW is 108.
-		int offW = (width - count * u) / 2;
+		int offW = (width - count * h) / 2;
 		int c = index % count;
 		for (int i = 0; i < count; i++)
 		{

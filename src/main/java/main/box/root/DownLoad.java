@@ -19,9 +19,8 @@ public class DownLoad	 {
 	 */
 	public static void DownLoadApp(Context context,String url) {
 		
-		String service = Context.DOWNLOAD_SERVICE;
 		dm = (DownloadManager) context
-				.getSystemService(service);
+				.getSystemService(Context.DOWNLOAD_SERVICE);
 
 		Uri uri = Uri.parse(url);
 		Request request = new Request(uri);
