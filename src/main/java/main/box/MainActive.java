@@ -618,8 +618,8 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		scroll.setBottomMove(false);
 		scroll.setLoadComment(false);
 		DRemberValue.gameDetailTab=0;
-		(((RadioButton)findViewById(R.id.gameDetailRadioButton))).setTextColor(Color.WHITE);
-		(((RadioButton)findViewById(R.id.gameCommentRadioButton))).setTextColor(0xffeead0e);
+		((RadioButton)findViewById(R.id.gameDetailRadioButton)).setTextColor(Color.WHITE);
+		((RadioButton)findViewById(R.id.gameCommentRadioButton)).setTextColor(0xffeead0e);
 		mainlayout.removeAllViews();
 		spitLayout.setVisibility(View.GONE);
 		nowRelativeLayout = new AGameDeatil(this);
@@ -635,8 +635,8 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		scroll.setBottomMove(false);
 		scroll.setLoadComment(true);
 		DRemberValue.gameDetailTab=1;
-		(((RadioButton)findViewById(R.id.gameDetailRadioButton))).setTextColor(0xffeead0e);
-		(((RadioButton)findViewById(R.id.gameCommentRadioButton))).setTextColor(Color.WHITE);
+		((RadioButton)findViewById(R.id.gameDetailRadioButton)).setTextColor(0xffeead0e);
+		((RadioButton)findViewById(R.id.gameCommentRadioButton)).setTextColor(Color.WHITE);
 		spitLayout.setVisibility(View.GONE);
 		nowRelativeLayout  = new AGameLocal(this);
 		((AGameLocal)nowRelativeLayout).SetMakeLayout(getLayoutInflater(), this);
