@@ -351,8 +351,8 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		    shareBtn.setOnClickListener(this);
 		if(bitmaps.length!=0){
 			views.clear();
-			npic = new BCNavigationPic(this, bitmaps);
-			viewPager.setAdapter(npic);
+			navigationPic = new BCNavigationPic(this, bitmaps);
+			viewPager.setAdapter(navigationPic);
 			viewPager.setCurrentItem(bitmaps.length*3*100+DRemberValue.page);
 			initPointView(bitmaps.length);
 			viewPager.init(pointView,imgshop ,bitmaps.length);
@@ -535,7 +535,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 			bitmaps[i]=nullBitmap;
 			temp.recycle();
 		}
-		npic.notifyDataSetChanged();
+		navigationPic.notifyDataSetChanged();
 	}
 	@Override
 	protected void onResume() {
@@ -661,7 +661,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 	private BCMoveLayout2 imgshop;
 	private BCIndexGallery indexGallery;
 	private Button shareBtn;
-	private BCNavigationPic npic;
+	private BCNavigationPic navigationPic;
 	public void initPointView(int count){
 		pointView = findViewById(R.id.point_layout);
 		pointView.count=count;

@@ -163,7 +163,7 @@ public class BCMoveLayout2 extends View {
 		
 		// When isCanMove is false, only the base view is drawn, with no background, cart or text.
 		if (isCanMove)
-			onDraw1(canvas);
+			drawBar(canvas);
 
 	}
 
@@ -174,7 +174,7 @@ public class BCMoveLayout2 extends View {
 
 	}
 
-	public synchronized void onDraw1(Canvas canvas) {
+	public synchronized void drawBar(Canvas canvas) {
 		try {
 			canvas.drawRect(0, 0, getWidth(), getHeight(), bgPaint);
 

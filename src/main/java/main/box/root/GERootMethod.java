@@ -83,14 +83,14 @@ public class GERootMethod {
      */
     public static long getAvailMemory(Context context) {
 
-        ActivityManager mam = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mam.getMemoryInfo(mi);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
 
-        Log.d("WEB", mi.availMem / (1024 * 1024) + "MB");
-        Log.d("WEB", "系统是否处于低内存运行：" + mi.lowMemory);
-        Log.d("WEB", "当系统剩余内存低于" + mi.threshold / (1024 * 1024) + "时就看成低内存运行");
-        return mi.availMem / (1024 * 1024);
+        Log.d("WEB", memoryInfo.availMem / (1024 * 1024) + "MB");
+        Log.d("WEB", "系统是否处于低内存运行：" + memoryInfo.lowMemory);
+        Log.d("WEB", "当系统剩余内存低于" + memoryInfo.threshold / (1024 * 1024) + "时就看成低内存运行");
+        return memoryInfo.availMem / (1024 * 1024);
     }
 
     /**
