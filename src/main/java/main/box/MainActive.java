@@ -32,6 +32,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -276,7 +277,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		//----------添加事件----------
 		findViewById(R.id.setting).setOnClickListener(this);
 		if(DRemberValue.APPType==0||DRemberValue.APPType==2){
-		findViewById(R.id.give_game).setVisibility(View.GONE);
+		((Button)findViewById(R.id.give_game)).setVisibility(8);
 		}
 		findViewById(R.id.give_game).setOnClickListener(this);
 		findViewById(R.id.start_game).setOnClickListener(this);
@@ -338,7 +339,7 @@ public class MainActive extends Activity implements Runnable,OnClickListener,OnI
 		
 		//启动广告
 		if(DRemberValue.APPType==0){
-			findViewById(R.id.free_shop_layout).setVisibility(View.GONE);
+			((FrameLayout) findViewById(R.id.free_shop_layout)).setVisibility(View.GONE);
 			}else if(DRemberValue.APPType==1||DRemberValue.APPType==3){
 	      wrapAd = new WrapAd(this);
 	      wrapAd.InitAd();
