@@ -39,8 +39,8 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 		View.OnTouchListener, android.widget.AdapterView.OnItemClickListener {
 	private Context context;
 
-	public AGameLocal(Context paramContext) {
-		super(paramContext);
+	public AGameLocal(Context context) {
+		super(context);
 	}
 
 	private LayoutInflater inflater;
@@ -49,15 +49,15 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 	/**
 	 * 把布局文件加载至控件中并进行设置
 	 * 
-	 * @param paramLayoutInflater
+	 * @param layoutInflater
 	 *            布局加载器
-	 * @param paramRelativeLayout
+	 * @param context
 	 *            上下文
 	 */
-	public void SetMakeLayout(LayoutInflater paramLayoutInflater,
-			Context paramRelativeLayout) {
-		context = paramRelativeLayout;
-		inflater = paramLayoutInflater;
+	public void SetMakeLayout(LayoutInflater layoutInflater,
+			Context context) {
+		this.context = context;
+		inflater = layoutInflater;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);// 框架布局调用的控件首先要给参数
 		// Only the inner game_type_comment_fill layout is kept; load() later finds

@@ -50,14 +50,14 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
     private TextView readSpeedText0, readSpeedText1, readSpeedText2, readSpeedText3;
     private TextView userName;
 
-    public AGameOption(Context paramContext) {
-        super(paramContext);
+    public AGameOption(Context context) {
+        super(context);
     }
 
-    public void SetMakeLayout(LayoutInflater paramLayoutInflater, MainAlone main) {
+    public void SetMakeLayout(LayoutInflater layoutInflater, MainAlone main) {
         readSpeedTexts = new ArrayList<TextView>();
         readSpeedImages = new ArrayList<ImageView>();
-        inflater = paramLayoutInflater;
+        inflater = layoutInflater;
         mainAlone = main;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);// 框架布局调用的控件首先要给参数

@@ -38,10 +38,10 @@ public class AMoreGame extends RelativeLayout
  }
  private String url;
  private String guid;
- public void SetMakeLayout(LayoutInflater inflater3,MainAlone context,String guid_3)
+ public void SetMakeLayout(LayoutInflater layoutInflater,MainAlone context,String guid)
  {
-  guid = guid_3;
-  inflater = inflater3;
+  this.guid = guid;
+  inflater = layoutInflater;
   main_2 = context;
   urls = new ArrayList<String>();
   LayoutParams lp_alone_main_back = new LayoutParams //

@@ -31,12 +31,12 @@ import main.org_alone142959214331.R;
  private String url;
  private String guid;
  
- public APopMoreGame(Context context,LayoutInflater layoutInflater3,String guid3)
+ public APopMoreGame(Context context,LayoutInflater layoutInflater,String guid)
  {
   mContext = context;
-  layoutInflater = layoutInflater3;
+  this.layoutInflater = layoutInflater;
   view = layoutInflater.inflate(R.layout.box_makergame, null);
-  guid = guid3;
+  this.guid = guid;
  }
  
  public void PopUp()

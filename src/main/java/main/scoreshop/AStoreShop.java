@@ -41,8 +41,8 @@ public class AStoreShop extends RelativeLayout implements View.OnClickListener {
 		mContext=context;
 	}
 	
-	public void SetMakeLayout(LayoutInflater li,MainAlone main) {
-		inflater=li;
+	public void SetMakeLayout(LayoutInflater layoutInflater,MainAlone main) {
+		inflater=layoutInflater;
 		main_2=main;
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
