@@ -29,7 +29,7 @@ import main.rbrs.TempVar;
 
 public class AMoreGame extends RelativeLayout 
 {
- private MainAlone main_2;
+ private MainAlone mainAlone;
  private LayoutInflater inflater;
  private WebView web;
  public AMoreGame(Context context) 
@@ -42,7 +42,7 @@ public class AMoreGame extends RelativeLayout
  {
   this.guid = guid;
   inflater = layoutInflater;
-  main_2 = context;
+  mainAlone = context;
   urls = new ArrayList<String>();
   LayoutParams lp_alone_main_back = new LayoutParams //
   (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -74,7 +74,7 @@ public class AMoreGame extends RelativeLayout
  {
   LoadBack();
   url = "http://api.gamecenter.example/m/redirect.php"+"?id=10&guid="+URLEncoder.encode(guid)+"&name="+URLEncoder.encode(getResources().getString(R.string.app_name));
-  web = (WebView)main_2.findViewById(R.id.webView);
+  web = (WebView)mainAlone.findViewById(R.id.webView);
   WebSettings setting = web.getSettings();
   setting.setBuiltInZoomControls(true);
   setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -84,7 +84,7 @@ public class AMoreGame extends RelativeLayout
   setting.setSaveFormData(true);
   setting.setJavaScriptEnabled(true);
   setting.setGeolocationEnabled(true);
-  setting.setGeolocationDatabasePath(main_2.getFilesDir().getPath());
+  setting.setGeolocationDatabasePath(mainAlone.getFilesDir().getPath());
   setting.setDomStorageEnabled(true);
   web.requestFocus();
   web.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -135,7 +135,7 @@ public class AMoreGame extends RelativeLayout
  }
  private void LoadBack()
  {
-  back = (TextView)main_2.findViewById(R.id.b_m_back);
+  back = (TextView)mainAlone.findViewById(R.id.b_m_back);
   back.setText("＜主页");
   back.setTextColor(new OColor(229,115,46).GetColor());
   back.setOnClickListener(new OnClickListener() 
@@ -165,6 +165,6 @@ public class AMoreGame extends RelativeLayout
   req.setTitle(DRemberValue.BoxContext.getString(R.string.orange_player));
   req.setDestinationUri(Uri.fromFile(new File(DRemberValue.PathBase, "chengguang.apk")));
   downloadManager.enqueue(req); 
-  Toast.makeText(main_2, DRemberValue.BoxContext.getString(R.string.task_success),Toast.LENGTH_LONG).show();
+  Toast.makeText(mainAlone, DRemberValue.BoxContext.getString(R.string.task_success),Toast.LENGTH_LONG).show();
  }
 }

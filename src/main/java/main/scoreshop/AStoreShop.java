@@ -33,7 +33,7 @@ public class AStoreShop extends RelativeLayout implements View.OnClickListener {
 	private ProgressDialog progressDialog;
 	private LayoutInflater inflater;
 	private BCHeaderListView listView;
-	private MainAlone main_2;
+	private MainAlone mainAlone;
 	private int second = 10;	//购买接口的等待次数
 	
 	public AStoreShop(Context context) {
@@ -43,7 +43,7 @@ public class AStoreShop extends RelativeLayout implements View.OnClickListener {
 	
 	public void SetMakeLayout(LayoutInflater layoutInflater,MainAlone main) {
 		inflater=layoutInflater;
-		main_2=main;
+		mainAlone=main;
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		LinearLayout table = (LinearLayout) inflater.inflate(
@@ -87,17 +87,17 @@ public class AStoreShop extends RelativeLayout implements View.OnClickListener {
 
 			DRemberValue.ReadGoods(2);
 			Toast.makeText(
-					main_2,
-					main_2.getString(R.string.loading_count_p1),
+					mainAlone,
+					mainAlone.getString(R.string.loading_count_p1),
 					Toast.LENGTH_LONG).show();
 		}
 		
-		TCAgent.onEvent(main_2,"\u6769\u6d98\u53c6\u7ec9\ue21a\u578e\u935f\u55d7\u7c35", "\u7ec9\ue21a\u578e\u935f\u55d7\u7c35");
+		TCAgent.onEvent(mainAlone,"\u6769\u6d98\u53c6\u7ec9\ue21a\u578e\u935f\u55d7\u7c35", "\u7ec9\ue21a\u578e\u935f\u55d7\u7c35");
 
 		listView = (BCHeaderListView) findViewById(R.id.store_list);
 
-		((Button) (main_2.findViewById(R.id.go_back_game))).setOnClickListener(this);
-		((Button) (main_2.findViewById(R.id.fresh_score))).setOnClickListener(this);
+		((Button) (mainAlone.findViewById(R.id.go_back_game))).setOnClickListener(this);
+		((Button) (mainAlone.findViewById(R.id.fresh_score))).setOnClickListener(this);
 		View HeaderView = inflater.inflate(R.layout.box_control_shop_header, listView, false);
 		listView.setPinnedHeader(HeaderView);
 		customAdapter = new BCStoreShopTag(mContext, DRemberValue.scoreShop,listView);
