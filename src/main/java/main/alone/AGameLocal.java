@@ -190,9 +190,9 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only a click on the last row, the load-more footer, triggers the next page.
-		if (arg0.getCount() - 1 == arg2) {
+		if (parent.getCount() - 1 == position) {
 			loadNextComment();
 		}
 

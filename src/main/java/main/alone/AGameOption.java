@@ -71,7 +71,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
         userName = (TextView) mainAlone.findViewById(R.id.get_username);
         userName.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 new AlertDialog.Builder(mainAlone).setTitle("用户名").setMessage(DRemberValue.device.username).setPositiveButton("确定", null)
                         .setNegativeButton("取消", null).show();
             }

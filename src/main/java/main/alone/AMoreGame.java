@@ -141,7 +141,7 @@ public class AMoreGame extends RelativeLayout
   back.setOnClickListener(new OnClickListener() 
   {
    @Override
-   public void onClick(View arg0)
+   public void onClick(View view)
    {
     TempVar.allActivities.get(TempVar.allActivities.size()-1).finish();
     TempVar.allActivities.remove(TempVar.allActivities.size()-1);

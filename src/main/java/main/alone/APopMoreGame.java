@@ -120,7 +120,7 @@ import main.org_alone142959214331.R;
   dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
   {
    @Override
-   public void onCancel(DialogInterface arg0)
+   public void onCancel(DialogInterface dialog)
    {
     view = null;
    }

@@ -385,7 +385,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 	}
 
 	@Override
-	public void configurePinnedHeader(View headerView, int position, int alpaha) {
+	public void configurePinnedHeader(View headerView, int position, int alpha) {
 		// Assumes a valid position; a null item would throw here.
 		DScoreShop itemEntity = (DScoreShop) this.getItem(position);
 		String headerValue = itemEntity.mTtype;
@@ -659,7 +659,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 
 		Button cancel = (Button) layout.findViewById(R.id.a_cencel);
 		cancel.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (dialog.isShowing()) {
 					dialog.cancel();
 				}
@@ -668,7 +668,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 		Button ok = (Button) layout.findViewById(R.id.a_exit);
 		ok.setText(mContext.getString(R.string.s_goto));
 		ok.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (dialog.isShowing()) {
 					if(DRemberValue.n_g_index.equals("ndefault")||DRemberValue.n_g_index.equals("nnull")||DRemberValue.n_g_index.equals("n0"))
 					{
@@ -710,7 +710,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 
 		Button cancel = (Button) layout.findViewById(R.id.a_cencel);
 		cancel.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (promptDialog.isShowing()) {
 					promptDialog.cancel();
 				}
@@ -719,7 +719,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 		Button ok = (Button) layout.findViewById(R.id.a_exit);
 		ok.setText(DRemberValue.BoxContext.getString(R.string.a_sure));
 		ok.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (promptDialog.isShowing()) {
 					promptDialog.cancel();
 					// Type is set after spendPoints is called; the success callback is posted to a
