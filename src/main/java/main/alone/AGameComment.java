@@ -97,7 +97,7 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 
 	private boolean firstRow;									//自己的滑动处理
 	private boolean isLastRow;									//自己的滑动处理
-	private float y = 0f;
+	private float downY = 0f;
 
 	private Handler updateHeadHandler=new Handler();			//刷新头像handler
 	/**
@@ -490,7 +490,7 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 		switch(action){
 			case MotionEvent.ACTION_DOWN:
 
-				y = event.getY();
+				downY = event.getY();
 				// With ScrollType 1 the list holds the gesture from the start, so a parent
 				// scroller does not take it.
 				if (MainActive.ScrollType==1) {
@@ -499,7 +499,7 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				float py = y;
+				float py = downY;
 				float by = event.getY();
 				float disY = by - py;
 				// A pull down of more than 10px while the first row is visible hands the gesture

@@ -25,7 +25,7 @@ public class AGameDeatil extends RelativeLayout implements View.OnTouchListener 
     private LayoutInflater inflater;
     private Context mainContext;
     private TextView gameDetailText;
-    private float y = 0f;
+    private float downY = 0f;
     private ScrollView layout;
 
     public AGameDeatil(Context context) {
@@ -81,14 +81,14 @@ public class AGameDeatil extends RelativeLayout implements View.OnTouchListener 
         int action = event.getAction();
         switch(action){
             case MotionEvent.ACTION_DOWN:
-                y = event.getY();
+                downY = event.getY();
                 if (MainActive.ScrollType==1) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                float py = y;
+                float py = downY;
                 float by = event.getY();
                 float disY = by - py;
                 if( disY > 10){//向下滑

@@ -347,7 +347,7 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 	}
 
 	/** 按下时的纵坐标 */
-	private float y = 0;
+	private float downY = 0;
 
 	/**
 	 * 触摸事件
@@ -357,7 +357,7 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			y = event.getY();
+			downY = event.getY();
 			// With ScrollType 1 the parent may not intercept, so the list takes the drag from the
 			// start.
 			if (MainActive.ScrollType == 1) {
@@ -366,7 +366,7 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			float prey = y;
+			float prey = downY;
 			float cury = event.getY();
 			float dely = cury - prey;
 			// A downward drag of over 10px at the very top lets the parent scroll; an upward drag
