@@ -499,9 +499,7 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				float py = downY;
-				float by = event.getY();
-				float disY = by - py;
+				float disY = event.getY() - downY;
 				// A pull down of more than 10px while the first row is visible hands the gesture
 				// back to the parent.
 				if( disY > 10){//向下滑

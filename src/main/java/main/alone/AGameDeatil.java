@@ -88,9 +88,7 @@ public class AGameDeatil extends RelativeLayout implements View.OnTouchListener 
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                float py = downY;
-                float by = event.getY();
-                float disY = by - py;
+                float disY = event.getY() - downY;
                 if( disY > 10){//向下滑
                     //判断在顶部
                     if (v.getScrollY() == 0) {

@@ -366,9 +366,7 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			float prey = downY;
-			float cury = event.getY();
-			float dely = cury - prey;
+			float dely = event.getY() - downY;
 			// A downward drag of over 10px at the very top lets the parent scroll; an upward drag
 			// keeps the list scrolling when ScrollType is 1.
 			if (dely > 10 && firstRow) {
