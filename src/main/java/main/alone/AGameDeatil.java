@@ -26,7 +26,7 @@ public class AGameDeatil extends RelativeLayout implements View.OnTouchListener 
     private Context mainContext;
     private TextView gameDetailText;
     private float downY = 0f;
-    private ScrollView layout;
+    private ScrollView scrollView;
 
     public AGameDeatil(Context context) {
         super(context);
@@ -59,17 +59,17 @@ public class AGameDeatil extends RelativeLayout implements View.OnTouchListener 
     public void Init() {
         // Called before reading the device sizes used below.
         MainActive.Resolution(mainContext);
-        layout = (ScrollView) findViewById(R.id.b_c_scrollview_layout);
-        if (layout != null) {
+        scrollView = (ScrollView) findViewById(R.id.b_c_scrollview_layout);
+        if (scrollView != null) {
             // 根据屏幕高度设置滚动区域的高度
-            ViewGroup.LayoutParams l = (layout).getLayoutParams();
+            ViewGroup.LayoutParams l = scrollView.getLayoutParams();
             // Same sizing as the comment list: screen height minus 120dp and minus the title bar.
             l.height = DRemberValue.device.screenHeight - GERootMethod.dipTopx(120) - MainActive.heightTitle;
             Log.d("WEB", "HHHH:" + DRemberValue.device.screenHeight );
             Log.d("WEB", "MainActive.heightTitle:" + MainActive.heightTitle);
             Log.d("WEB", "l.height:" + l.height);
-            layout.setLayoutParams(l);
-            layout.setOnTouchListener(this);
+            scrollView.setLayoutParams(l);
+            scrollView.setOnTouchListener(this);
         }
         gameDetailText = (TextView) findViewById(R.id.b_c_game_detail);
         // gameDetailText is used without a null check, so the layout must contain b_c_game_detail.
@@ -102,9 +102,9 @@ public class AGameDeatil extends RelativeLayout implements View.OnTouchListener 
                 break;
             case MotionEvent.ACTION_UP:
                 //判断在底部：内容高度减去视图高度等于滚动距离
-                View view=layout.getChildAt(0);
+                View view=scrollView.getChildAt(0);
                 // At the bottom, the scroll offset equals the content height minus the view
-                // height. For example, content of 1500 in a 1000 view gives 500. Uses layout, so
+                // height. For example, content of 1500 in a 1000 view gives 500. Uses scrollView, so
                 // Init must have found the ScrollView.
                 int off=view.getHeight()-v.getHeight();
                 if (v.getScrollY()==off)
