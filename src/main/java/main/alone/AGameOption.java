@@ -188,7 +188,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
         }
         // Besides updating the highlight, this writes ReadSpeed back and saves, so every Init
         // causes one DBox.Write().
-        FontSelect(TempVar.ReadSpeed);
+        ReadSpeedSelect(TempVar.ReadSpeed);
     }
 
     private int getPer(int currentNumber) {
@@ -197,13 +197,13 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
     }
 
     /**
-     * currentNumber is an index from 0 to 3 into the four read speed rows; only the matching row
+     * speedIndex is an index from 0 to 3 into the four read speed rows; only the matching row
      * is orange with its icon visible, and its text is copied to a_set_speed_text.
      */
-    private void FontSelect(int currentNumber) {
+    private void ReadSpeedSelect(int speedIndex) {
         // 根据选中的值高亮对应文字并显示其前面的图标
         for (int k = 0; k < readSpeedTexts.size(); k++) {
-            if (currentNumber == k) {
+            if (speedIndex == k) {
                 readSpeedTexts.get(k).setTextColor(new OColor(255, 139, 62).GetColor());
                 ((TextView) mainAlone.findViewById(R.id.a_set_speed_text)).setText(readSpeedTexts.get(k).getText().toString());
             } else {
@@ -211,14 +211,14 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
             }
         }
         for (int m = 0; m < readSpeedImages.size(); m++) {
-            if (currentNumber == m) {
+            if (speedIndex == m) {
                 readSpeedImages.get(m).setVisibility(View.VISIBLE);
             } else {
                 readSpeedImages.get(m).setVisibility(View.INVISIBLE);
             }
         }
         // 然后给readSpeed
-        TempVar.ReadSpeed = currentNumber;
+        TempVar.ReadSpeed = speedIndex;
         DBox.Write();
     }
 
@@ -260,16 +260,16 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
             popFont.showAtLocation(fontZoomLayout, Gravity.NO_GRAVITY, GERootMethod.dipTopx(10), pop_y + readSpeed.getHeight());
         }
         if (v.getId() == R.id.p_reads1) {
-            FontSelect(1);
+            ReadSpeedSelect(1);
         }
         if (v.getId() == R.id.p_reads2) {
-            FontSelect(2);
+            ReadSpeedSelect(2);
         }
         if (v.getId() == R.id.p_reads3) {
-            FontSelect(3);
+            ReadSpeedSelect(3);
         }
         if (v.getId() == R.id.p_reads0) {
-            FontSelect(0);
+            ReadSpeedSelect(0);
         }
 
     }
