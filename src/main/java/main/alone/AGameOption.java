@@ -174,13 +174,13 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
         // A zoom of 0 is taken as unset and shown as 80%, the bottom of the bar. The popup views
         // must have been inflated, since fontSeekBar and fontZoomText are used without a null
         // check.
-        int fontZoomZ = (int) (TempVar.FontZoom * 100);
-        if (fontZoomZ == 0) {
-            fontZoomZ = 80;
+        int zoomPercent = (int) (TempVar.FontZoom * 100);
+        if (zoomPercent == 0) {
+            zoomPercent = 80;
         }
-        this.fontSeekBar.setProgress(fontZoomZ - 80);
-        fontZoomText.setText(fontZoomZ + "%");
-        fontZoomT.setText(fontZoomZ + "%");
+        this.fontSeekBar.setProgress(zoomPercent - 80);
+        fontZoomText.setText(zoomPercent + "%");
+        fontZoomT.setText(zoomPercent + "%");
         // Font zoom is only offered with the system font, and is disabled when bitmap fonts are
         // used.
         if (TempVar.IsUserBitmapFont) {
@@ -191,9 +191,9 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
         ReadSpeedSelect(TempVar.ReadSpeed);
     }
 
-    private int getPer(int currentNumber) {
+    private int getPer(int progress) {
         // Maps bar progress to a percentage: the value plus 80.
-        return currentNumber + 80;
+        return progress + 80;
     }
 
     /**
