@@ -17,15 +17,15 @@ import main.org_alone142959214331.R;
 
 public class OrgBoxPopAd 
 {
- public static void showAD(Context mContext)
+ public static void showAD(Context context)
  {
-  LayoutInflater flater = ((Activity)mContext).getLayoutInflater();
-  final RelativeLayout ADlayout = (RelativeLayout) 
-    flater.inflate(R.layout.alone_oplayer_box_ad, null)
+  LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+  final RelativeLayout adLayout = (RelativeLayout) 
+    inflater.inflate(R.layout.alone_oplayer_box_ad, null)
     .findViewById(R.id.a_oplayer_load_layout);
-  final View view = ADlayout;
-  ImageView load = (ImageView) ADlayout.findViewById(R.id.a_oplayer_load);
-  Button ad_close = (Button) ADlayout.findViewById(R.id.ad_close);
+  final View view = adLayout;
+  ImageView load = (ImageView) adLayout.findViewById(R.id.a_oplayer_load);
+  Button ad_close = (Button) adLayout.findViewById(R.id.ad_close);
   ad_close.setOnClickListener(new View.OnClickListener()
   {
    @Override
@@ -40,10 +40,10 @@ public class OrgBoxPopAd
    @Override
    public void onClick(View v)
    {
-    DownLoad.DownLoadApp(mContext,"https://www.gameportal.example/chengguang.apk");
+    DownLoad.DownLoadApp(context,"https://www.gameportal.example/chengguang.apk");
    }
   });
-  if(ADlayout != null)
+  if(adLayout != null)
   {
    FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
      FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -52,8 +52,8 @@ public class OrgBoxPopAd
    flp.leftMargin = 200;
    flp.rightMargin = 200;
    flp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-   ((Activity)mContext).addContentView(view, flp);
-   Log.d("WEB", "+++"+((ViewGroup)ADlayout.getParent()).getChildCount());
+   ((Activity)context).addContentView(view, flp);
+   Log.d("WEB", "+++"+((ViewGroup)adLayout.getParent()).getChildCount());
   }
  }
 }
