@@ -23,7 +23,6 @@ public class OrgBoxPopAd
   final RelativeLayout adLayout = (RelativeLayout) 
     inflater.inflate(R.layout.alone_oplayer_box_ad, null)
     .findViewById(R.id.a_oplayer_load_layout);
-  final View view = adLayout;
   ImageView load = (ImageView) adLayout.findViewById(R.id.a_oplayer_load);
   Button ad_close = (Button) adLayout.findViewById(R.id.ad_close);
   ad_close.setOnClickListener(new View.OnClickListener()
@@ -31,8 +30,8 @@ public class OrgBoxPopAd
    @Override
    public void onClick(View v)
    {
-    ViewGroup vg = (ViewGroup)view.getParent();
-    vg.removeView(view);
+    ViewGroup vg = (ViewGroup)adLayout.getParent();
+    vg.removeView(adLayout);
    }
   });
   load.setOnClickListener(new View.OnClickListener()
@@ -52,7 +51,7 @@ public class OrgBoxPopAd
    flp.leftMargin = 200;
    flp.rightMargin = 200;
    flp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-   ((Activity)context).addContentView(view, flp);
+   ((Activity)context).addContentView(adLayout, flp);
    Log.d("WEB", "+++"+((ViewGroup)adLayout.getParent()).getChildCount());
   }
  }
