@@ -2,6 +2,7 @@ package main.alone;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -207,7 +208,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
                 readSpeedTexts.get(k).setTextColor(new OColor(255, 139, 62).GetColor());
                 ((TextView) mainAlone.findViewById(R.id.a_set_speed_text)).setText(readSpeedTexts.get(k).getText().toString());
             } else {
-                readSpeedTexts.get(k).setTextColor(new OColor(0, 0, 0).GetColor());
+                readSpeedTexts.get(k).setTextColor(Color.BLACK);
             }
         }
         for (int m = 0; m < readSpeedImages.size(); m++) {

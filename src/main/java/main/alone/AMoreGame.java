@@ -49,7 +49,7 @@ public class AMoreGame extends RelativeLayout
   View view = inflater.inflate(R.layout.box_makergame, null);
   LinearLayout mainLayout = (LinearLayout)view.findViewById(R.id.box_makergame);
   addView(mainLayout,lp_alone_main_back);
-  downloadManager = (DownloadManager) context.getSystemService("download");
+  downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
   DRemberValue.WebUrl = "";
  }
 

@@ -765,7 +765,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 				Toast.makeText(mContext,
 						mContext.getString(R.string.net_dis),
 						Toast.LENGTH_SHORT).show();
-			}else if (Type == 10) {
+			}else if (Type == RETYPE_10) {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.s_give_score_fail),
 						Toast.LENGTH_SHORT).show();
