@@ -1,7 +1,6 @@
 package main.alone;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -49,7 +48,7 @@ import main.org_alone142959214331.R;
  public void Init()
  {
   url = "http://api.gamecenter.example/m/redirect.php"+"?id=10&guid="+URLEncoder.encode(guid)+"&name="
-    +URLEncoder.encode(((Activity)mContext).getResources().getString(R.string.app_name));
+    +URLEncoder.encode(mContext.getResources().getString(R.string.app_name));
   final WebView web = (WebView)view.findViewById(R.id.webView);
   WebSettings setting = web.getSettings();
   setting.setBuiltInZoomControls(true);
@@ -105,7 +104,7 @@ import main.org_alone142959214331.R;
      Intent intent = new Intent();  
      intent.setData(Uri.parse(url));//Url 就是你要打开的网址  
      intent.setAction(Intent.ACTION_VIEW);  
-     ((Activity)mContext).startActivity(intent);
+     mContext.startActivity(intent);
     }
     super.onPageStarted(view, url, favicon);
    }

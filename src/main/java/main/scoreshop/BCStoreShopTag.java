@@ -648,7 +648,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 		dialog = new Dialog(mContext, R.style.Theme_dialog);
 		LayoutInflater inflater = LayoutInflater.from(this.mContext);
 		View v = inflater.inflate(R.layout.alone_exit_title, null);
-		View layout = (View) v.findViewById(R.id.a_title);
+		View layout = v.findViewById(R.id.a_title);
 		dialog.setContentView(layout);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = dialogWidth;
@@ -698,7 +698,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 		promptDialog = new Dialog(mContext, R.style.Theme_dialog);
 		LayoutInflater inflater = LayoutInflater.from(this.mContext);
 		View v = inflater.inflate(R.layout.alone_exit_title, null);
-		View layout = (View) v.findViewById(R.id.a_title);
+		View layout = v.findViewById(R.id.a_title);
 		promptDialog.setContentView(layout);
 		WindowManager.LayoutParams lp = promptDialog.getWindow().getAttributes();
 		lp.width = dialogWidth;
