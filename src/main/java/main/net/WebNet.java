@@ -17,12 +17,12 @@ public class WebNet
 	{
 	}
 	
-	public static boolean IsWIFI(Context mContext)
+	public static boolean IsWIFI(Context context)
 	{
-		boolean ishave = false;
+		boolean connected = false;
 		// Returns true only for an active, connected Wi-Fi network; HaveWeb is left unchanged when
 		// another network type is active.
-		ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectMgr.getActiveNetworkInfo();
 		// A null active network throws inside the try and leaves the result and HaveWeb false.
 		try
@@ -31,7 +31,7 @@ public class WebNet
 			{
 				if (info.isConnected() && info.isAvailable())
 				{
-					ishave = true;
+					connected = true;
 					WebNet.HaveWeb = true;
 				} else
 					WebNet.HaveWeb = false;
@@ -41,14 +41,14 @@ public class WebNet
 			WebNet.HaveWeb = false;
 			e.printStackTrace();
 		}
-		return ishave;
+		return connected;
 	}
 
-	public static boolean IsMobileNet(Context mContext)
+	public static boolean IsMobileNet(Context context)
 	{
 		NetworkInfo info;
-		boolean ishave = false;
-		ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean connected = false;
+		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		info = connectMgr.getActiveNetworkInfo();
 		try
 		{
@@ -58,7 +58,7 @@ public class WebNet
 			{
 				if (info.isConnected() && info.isAvailable())
 				{
-					ishave = true;
+					connected = true;
 					WebNet.HaveWeb = true;
 				} else
 					WebNet.HaveWeb = false;
@@ -68,6 +68,6 @@ public class WebNet
 			WebNet.HaveWeb = false;
 			Log.e("WEB", "MainActive:(Is2G  207 line)" + e.toString());
 		}
-		return ishave;
+		return connected;
 	}
 }
