@@ -393,9 +393,9 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 						if (json.getInt("status")==1) {
 							JSONArray gamesArray = json.getJSONObject("data").getJSONArray("comment");
 							for (int i = 0; i < gamesArray.length(); i++) {
-								DGameComment mydata = new DGameComment(
+								DGameComment comment = new DGameComment(
 										gamesArray.getJSONObject(i));
-								DRemberValue.commentList.add(mydata);
+								DRemberValue.commentList.add(comment);
 							}
 							// Failures, including a non-1 status and any exception, put the footer
 							// back and clear loading below.

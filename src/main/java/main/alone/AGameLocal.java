@@ -242,9 +242,9 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 						JSONArray gamesArray = json.getJSONObject("data")
 								.getJSONArray("comment");
 						for (int i = 0; i < gamesArray.length(); i++) {
-							DGameComment mydata = new DGameComment(
+							DGameComment comment = new DGameComment(
 									gamesArray.getJSONObject(i));
-							DRemberValue.commentList.add(mydata);
+							DRemberValue.commentList.add(comment);
 						}
 						// Only a status of 1 appends comments and notifies the UI; any other
 						// status or an exception puts the footer back and clears loading below.

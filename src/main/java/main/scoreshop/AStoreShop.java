@@ -98,8 +98,8 @@ public class AStoreShop extends RelativeLayout implements View.OnClickListener {
 
 		((Button) (mainAlone.findViewById(R.id.go_back_game))).setOnClickListener(this);
 		((Button) (mainAlone.findViewById(R.id.fresh_score))).setOnClickListener(this);
-		View HeaderView = inflater.inflate(R.layout.box_control_shop_header, listView, false);
-		listView.setPinnedHeader(HeaderView);
+		View headerView = inflater.inflate(R.layout.box_control_shop_header, listView, false);
+		listView.setPinnedHeader(headerView);
 		customAdapter = new BCStoreShopTag(mContext, DRemberValue.scoreShop,listView);
 		listView.setAdapter(customAdapter);
 		listView.setOnScrollListener(customAdapter);
