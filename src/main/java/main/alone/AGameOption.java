@@ -225,7 +225,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
 
     private int pop_y;
 
-    private void SetReadSpeedPos(int x, int y) {
+    private void SetPopPos(int x, int y) {
 
         this.pop_y = y;
 
@@ -243,7 +243,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
             readSpeed.getLocationOnScreen(location);
             // 控件左上角的x轴和y轴坐标都获取到了
             // 然后调用的时候需要让弹出框向左偏移设定的距离
-            SetReadSpeedPos(location[0], location[1]);// 设置的时候用parent的框架表示坐标
+            SetPopPos(location[0], location[1]);// 设置的时候用parent的框架表示坐标
             // x is the screen width minus the 10dp margin and the 300px popup width; y is just
             // below the read speed row.
             popRead.showAtLocation(readSpeedLayout, Gravity.NO_GRAVITY, DRemberValue.device.width - GERootMethod.dipTopx(10) - 300, pop_y + readSpeed.getHeight());
@@ -255,7 +255,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
             int[] location = new int[2];
             fontZoom.getLocationOnScreen(location);
             // 控件左上角的x轴和y轴坐标都获取到了
-            SetReadSpeedPos(location[0], location[1]);// 设置的时候用parent的框架表示坐标
+            SetPopPos(location[0], location[1]);// 设置的时候用parent的框架表示坐标
             // The font popup is placed with readSpeed's height, not fontZoom's, so both rows must
             // have the same height for it to sit right below.
             popFont.showAtLocation(fontZoomLayout, Gravity.NO_GRAVITY, GERootMethod.dipTopx(10), pop_y + readSpeed.getHeight());
