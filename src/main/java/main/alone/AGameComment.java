@@ -262,7 +262,7 @@ public class AGameComment extends RelativeLayout implements AbsListView.OnScroll
 
 		this.addView(rl,rlp);
 
-		commentListView = (ListView) findViewById(R.id.comment_list_view);		//获取评论显示listView
+		commentListView = findViewById(R.id.comment_list_view);		//获取评论显示listView
 		if (commentListView != null) {
 			// 根据屏幕高度设置listView的高度
 			ViewGroup.LayoutParams l = (commentListView).getLayoutParams();

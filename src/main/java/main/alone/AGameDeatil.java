@@ -59,7 +59,7 @@ public class AGameDeatil extends RelativeLayout implements View.OnTouchListener 
     public void Init() {
         // Called before reading the device sizes used below.
         MainActive.Resolution(mainContext);
-        scrollView = (ScrollView) findViewById(R.id.b_c_scrollview_layout);
+        scrollView = findViewById(R.id.b_c_scrollview_layout);
         if (scrollView != null) {
             // 根据屏幕高度设置滚动区域的高度
             ViewGroup.LayoutParams l = scrollView.getLayoutParams();
@@ -71,7 +71,7 @@ public class AGameDeatil extends RelativeLayout implements View.OnTouchListener 
             scrollView.setLayoutParams(l);
             scrollView.setOnTouchListener(this);
         }
-        gameDetailText = (TextView) findViewById(R.id.b_c_game_detail);
+        gameDetailText = findViewById(R.id.b_c_game_detail);
         // gameDetailText is used without a null check, so the layout must contain b_c_game_detail.
         gameDetailText.setTextSize(DRemberValue.device.frontSize);
     }

@@ -116,7 +116,7 @@ public class AGameLocal extends RelativeLayout implements AbsListView.OnScrollLi
 	 * Does nothing if the list view is absent from the inflated layout.
 	 */
 	public void load() {
-		commentListView = (ListView) findViewById(R.id.comment_list_view);
+		commentListView = findViewById(R.id.comment_list_view);
 		if (commentListView != null) {
 			ViewGroup.LayoutParams l = commentListView.getLayoutParams();
 			// The list height fills the screen below the title bar minus 120dp for the surrounding

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -69,7 +68,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
 
     public void Init() {
         TCAgent.onEvent(mainAlone, "进入游戏设置", "游戏设置界面");
-        userName = (TextView) mainAlone.findViewById(R.id.get_username);
+        userName = mainAlone.findViewById(R.id.get_username);
         userName.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +102,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
         // Stored settings are read before the checkboxes are set from TempVar, so they show the
         // saved values.
         DBox.Read();
-        ((Button) mainAlone.findViewById(R.id.a_gameoptionback)).setOnClickListener(this);
+        mainAlone.findViewById(R.id.a_gameoptionback).setOnClickListener(this);
         ((CheckBox) mainAlone.findViewById(R.id.o_check1)).setChecked(TempVar.IsAntiAlias);
         ((CheckBox) mainAlone.findViewById(R.id.o_check1)).setOnCheckedChangeListener(this);
         ((CheckBox) mainAlone.findViewById(R.id.o_check2)).setChecked(!TempVar.IsUserBitmapFont);// 使用逻辑取反
@@ -112,36 +111,36 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
         ((CheckBox) mainAlone.findViewById(R.id.o_check4)).setOnCheckedChangeListener(this);
         ((CheckBox) mainAlone.findViewById(R.id.o_check5)).setChecked(TempVar.IsHeightAntiAnias);
         ((CheckBox) mainAlone.findViewById(R.id.o_check5)).setOnCheckedChangeListener(this);
-        readSpeed = (RelativeLayout) mainAlone.findViewById(R.id.a_set_readspeed);
-        fontZoom = (RelativeLayout) mainAlone.findViewById(R.id.a_set_fontsize);
-        fontZoomT = (TextView) mainAlone.findViewById(R.id.a_set_font_zoom);
+        readSpeed = mainAlone.findViewById(R.id.a_set_readspeed);
+        fontZoom = mainAlone.findViewById(R.id.a_set_fontsize);
+        fontZoomT = mainAlone.findViewById(R.id.a_set_font_zoom);
         readSpeed.setOnClickListener(this);
         fontZoom.setOnClickListener(this);
         if (readSpeedLayout != null) {
-            ((LinearLayout) readSpeedLayout.findViewById(R.id.p_reads0)).setOnClickListener(this);
-            ((LinearLayout) readSpeedLayout.findViewById(R.id.p_reads1)).setOnClickListener(this);
-            ((LinearLayout) readSpeedLayout.findViewById(R.id.p_reads2)).setOnClickListener(this);
-            ((LinearLayout) readSpeedLayout.findViewById(R.id.p_reads3)).setOnClickListener(this);
-            readSpeedText0 = (TextView) readSpeedLayout.findViewById(R.id.p_readst0);
-            readSpeedText1 = (TextView) readSpeedLayout.findViewById(R.id.p_readst1);
-            readSpeedText2 = (TextView) readSpeedLayout.findViewById(R.id.p_readst2);
-            readSpeedText3 = (TextView) readSpeedLayout.findViewById(R.id.p_readst3);
+            readSpeedLayout.findViewById(R.id.p_reads0).setOnClickListener(this);
+            readSpeedLayout.findViewById(R.id.p_reads1).setOnClickListener(this);
+            readSpeedLayout.findViewById(R.id.p_reads2).setOnClickListener(this);
+            readSpeedLayout.findViewById(R.id.p_reads3).setOnClickListener(this);
+            readSpeedText0 = readSpeedLayout.findViewById(R.id.p_readst0);
+            readSpeedText1 = readSpeedLayout.findViewById(R.id.p_readst1);
+            readSpeedText2 = readSpeedLayout.findViewById(R.id.p_readst2);
+            readSpeedText3 = readSpeedLayout.findViewById(R.id.p_readst3);
             readSpeedTexts.add(readSpeedText0);
             readSpeedTexts.add(readSpeedText1);
             readSpeedTexts.add(readSpeedText2);
             readSpeedTexts.add(readSpeedText3);
-            readSpeedImage0 = (ImageView) readSpeedLayout.findViewById(R.id.p_readsi0);
-            readSpeedImage1 = (ImageView) readSpeedLayout.findViewById(R.id.p_readsi1);
-            readSpeedImage2 = (ImageView) readSpeedLayout.findViewById(R.id.p_readsi2);
-            readSpeedImage3 = (ImageView) readSpeedLayout.findViewById(R.id.p_readsi3);
+            readSpeedImage0 = readSpeedLayout.findViewById(R.id.p_readsi0);
+            readSpeedImage1 = readSpeedLayout.findViewById(R.id.p_readsi1);
+            readSpeedImage2 = readSpeedLayout.findViewById(R.id.p_readsi2);
+            readSpeedImage3 = readSpeedLayout.findViewById(R.id.p_readsi3);
             readSpeedImages.add(readSpeedImage0);
             readSpeedImages.add(readSpeedImage1);
             readSpeedImages.add(readSpeedImage2);
             readSpeedImages.add(readSpeedImage3);
         }
         if (fontZoomLayout != null) {
-            fontSeekBar = (SeekBar) fontZoomLayout.findViewById(R.id.p_font_seekbar);
-            fontZoomText = (TextView) fontZoomLayout.findViewById(R.id.p_font_zoom);
+            fontSeekBar = fontZoomLayout.findViewById(R.id.p_font_seekbar);
+            fontZoomText = fontZoomLayout.findViewById(R.id.p_font_zoom);
             fontSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 float fontZoom;

@@ -47,7 +47,7 @@ public class AMoreGame extends RelativeLayout
   LayoutParams lp_alone_main_back = new LayoutParams //
   (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
   View view = inflater.inflate(R.layout.box_makergame, null);
-  LinearLayout mainLayout = (LinearLayout)view.findViewById(R.id.box_makergame);
+  LinearLayout mainLayout = view.findViewById(R.id.box_makergame);
   addView(mainLayout,lp_alone_main_back);
   downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
   DRemberValue.WebUrl = "";
@@ -74,7 +74,7 @@ public class AMoreGame extends RelativeLayout
  {
   LoadBack();
   url = "http://api.gamecenter.example/m/redirect.php"+"?id=10&guid="+URLEncoder.encode(guid)+"&name="+URLEncoder.encode(getResources().getString(R.string.app_name));
-  web = (WebView)mainAlone.findViewById(R.id.webView);
+  web = mainAlone.findViewById(R.id.webView);
   WebSettings setting = web.getSettings();
   setting.setBuiltInZoomControls(true);
   setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -135,7 +135,7 @@ public class AMoreGame extends RelativeLayout
  }
  private void LoadBack()
  {
-  back = (TextView)mainAlone.findViewById(R.id.b_m_back);
+  back = mainAlone.findViewById(R.id.b_m_back);
   back.setText("＜主页");
   back.setTextColor(new OColor(229,115,46).GetColor());
   back.setOnClickListener(new OnClickListener() 

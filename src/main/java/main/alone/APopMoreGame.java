@@ -49,7 +49,7 @@ import main.org_alone142959214331.R;
  {
   url = "http://api.gamecenter.example/m/redirect.php"+"?id=10&guid="+URLEncoder.encode(guid)+"&name="
     +URLEncoder.encode(mContext.getResources().getString(R.string.app_name));
-  final WebView web = (WebView)view.findViewById(R.id.webView);
+  final WebView web = view.findViewById(R.id.webView);
   WebSettings setting = web.getSettings();
   setting.setBuiltInZoomControls(true);
   setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

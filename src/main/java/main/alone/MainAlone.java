@@ -24,7 +24,7 @@ public class MainAlone extends Activity {
  private void Init()
  {
   Bundle bundle = getIntent().getExtras();
-  LinearLayout mainLayout = (LinearLayout)findViewById(R.id.alone_main);
+  LinearLayout mainLayout = findViewById(R.id.alone_main);
   mainLayout.removeAllViews();
   nowRelativeLayout = null;
   RelativeLayout.LayoutParams lp_alone_main_back = new RelativeLayout.LayoutParams //

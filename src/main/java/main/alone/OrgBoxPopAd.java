@@ -23,8 +23,8 @@ public class OrgBoxPopAd
   final RelativeLayout adLayout = (RelativeLayout) 
     inflater.inflate(R.layout.alone_oplayer_box_ad, null)
     .findViewById(R.id.a_oplayer_load_layout);
-  ImageView load = (ImageView) adLayout.findViewById(R.id.a_oplayer_load);
-  Button ad_close = (Button) adLayout.findViewById(R.id.ad_close);
+  ImageView load = adLayout.findViewById(R.id.a_oplayer_load);
+  Button ad_close = adLayout.findViewById(R.id.ad_close);
   ad_close.setOnClickListener(new View.OnClickListener()
   {
    @Override

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -94,10 +93,10 @@ public class AStoreShop extends RelativeLayout implements View.OnClickListener {
 		
 		TCAgent.onEvent(mainAlone,"\u6769\u6d98\u53c6\u7ec9\ue21a\u578e\u935f\u55d7\u7c35", "\u7ec9\ue21a\u578e\u935f\u55d7\u7c35");
 
-		listView = (BCHeaderListView) findViewById(R.id.store_list);
+		listView = findViewById(R.id.store_list);
 
-		((Button) (mainAlone.findViewById(R.id.go_back_game))).setOnClickListener(this);
-		((Button) (mainAlone.findViewById(R.id.fresh_score))).setOnClickListener(this);
+		mainAlone.findViewById(R.id.go_back_game).setOnClickListener(this);
+		mainAlone.findViewById(R.id.fresh_score).setOnClickListener(this);
 		View headerView = inflater.inflate(R.layout.box_control_shop_header, listView, false);
 		listView.setPinnedHeader(headerView);
 		customAdapter = new BCStoreShopTag(mContext, DRemberValue.scoreShop,listView);

@@ -654,10 +654,10 @@ public class BCStoreShopTag extends BaseAdapter implements
 		lp.width = dialogWidth;
 		dialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
 
-		TextView message = (TextView) layout.findViewById(R.id.a_title_res);
+		TextView message = layout.findViewById(R.id.a_title_res);
 		message.setText(mContext.getString(R.string.s_score_lack));
 
-		Button cancel = (Button) layout.findViewById(R.id.a_cencel);
+		Button cancel = layout.findViewById(R.id.a_cencel);
 		cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				if (dialog.isShowing()) {
@@ -665,7 +665,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 				}
 			}
 		});
-		Button ok = (Button) layout.findViewById(R.id.a_exit);
+		Button ok = layout.findViewById(R.id.a_exit);
 		ok.setText(mContext.getString(R.string.s_goto));
 		ok.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
@@ -704,11 +704,11 @@ public class BCStoreShopTag extends BaseAdapter implements
 		lp.width = dialogWidth;
 		promptDialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
 
-		TextView message = (TextView) layout.findViewById(R.id.a_title_res);
+		TextView message = layout.findViewById(R.id.a_title_res);
 		message.setText(mContext.getResources()
 				.getString(R.string.want_buy));
 
-		Button cancel = (Button) layout.findViewById(R.id.a_cencel);
+		Button cancel = layout.findViewById(R.id.a_cencel);
 		cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				if (promptDialog.isShowing()) {
@@ -716,7 +716,7 @@ public class BCStoreShopTag extends BaseAdapter implements
 				}
 			}
 		});
-		Button ok = (Button) layout.findViewById(R.id.a_exit);
+		Button ok = layout.findViewById(R.id.a_exit);
 		ok.setText(DRemberValue.BoxContext.getString(R.string.a_sure));
 		ok.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
