@@ -2,7 +2,7 @@ package game.scene;
 
 /**
  * Base of every scene. Nothing else calls a scene's Init, so the constructor runs it: with a
- * config, Bulid unpacks it first. Subclass field initializers run after Init, so fields that Init
+ * config, Build unpacks it first. Subclass field initializers run after Init, so fields that Init
  * sets must have none.
  */
 public abstract class SBase {
@@ -12,12 +12,12 @@ public abstract class SBase {
 	}
 
 	public SBase(Object config) {
-		Bulid(config);
+		Build(config);
 		Init();
 	}
 
 	/** Unpacks the constructor's config before Init reads it; the default does nothing. */
-	public void Bulid(Object config) {
+	public void Build(Object config) {
 	}
 
 	public abstract void Init();

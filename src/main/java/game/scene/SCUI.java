@@ -42,8 +42,8 @@ public class SCUI extends SBase {
     }
 
     @Override
-    public void Bulid(Object v){
-        FIndex=(Integer)v;
+    public void Build(Object config){
+        FIndex=(Integer)config;
         TempVar.CUIFromIndex=FIndex;
     }
 

@@ -40,7 +40,7 @@ public class SFile extends SBase {
     private int CUIIndex;
 
     /**
-     * The flags go to the base constructor boxed as a boolean[]. Bulid must unpack them in the
+     * The flags go to the base constructor boxed as a boolean[]. Build must unpack them in the
      * same order: FTitle first, then IsSave.
      */
     public SFile(boolean FTitle, boolean IsSave) {
@@ -48,10 +48,10 @@ public class SFile extends SBase {
     }
 
     @Override
-    public void Bulid(Object par) {
-        boolean[] param = (boolean[]) par;
-        this.FTitle = param[0];
-        this.IsSave = param[1];
+    public void Build(Object config) {
+        boolean[] flags = (boolean[]) config;
+        this.FTitle = flags[0];
+        this.IsSave = flags[1];
     }
 
     @Override

@@ -47,7 +47,7 @@ public abstract class SGallery extends SBase {
 	public abstract void CmdClick(int index);
 
 	@Override
-	public void Bulid(Object config) {
+	public void Build(Object config) {
 		this.fromTitle = (Boolean) config;
 	}
 

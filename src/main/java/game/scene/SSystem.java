@@ -35,7 +35,7 @@ public class SSystem extends SBase {
 		super(isTittle);
 	}
 	@Override
-	public void Bulid(Object config) {
+	public void Build(Object config) {
 		// The config object is the isTittle value passed to the super constructor. It is unboxed
 		// here, so a null config would throw.
 		this.isTittle = (boolean) config;

@@ -36,7 +36,7 @@ public class STitle extends SBase {
 	}
 
 	@Override
-	public void Bulid(Object config) {
+	public void Build(Object config) {
 		isRun = (Boolean) config;
 	}
 
