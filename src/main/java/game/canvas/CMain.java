@@ -15,10 +15,10 @@ import main.rbrs.OWRFile;
 import main.rbrs.TempVar;
 
 public class CMain {
-	private Random r=new Random();
+	private Random random=new Random();
 	private OSprite flashSprite=new OSprite();
 	public OViewport viewport;
-	public OSprite[] GamePictrue;
+	public OSprite[] GamePicture;
 	public CMessage message;
 	public CButtonChoice ButtonChoice;
 	public CTextChoice TextChoice;
@@ -33,16 +33,16 @@ public class CMain {
 	private CWeather weather;
 	
 	public CMain(){
-		// A 10x10 bitmap scaled to the screen size in StatFlash, e.g. a 960-wide game gives zoom_x
+		// A 10x10 bitmap scaled to the screen size in StartFlash, e.g. a 960-wide game gives zoom_x
 		// 96.
 		flashSprite.SetBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		// Level 4999 keeps the flash just under the message box at 5000.
 		flashSprite.SetLevel(4999);
 		viewport=new OViewport(0, 0, TempVar.GameWidth, TempVar.GameHeight);
-		GamePictrue=new OSprite[50];
-		for(int i=0;i<this.GamePictrue.length;i++){
-			GamePictrue[i]=new OSprite(viewport);GamePictrue[i].opacity=0;
-			GamePictrue[i].z=i;GamePictrue[i].visible=false;
+		GamePicture=new OSprite[50];
+		for(int i=0;i<this.GamePicture.length;i++){
+			GamePicture[i]=new OSprite(viewport);GamePicture[i].opacity=0;
+			GamePicture[i].z=i;GamePicture[i].visible=false;
 		}
 		this.message=new CMessage();this.message.SetLevel(5000);
 		this.ButtonChoice=new CButtonChoice();
@@ -54,17 +54,17 @@ public class CMain {
 	
 	public void Update(){
 		this.message.update();this.ButtonChoice.Update();
-		this.TextChoice.Update();this.UpdateShack();
-		this.updateFalsh();UpdateWeather();
+		this.TextChoice.Update();this.UpdateShake();
+		this.updateFlash();UpdateWeather();
 		this.updateViewPort();
 	}
 	
 	public void Dispose(){
-		for(int i=0;i<this.GamePictrue.length;i++){
-			this.GamePictrue[i].Dispose();
-			this.GamePictrue[i]=null;
+		for(int i=0;i<this.GamePicture.length;i++){
+			this.GamePicture[i].Dispose();
+			this.GamePicture[i]=null;
 		}
-		this.GamePictrue=null;
+		this.GamePicture=null;
 		this.flashSprite.Dispose();this.flashSprite=null;
 		this.message.Dispose();this.message=null;
 		this.TextChoice.Dispose();this.TextChoice=null;
@@ -75,7 +75,7 @@ public class CMain {
 	}
 	
 	public void Clear(){
-		for(OSprite s:this.GamePictrue){
+		for(OSprite s:this.GamePicture){
 			s.opacity=0;s.visible=false;s.SetBitmap(null);
 		}
 		this.ShakeInit();FlashInit();WeatherInit();
@@ -88,8 +88,8 @@ public class CMain {
 	}
 	
 	public void FadeOut(){
-		for(int i=0;i<this.GamePictrue.length;i++){
-			GamePictrue[i].FadeTo(0, 30);
+		for(int i=0;i<this.GamePicture.length;i++){
+			GamePicture[i].FadeTo(0, 30);
 		}
 		this.TextChoice.CloseChoice();
 		this.ButtonChoice.CloseChoice();
@@ -107,7 +107,7 @@ public class CMain {
 		FlashDuration=0;
 	}
 	
-	public void StartShack(int power,int speed,int duration){
+	public void StartShake(int power,int speed,int duration){
 		this.ShakePower=power;
 		this.ShakeSpeed=speed;
 		this.ShakeDuration=duration;
@@ -131,7 +131,7 @@ public class CMain {
 		weather.Init();
 	}
 	
-	public void StatFlash(OColor color,int time){
+	public void StartFlash(OColor color,int time){
 		flashSprite.zoom_x=TempVar.GameWidth*1f/10f;
 		flashSprite.zoom_y=TempVar.GameHeight*1f/10f;
 		flashSprite.DrawRect(flashSprite.GetRect(), color);
@@ -139,7 +139,7 @@ public class CMain {
 		FlashDuration=time;
 	}
 	
-	public void UpdateShack(){
+	public void UpdateShake(){
 		// A duration of -1 shakes forever; otherwise shaking continues until the offset settles
 		// back to zero.
 		if(ShakeDuration>=1 || Shake!=0 || ShakeDuration==-1){
@@ -159,7 +159,7 @@ public class CMain {
 		}
 	}
 	
-	private void updateFalsh(){
+	private void updateFlash(){
 		if(FlashDuration>=1){
 			int d=FlashDuration;
 			// Opacity shrinks by 1/d each frame, so it reaches 0 on the last frame; e.g. 255 over
@@ -170,11 +170,11 @@ public class CMain {
 	}
 	
 	public void updateViewPort(){
-		int f=r.nextInt(10);
+		int f=random.nextInt(10);
 		// The sign of the offset is chosen at random each frame for each axis, making the shake
 		// jitter.
 		viewport.ox=(f%2==0)?Shake:Shake*-1;
-		f=r.nextInt(10);
+		f=random.nextInt(10);
 		viewport.oy=(f%2==0)?Shake:Shake*-1;
 	}
 	
@@ -209,8 +209,8 @@ public class CMain {
 	}
 	
 	public void SavePic(List<Byte> list){
-		for(int i=0;i<this.GamePictrue.length;i++){
-			OSprite os=this.GamePictrue[i];
+		for(int i=0;i<this.GamePicture.length;i++){
+			OSprite os=this.GamePicture[i];
 			String path="";if(os.e.get("path")==null)path=""; else path=(String)os.e.get("path");
 			OWRFile.writeString(path, list);
 			OWRFile.writeInt(os.x, list);OWRFile.writeInt(os.y, list);
@@ -235,11 +235,11 @@ public class CMain {
 		boolean isMsg=(read.read_int32()!=0)?true:false;
 		if(isMsg){
 			// The count read from the file sizes the array directly.
-			String[] agrs=new String[read.read_int32()];
-			for(int i=0;i<agrs.length;i++){
-				agrs[i]=read.read_string();
+			String[] args=new String[read.read_int32()];
+			for(int i=0;i<args.length;i++){
+				args[i]=read.read_string();
 			}
-			this.message.Talk(agrs, false);
+			this.message.Talk(args, false);
 		}
 	}
 	
@@ -249,8 +249,8 @@ public class CMain {
 	}
 	
 	public void LoadPic(OWRFile read){
-		for(int i=0;i<this.GamePictrue.length;i++){
-			OSprite os=this.GamePictrue[i];
+		for(int i=0;i<this.GamePicture.length;i++){
+			OSprite os=this.GamePicture[i];
 			String path=read.read_string();
 			os.SetBitmap(OBitmap.LoadBitamp(path));os.e.put("path", path);
 			os.x=read.read_int32();os.y=read.read_int32();os.opacity=read.read_int32();

@@ -25,7 +25,7 @@ import main.rbrs.TempVar;
  * event acts on its own IMain, which may be TempVar.logic, a custom UI interpreter or a sub-story.
  *
  * Argv layout per code (ints are decimal strings; ids are the 0-based ids GetVar, GetString,
- * GamePictrue and GetStory take; paths may use "\" or "/"):
+ * GamePicture and GetStory take; paths may use "\" or "/"):
  * 100 IText: CMessage.Talk's: 0 name, 1 name colour "r,g,b", 2 text, 3 face file (Graphics/Face/), 4 face side ("0" left), 5 position (0 top, 1 middle, 2 bottom), 6 not read, 7 window ("1" shown), 8 not read
  * 101 ITextDif: 0.. option texts, option k belongs to the k-th 108 label
  * 102 ITextEnd: none
@@ -522,7 +522,7 @@ public class IEventMaker {
 	public class IShake extends Event {
 		@Override
 		public boolean Init() {
-			TempVar.canvas.StartShack(ToInt(e.Argv[0]), ToInt(e.Argv[1]), ToInt(e.Argv[2]));
+			TempVar.canvas.StartShake(ToInt(e.Argv[0]), ToInt(e.Argv[1]), ToInt(e.Argv[2]));
 			return false;
 		}
 	}
@@ -531,7 +531,7 @@ public class IEventMaker {
 	public class IFlash extends Event {
 		@Override
 		public boolean Init() {
-			TempVar.canvas.StatFlash(new OColor(e.Argv[0]), ToInt(e.Argv[1]));
+			TempVar.canvas.StartFlash(new OColor(e.Argv[0]), ToInt(e.Argv[1]));
 			return false;
 		}
 	}
@@ -560,7 +560,7 @@ public class IEventMaker {
 	public class IShowPic extends Event {
 		@Override
 		public boolean Init() {
-			OSprite s = TempVar.canvas.GamePictrue[ToInt(e.Argv[0])];
+			OSprite s = TempVar.canvas.GamePicture[ToInt(e.Argv[0])];
 			String path = ToPath("Graphics/", e.Argv[1]);
 			// A move still running on the slot would otherwise carry on with the new picture.
 			s.StopTrans();
@@ -581,7 +581,7 @@ public class IEventMaker {
 	public class IDisposePic extends Event {
 		@Override
 		public boolean Init() {
-			OSprite s = TempVar.canvas.GamePictrue[ToInt(e.Argv[0])];
+			OSprite s = TempVar.canvas.GamePicture[ToInt(e.Argv[0])];
 			// A running fade would make the slot visible again.
 			s.StopTrans();
 			s.opacity = 0;
@@ -598,7 +598,7 @@ public class IEventMaker {
 
 		@Override
 		public boolean Init() {
-			OSprite s = TempVar.canvas.GamePictrue[ToInt(e.Argv[0])];
+			OSprite s = TempVar.canvas.GamePicture[ToInt(e.Argv[0])];
 			int frames = ToInt(e.Argv[5]);
 			float zoom = ToInt(e.Argv[3]) / 100f;
 			s.SlideTo(ToInt(e.Argv[1]), ToInt(e.Argv[2]), frames);

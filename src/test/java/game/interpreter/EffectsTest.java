@@ -36,7 +36,7 @@ public class EffectsTest {
 				E(0, 402, "1", "600", "200", "50", "128", "10", "1"), E(0, 210, "5"), E(0, 401, "1"),
 				E(0, 210, "100"));
 		Boot.Frame();
-		OSprite s = TempVar.canvas.GamePictrue[1];
+		OSprite s = TempVar.canvas.GamePicture[1];
 		assertEquals("Graphics/Picture/star.png", s.e.get("path"));
 		Boot.Frames(5);
 		// The story waits while the move runs.
