@@ -40,9 +40,9 @@ public class DMain {
         }
         Headr = new DHeader(file);
         // Progress adds 0.3, then 0.8, then 98.8 spread over the stories, for about 99.9 in total.
-        GameMainScene.Loadproess += 0.3f;
+        GameMainScene.LoadProgress += 0.3f;
         System = new DSystem(file);
-        GameMainScene.Loadproess += 0.8f;
+        GameMainScene.LoadProgress += 0.8f;
         // Skips four bytes between the system block and the project name.
         file.m_rpos += 4;
         ProjectName = file.read_string();
@@ -55,7 +55,7 @@ public class DMain {
         for (int i = 0; i < story_num; i++) {
             file.read_int32();
             Stories[i] = new DStory(file);
-            GameMainScene.Loadproess += storyStep;
+            GameMainScene.LoadProgress += storyStep;
         }
         TempVar.hotPath.printA();
         file.close_read();

@@ -60,10 +60,10 @@ public class GameMainScene extends SurfaceView implements
 	private SurfaceHolder sfh;
 	private static Boolean GameStart;
 	int count = 0;
-	private int Initindex;
+	private int loadingFrame;
 	private boolean Initing;
 	private Bitmap[] loadingBitmap;
-	public static float Loadproess = 0;
+	public static float LoadProgress = 0;
 	private static boolean isdispose;
 	private static Dialog exitDialog;
 	private Dialog shopDialog;
@@ -77,7 +77,7 @@ public class GameMainScene extends SurfaceView implements
 			// Initialisation runs only once; a later surfaceCreated finds TempVar.data set and
 			// skips both this block and the loading bitmaps.
 			if (TempVar.data == null) {
-				Loadproess = 0;
+				LoadProgress = 0;
 				TempVar.data = new DMain();
 				TempVar.isHD = false;
 
@@ -122,7 +122,7 @@ public class GameMainScene extends SurfaceView implements
 				}
 				Log.d("game_w", TempVar.GameWidth + "");
 				Log.d("game_h", TempVar.GameHeight + "");
-				Loadproess = 100;
+				LoadProgress = 100;
 				// Graphics are first initialised with true so that hotPath can measure its width.
 				// They are then rebuilt with the user's bitmap-font choice.
 				TempVar.gm.Init(true);
@@ -168,9 +168,9 @@ public class GameMainScene extends SurfaceView implements
 							"system/qg_run_01.png"),
 					OBitmap.LoadBitmapAssets(this.getResources(),
 							"system/qg_run_02.png") };
-			Thread goThread = new Thread(initR);
-			goThread.setDaemon(true);
-			goThread.start();
+			Thread initThread = new Thread(initR);
+			initThread.setDaemon(true);
+			initThread.start();
 
 		}
 		GameStart = true;
@@ -187,8 +187,8 @@ public class GameMainScene extends SurfaceView implements
 	}
 
 	private int time = 0;
-	String tips[];
-	private int rn;
+	String[] tips;
+	private int tipIndex;
 
 	/**
 	 * Game loop: it shows the loading screen until initR finishes, then each frame handles audio,
@@ -198,18 +198,18 @@ public class GameMainScene extends SurfaceView implements
 	@Override
 	public synchronized void run() {
 		while (GameStart) {
-			long t1 = System.currentTimeMillis();
+			long frameStart = System.currentTimeMillis();
 			if (!Initing) {
 				if (loadFail) {
 					loadFail = false;
-					Message msm = updateHandler.obtainMessage();
-					updateHandler.sendMessage(msm);
+					Message msg = loadFailHandler.obtainMessage();
+					loadFailHandler.sendMessage(msg);
 				} else {
 					
 					if(ShowPopAd)
 					{
-						Message msm = showPopAd.obtainMessage();
-						showPopAd.sendMessage(msm);
+						Message msg = showPopAd.obtainMessage();
+						showPopAd.sendMessage(msg);
 						ShowPopAd=false;
 					}
 					// isShowFirstDialog sets FirstLoadTip, so the tip is posted at most once per
@@ -250,7 +250,7 @@ public class GameMainScene extends SurfaceView implements
 				TempVar.allActivities.remove(TempVar.allActivities.size() - 1);
 			}
 			TimeEnd = System.currentTimeMillis();
-			TimeStart = t1;
+			TimeStart = frameStart;
 			// time wraps at 1000. update only uses it for time % 5.
 			time++;
 			if (time > 1000)
@@ -297,24 +297,24 @@ public class GameMainScene extends SurfaceView implements
 				Initing = false;
 				return;
 			}
-			// Initindex/3%2 switches between the two frames every three ticks. The position uses
-			// Initindex % 2, which assumes both images share the same size.
-			Initindex++;
+			// loadingFrame/3%2 switches between the two frames every three ticks. The position uses
+			// loadingFrame % 2, which assumes both images share the same size.
+			loadingFrame++;
 			g.drawColor(Color.BLACK);
 			Paint paint =new Paint();
 			paint.setTextSize(20);
 			paint.setColor(Color.WHITE);
 			// The loading image is centred and raised by 25 px so the text fits underneath.
-			g.drawBitmap(loadingBitmap[Initindex/3%2], (TempVar.Scenewidth - loadingBitmap[Initindex % 2].getWidth())/2,
-					(TempVar.Sceneheight - loadingBitmap[Initindex % 2].getHeight())/2-25, paint);
-			String loadP =TempVar.context.getString(R.string.liuding_loading) + String.format("%.2f", Loadproess)+ "%";
+			g.drawBitmap(loadingBitmap[loadingFrame/3%2], (TempVar.Scenewidth - loadingBitmap[loadingFrame % 2].getWidth())/2,
+					(TempVar.Sceneheight - loadingBitmap[loadingFrame % 2].getHeight())/2-25, paint);
+			String loadP =TempVar.context.getString(R.string.liuding_loading) + String.format("%.2f", LoadProgress)+ "%";
 			
 			// progress text and tip, centred below the loading image
 			g.drawText(loadP, (TempVar.Scenewidth - OFont.GetWidth(loadP, paint)) / 2,
-					(TempVar.Sceneheight - loadingBitmap[Initindex % 2].getHeight()) / 2
-							+ loadingBitmap[Initindex % 2].getHeight(), paint);
-			g.drawText(tips[rn], (TempVar.Scenewidth - OFont.GetWidth(tips[rn], paint)) / 2, (TempVar.Sceneheight - loadingBitmap[Initindex % 2].getHeight()) / 2
-							+ loadingBitmap[Initindex % 2].getHeight()+40, paint);
+					(TempVar.Sceneheight - loadingBitmap[loadingFrame % 2].getHeight()) / 2
+							+ loadingBitmap[loadingFrame % 2].getHeight(), paint);
+			g.drawText(tips[tipIndex], (TempVar.Scenewidth - OFont.GetWidth(tips[tipIndex], paint)) / 2, (TempVar.Sceneheight - loadingBitmap[loadingFrame % 2].getHeight()) / 2
+							+ loadingBitmap[loadingFrame % 2].getHeight()+40, paint);
 		} catch (Exception e) {
 			Log.d("WEB","error");
 			e.printStackTrace();
@@ -354,8 +354,8 @@ public class GameMainScene extends SurfaceView implements
 
 			} else {
 				if (longShowing) {
-					Message msm = updateLondDownHandler.obtainMessage();
-					updateLondDownHandler.sendMessage(msm);
+					Message msg = longPressHandler.obtainMessage();
+					longPressHandler.sendMessage(msg);
 				}
 			}
 		}
@@ -375,10 +375,10 @@ public class GameMainScene extends SurfaceView implements
 		}
 		TempVar.gm.p.setColor(Color.BLACK);
 		TempVar.gm.p.setAlpha(120);
-		int with = OFont.GetWidth(TempVar.context.getString(R.string.tongpingjingling) + TempVar.gm.sb.GetSize(),
+		int width = OFont.GetWidth(TempVar.context.getString(R.string.tongpingjingling) + TempVar.gm.sb.GetSize(),
 				TempVar.gm.p);
 		TempVar.gm.gd
-				.drawRect(new Rect(0, 0, 20 + with, 50), TempVar.gm.p);
+				.drawRect(new Rect(0, 0, 20 + width, 50), TempVar.gm.p);
 		TempVar.gm.p.setColor(Color.WHITE);
 		TempVar.gm.p.setAlpha(255);
 		TempVar.gm.gd.drawText("FPS:" + Fps, 10, 20, TempVar.gm.p);
@@ -388,7 +388,7 @@ public class GameMainScene extends SurfaceView implements
 	}
 
 	/**
-	 * Handlers are fields, so they bind to the thread that creates this view. rn picks one of the
+	 * Handlers are fields, so they bind to the thread that creates this view. tipIndex picks one of the
 	 * two tips for the whole loading screen.
 	 */
 	public GameMainScene(Context context) {
@@ -405,7 +405,7 @@ public class GameMainScene extends SurfaceView implements
 		setOnLongClickListener(this);
 		setFocusableInTouchMode(true);
 		setFocusable(true);
-		rn=new Random().nextInt(tips.length);
+		tipIndex=new Random().nextInt(tips.length);
 	}
 
 	@Override
@@ -505,9 +505,9 @@ public class GameMainScene extends SurfaceView implements
 		exitDialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
 		TextView tx = (TextView) vs.findViewById(R.id.a_title_res);
 		tx.setText(TempVar.context.getString(R.string.return_org_center));
-		Button cencel = (Button) vs.findViewById(R.id.a_cencel);
-		cencel.setText(TempVar.context.getString(R.string.no));
-		cencel.setOnClickListener(new View.OnClickListener() {
+		Button cancel = (Button) vs.findViewById(R.id.a_cencel);
+		cancel.setText(TempVar.context.getString(R.string.no));
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -557,7 +557,7 @@ public class GameMainScene extends SurfaceView implements
 		isdispose = true;
 	}
 
-	final Handler updateHandler = new Handler() {
+	final Handler loadFailHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			LoadLackBoxDialog();
@@ -565,7 +565,7 @@ public class GameMainScene extends SurfaceView implements
 		}
 
 	};
-	final Handler updateLondDownHandler = new Handler() {
+	final Handler longPressHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			if(TempVar.scene instanceof SGame)
@@ -588,7 +588,7 @@ public class GameMainScene extends SurfaceView implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			IsFirstDialog();
+			ShowFirstTipDialog();
 		}
 		
 	};
@@ -619,8 +619,8 @@ public class GameMainScene extends SurfaceView implements
 				tx.setText(getResources().getString(R.string.is_open_load_p)
 						+ "?");
 			}
-			Button cencel = (Button) vs.findViewById(R.id.a_cencel);
-			cencel.setOnClickListener(new View.OnClickListener() {
+			Button cancel = (Button) vs.findViewById(R.id.a_cencel);
+			cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -686,7 +686,7 @@ public class GameMainScene extends SurfaceView implements
 	 * The first-load tip cannot be dismissed by back or an outside touch, only by the d_i_know
 	 * image.
 	 */
-	public void IsFirstDialog()
+	public void ShowFirstTipDialog()
 	{
 		firstTipDialog=new Dialog(mcontext,R.style.Theme_dialog);
 		View v=((Activity)mcontext).getLayoutInflater().inflate(R.layout.alone_dialog_first_load_tip, null);
@@ -697,8 +697,8 @@ public class GameMainScene extends SurfaceView implements
 		WindowManager.LayoutParams p = firstTipDialog.getWindow().getAttributes();
 		p.width = DRemberValue.device.height;
 		firstTipDialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
-		ImageView i_i_know=(ImageView)vs.findViewById(R.id.d_i_know);
-		i_i_know.setOnClickListener(new View.OnClickListener() {
+		ImageView iKnow=(ImageView)vs.findViewById(R.id.d_i_know);
+		iKnow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
