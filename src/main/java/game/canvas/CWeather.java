@@ -17,16 +17,16 @@ public class CWeather extends SBase {
 	private int max;
 	private int ox;
 	private int oy;
-	private OViewport viewpoint;
+	private OViewport viewport;
 	private OSprite[] sprites;
 	private Bitmap bitmap=null;
 	private Bitmap rain_bitmap,snow_bitmap,storm_bitmap;
 	private int color1,color2,color3;
 	
-	public CWeather(int t,int m,int x,int y,OViewport ov){
-		type=t;max=m;ox=x;oy=y;viewpoint=ov;
+	public CWeather(int type,int max,int ox,int oy,OViewport viewport){
+		this.type=type;this.max=max;this.ox=ox;this.oy=oy;this.viewport=viewport;
 		// Slots stay null until Init fills them; SetWeatherType and dispose require Init first.
-		sprites=new OSprite[m];
+		sprites=new OSprite[max];
 	}
 	
 	//雨点
@@ -64,11 +64,11 @@ public class CWeather extends SBase {
 		}
 	}
 	
-	public void SetWeatherType(int ptype){
-		if(ptype<0 || ptype>4){
+	public void SetWeatherType(int newType){
+		if(newType<0 || newType>4){
 			type=0;bitmap=null;return;
 		}
-		type=ptype;
+		type=newType;
 		// Type 1 is storm, 2 rain, 3 snow; any other value clears the bitmap and shows nothing.
 		if (type == 1) {
 			bitmap = storm_bitmap;
@@ -91,7 +91,7 @@ public class CWeather extends SBase {
 	@Override
 	public void Init() {
 		for(int i=0;i<max;i++){
-			sprites[i]=new OSprite(viewpoint);
+			sprites[i]=new OSprite(viewport);
 			sprites[i].SetLevel(3900);
 			sprites[i].visible=false;sprites[i].opacity=0;
 		}
