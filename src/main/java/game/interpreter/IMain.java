@@ -74,8 +74,8 @@ public class IMain {
 	public void Dispose() {
 		if (Story != null) {
 			for (int i = 0; i < Story.length; i++) {
-				for (int A = 0; A < Story[i].Argv.length; A++) {
-					Story[i].Argv[A] = null;
+				for (int a = 0; a < Story[i].Argv.length; a++) {
+					Story[i].Argv[a] = null;
 				}
 				Story[i] = null;
 			}
@@ -94,8 +94,8 @@ public class IMain {
 		OWRFile.writeInt(StoryId, list);
 		// Works on a copy so the live stack is untouched when the top entry is dropped below.
 		List<LogicInfo> TempIndentStack = new ArrayList<LogicInfo>();
-		for (int I = 0; I < IndentStack.size(); I++) {
-			TempIndentStack.add(IndentStack.get(I));
+		for (int i = 0; i < IndentStack.size(); i++) {
+			TempIndentStack.add(IndentStack.get(i));
 		}
 		try {
 			// Before the first step Pos is -1; index 0 then restarts at the first event.
@@ -161,17 +161,17 @@ public class IMain {
 			// The type tag is read here and not in LoadData: 0 is IFInfo, 1 is LoopInfo, 2 is
 			// BranchInfo, matching each SaveData.
 			if (type == 0) {
-				IFInfo If = new IFInfo(0);
-				If.LoadData(read);
-				IndentStack.add(If);
+				IFInfo ifInfo = new IFInfo(0);
+				ifInfo.LoadData(read);
+				IndentStack.add(ifInfo);
 			} else if (type == 1) {
 				LoopInfo loop = new LoopInfo(0, 0);
 				loop.LoadData(read);
 				IndentStack.add(loop);
 			} else if (type == 2) {
-				BranchInfo nI = new BranchInfo(new int[] {}, 0);
-				nI.LoadData(read);
-				IndentStack.add(nI);
+				BranchInfo branch = new BranchInfo(new int[] {}, 0);
+				branch.LoadData(read);
+				IndentStack.add(branch);
 			}
 		}
 	}
@@ -387,8 +387,8 @@ public class IMain {
 	public class IFInfo extends LogicInfo {
 		public int FinishJumpIndex;
 
-		public IFInfo(int FIndex) {
-			FinishJumpIndex = FIndex;
+		public IFInfo(int finishJumpIndex) {
+			FinishJumpIndex = finishJumpIndex;
 		}
 
 		/**
@@ -417,12 +417,12 @@ public class IMain {
 		public int FinishJumpIndex;
 
 		/**
-		 * @param Cindex :int[]
-		 * @param FIndex :int
+		 * @param choiceJumpIndex :int[]
+		 * @param finishJumpIndex :int
 		 */
-		public BranchInfo(int[] Cindex, int FIndex) {
-			ChoiceJumpIndex = Cindex;
-			FinishJumpIndex = FIndex;
+		public BranchInfo(int[] choiceJumpIndex, int finishJumpIndex) {
+			ChoiceJumpIndex = choiceJumpIndex;
+			FinishJumpIndex = finishJumpIndex;
 		}
 
 		/**
