@@ -22,12 +22,12 @@ import main.rbrs.OViewport;
 import main.rbrs.TempVar;
 
 /**
- * Save/load slot screen. FTitle marks entry from the title screen, and IsSave picks save mode over
+ * Save/load slot screen. fromTitle marks entry from the title screen, and IsSave picks save mode over
  * load mode. Every sprite sits at level 6000 or higher so it draws above the game layer.
  */
 public class SFile extends SBase {
 
-    private boolean FTitle;
+    private boolean fromTitle;
     private boolean IsSave;
     private DSaveData data;
     private OSprite back;
@@ -41,16 +41,16 @@ public class SFile extends SBase {
 
     /**
      * The flags go to the base constructor boxed as a boolean[]. Build must unpack them in the
-     * same order: FTitle first, then IsSave.
+     * same order: fromTitle first, then IsSave.
      */
-    public SFile(boolean FTitle, boolean IsSave) {
-        super(new boolean[]{FTitle, IsSave});
+    public SFile(boolean fromTitle, boolean IsSave) {
+        super(new boolean[]{fromTitle, IsSave});
     }
 
     @Override
     public void Build(Object config) {
         boolean[] flags = (boolean[]) config;
-        this.FTitle = flags[0];
+        this.fromTitle = flags[0];
         this.IsSave = flags[1];
     }
 
@@ -60,7 +60,7 @@ public class SFile extends SBase {
         // TempVar.CUIFromIndex changes meanwhile.
         CUIIndex = TempVar.CUIFromIndex;
         data = TempVar.data.System.SaveData;
-        if (FTitle) {
+        if (fromTitle) {
             tempTitle = new OSprite();
             tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/"
                     + TempVar.data.System.Title.titleImage));
@@ -242,7 +242,7 @@ public class SFile extends SBase {
      * fades out and dispose picks the next scene.
      */
     public void CmdBack() {
-        if (FTitle) {
+        if (fromTitle) {
             TempVar.scene = new STitle(false);
             dispose();
         } else {
@@ -374,12 +374,12 @@ public class SFile extends SBase {
      * opening captures a fresh one.
      */
     public void dispose() {
-        if (FTitle) {
+        if (fromTitle) {
             tempTitle.Dispose();
         }
         // The message box was faded out when this screen opened from the menu, so it is restored
         // here.
-        if (!FTitle)
+        if (!fromTitle)
             TempVar.canvas.message.MsgboxFadeIn();
         back.Dispose();
         closeButton.Dispose();
@@ -391,7 +391,7 @@ public class SFile extends SBase {
 		}
         TempVar.saveBitmap = null;
         if (ifLoad) {
-            if (FTitle) {
+            if (fromTitle) {
                 TempVar.scene = new SGame();
             } else {
                 if (CUIIndex != -1)
@@ -402,7 +402,7 @@ public class SFile extends SBase {
         } else {
             // When entered from the title without loading, no scene is set here, because CmdBack
             // has already set STitle.
-            if (!FTitle) {
+            if (!fromTitle) {
                 if (CUIIndex != -1)
                     TempVar.scene = new SCUI(CUIIndex);
                 else

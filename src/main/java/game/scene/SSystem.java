@@ -19,33 +19,33 @@ import main.rbrs.OSprite;
 import main.rbrs.TempVar;
 
 /**
- * Settings screen, opened either from the title screen or from inside a game. The isTittle flag
+ * Settings screen, opened either from the title screen or from inside a game. The fromTitle flag
  * decides which screen CmdClose returns to, and whether the message box is faded out and back in.
  */
 public class SSystem extends SBase {
 	private DSetting data;
-	private boolean isTittle;
+	private boolean fromTitle;
 	private OSprite backImage;//背景
 	private OSprite tempTitle;
 	private OButton[] buttons;//按钮
 	private List<OCheck> checks;//选择控件
 	private List<OScrollbar> bars;//滚动条
 	
-	public SSystem(boolean isTittle) {
-		super(isTittle);
+	public SSystem(boolean fromTitle) {
+		super(fromTitle);
 	}
 	@Override
 	public void Build(Object config) {
-		// The config object is the isTittle value passed to the super constructor. It is unboxed
+		// The config object is the fromTitle value passed to the super constructor. It is unboxed
 		// here, so a null config would throw.
-		this.isTittle = (boolean) config;
+		this.fromTitle = (boolean) config;
 	}
 	@Override
 	public void Init() {
-		if (isTittle) {
-			DTitle dataT = TempVar.data.System.Title;
+		if (fromTitle) {
+			DTitle title = TempVar.data.System.Title;
 			tempTitle = new OSprite();
-			tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/" + dataT.titleImage));
+			tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/" + title.titleImage));
 			tempTitle.SetLevel(5999);
 		} else {
 			TempVar.canvas.message.MsgboxFadeOut();
@@ -150,7 +150,7 @@ public class SSystem extends SBase {
 	
 	public void CmdClose() {
 		this.dispose();
-		if (isTittle) {
+		if (fromTitle) {
 			TempVar.scene = new STitle(false);
 		} else if (TempVar.CUIFromIndex != -1) {
 			TempVar.scene = new SCUI(TempVar.CUIFromIndex);
@@ -160,7 +160,7 @@ public class SSystem extends SBase {
 	}
 	public void CmdTitle() {
 		this.dispose();
-		if (!isTittle) {
+		if (!fromTitle) {
 			TempVar.canvas.Clear();
 		}
 		TempVar.scene = TempVar.data.System.SkipTitle ? new SStart() : new STitle(false);
@@ -272,7 +272,7 @@ public class SSystem extends SBase {
 	}
 	@Override
 	public void dispose() {
-		if (isTittle) {
+		if (fromTitle) {
 			tempTitle.Dispose();
 		} else {
 			// This brings back the message box that Init faded out when the screen was opened from
