@@ -19,7 +19,7 @@ import main.rbrs.TempVar;
 public class SStart extends SBase {
 
 	//游戏封面
-	OSprite statr;
+	OSprite cover;
 	//是不是正在显示封面
 	boolean IsStart;
 	OSprite back;
@@ -34,10 +34,10 @@ public class SStart extends SBase {
 			TempVar.logic = new IMain();
 		}
 		// 游戏的第一张图片
-		File folder = new File(DRemberValue.PathBase+"gfirst.oge");
-		if (!folder.exists()){
-			statr = new OSprite();
-			statr.SetBitmap(OBitmap.LoadBitmapAssets(TempVar.context.getResources(), "system/game_start.jpg"));
+		File firstRunMark = new File(DRemberValue.PathBase+"gfirst.oge");
+		if (!firstRunMark.exists()){
+			cover = new OSprite();
+			cover.SetBitmap(OBitmap.LoadBitmapAssets(TempVar.context.getResources(), "system/game_start.jpg"));
 			IsStart = true;
 			try {
 				new File(DRemberValue.PathBase+"gfirst.oge").createNewFile();
@@ -74,9 +74,9 @@ public class SStart extends SBase {
 
 	@Override
 	public void dispose () {
-		// statr is null when no cover was shown. That failure is caught and logged.
+		// cover is null when no cover was shown. That failure is caught and logged.
 		try {
-			statr.Dispose();
+			cover.Dispose();
 		} catch (Exception e) {
             e.printStackTrace();
 			Log.e("WEB", e.toString());

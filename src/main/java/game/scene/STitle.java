@@ -24,15 +24,15 @@ public class STitle extends SBase {
 	 */
 	private boolean isRun;//是否开启游戏
 	private boolean toTitle;
-	private boolean logEnd;
+	private boolean logoEnd;
 	private int waitFrames;
 	private int fadeFrames;
 	private DTitle data;
 	private OSprite bg;//背景
-	private OSprite log;//游戏公司的标识
+	private OSprite logo;//游戏公司的标识
 	private OButton[] buttons;//按钮
-	public STitle(boolean IsRun) {
-		super(IsRun);
+	public STitle(boolean isRun) {
+		super(isRun);
 	}
 
 	@Override
@@ -60,11 +60,11 @@ public class STitle extends SBase {
 		}
 	}
 	private void StartLogo() {
-		log = new OSprite();
-		log.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/" + data.logoImage));
-		log.x = 0;
-		log.y = 0;
-		log.FadeTo(255, fadeFrames);
+		logo = new OSprite();
+		logo.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/" + data.logoImage));
+		logo.x = 0;
+		logo.y = 0;
+		logo.FadeTo(255, fadeFrames);
 		// update waits out the fade before fadeOutLogo starts the next fade.
 		waitFrames = fadeFrames;
 	}
@@ -105,7 +105,7 @@ public class STitle extends SBase {
 
 			// Sequence: the logo fades in, then fadeOutLogo fades it out and sets the flags. After
 			// that wait, the title is built.
-			if (toTitle && logEnd) {
+			if (toTitle && logoEnd) {
 				// toTitle is cleared inside StartNormal. Without that, the next frame would call
 				// StartNormal again.
 				StartNormal();
@@ -154,17 +154,17 @@ public class STitle extends SBase {
 	}
 	
 	public void fadeOutLogo() {
-		if (data.showLogo && !logEnd && !toTitle && log != null) {
-			 log.FadeTo(0, fadeFrames);
+		if (data.showLogo && !logoEnd && !toTitle && logo != null) {
+			 logo.FadeTo(0, fadeFrames);
 			 waitFrames = fadeFrames;
 			 toTitle = true;
-			 logEnd = true;
+			 logoEnd = true;
 		}
 	}
 	@Override
 	public void dispose() {
-		if (log != null) {
-			log.Dispose();
+		if (logo != null) {
+			logo.Dispose();
 		}
 		if (bg != null) {
 			bg.Dispose();
