@@ -21,8 +21,8 @@ public class SReplay extends SBase {
 	private OSprite backimage;
 	private OSprite text;
 	private OButton closebutton;
-	private List<String> str;
-	private int textheigth;
+	private List<String> lines;
+	private int textHeight;
 	/**
 	 * 能显示最多行号
 	 */
@@ -66,13 +66,13 @@ public class SReplay extends SBase {
 		text.y = data.viewport.y;
 		text.SetLevel(6002);
         // 文本导入
-		str = makeText();
+		lines = makeText();
 		// 行参数设置
-		textheigth = TempVar.gm.font.GetHeight("|");
+		textHeight = TempVar.gm.font.GetHeight("|");
 		// maxnum is the number of lines that fit. For example, a 300px viewport with 20px lines
 		// gives 15. startline begins at maxline, so the newest lines show first.
-		maxnum = (int) (text.height * 1.0f / textheigth);
-		maxline = Math.max(str.size() - maxnum, 0);
+		maxnum = (int) (text.height * 1.0f / textHeight);
+		maxline = Math.max(lines.size() - maxnum, 0);
 		startline = maxline;
 		// INIT
 		updateText();
@@ -81,47 +81,47 @@ public class SReplay extends SBase {
 
 	private List<String> makeText () {
 		List<String> s = TempVar.system.replay.replay;
-		List<String> rs;
+		List<String> wrapped;
 		if (s.size() <= 0) {
-			rs = new ArrayList<String>();
+			wrapped = new ArrayList<String>();
 		} else {
-			rs = new ArrayList<String>();
+			wrapped = new ArrayList<String>();
 			for (int i = 0; i < s.size(); i++) {
 				// Existing line-break markers are stripped, and each entry is rewrapped every
 				// font_count characters.
-				StringBuilder n_s = new StringBuilder(s.get(i).replaceAll("\\\\[Nn]", ""));
+				StringBuilder entry = new StringBuilder(s.get(i).replaceAll("\\\\[Nn]", ""));
 				int font_count;
 				if(TempVar.IsUserBitmapFont)
 					font_count = text.width / TempVar.data.System.FontSize;
 				else
 					font_count = (int) (text.width / (TempVar.data.System.FontSize * TempVar.FontZoom));
-				for (int j = n_s.length() - 1; j >= 0; j--) {
+				for (int j = entry.length() - 1; j >= 0; j--) {
 					// From the end, so an insert shifts no position still to be checked. A
 					// font_count of 0 would throw on the modulo.
 					if (j % font_count == 0)
-						n_s.insert(j, "\\n");
+						entry.insert(j, "\\n");
 				}
-				String[] ts = n_s.toString().split("\\\\[Nn]");
-				for (int j = 0; j < ts.length; j++) {
+				String[] pieces = entry.toString().split("\\\\[Nn]");
+				for (int j = 0; j < pieces.length; j++) {
 					// Consecutive empty lines collapse into one.
-					if (ts[j].length() == 0 && j > 0 && ts[j - 1].length() == 0)
+					if (pieces[j].length() == 0 && j > 0 && pieces[j - 1].length() == 0)
 						continue;
-					rs.add(ts[j]);
+					wrapped.add(pieces[j]);
 				}
 			}
 		}
-		return rs;
+		return wrapped;
 	}
 
 	private void updateText () {
 		List<String> s = new ArrayList<String>();
 		// This shows up to maxnum + 1 lines, capped at the last index. An empty list draws
 		// nothing.
-		int tonum = startline + maxnum;
-		if (tonum > str.size() - 1)
-			tonum = str.size() - 1;
-		for (int i = startline; i <= tonum; i++) {
-			s.add(str.get(i));
+		int lastLine = startline + maxnum;
+		if (lastLine > lines.size() - 1)
+			lastLine = lines.size() - 1;
+		for (int i = startline; i <= lastLine; i++) {
+			s.add(lines.get(i));
 		}
 		text.Clear();
 		text.DrawTextList(s, 0, 0, TempVar.data.System.FontUiColor);
