@@ -22,7 +22,7 @@ import main.rbrs.OSprite;
 import main.rbrs.TempVar;
 
 public class SCUI extends SBase {
-    private int FIndex;
+    private int uiIndex;
     private DCustomUIData data;
 
     private boolean onLoad;
@@ -43,8 +43,8 @@ public class SCUI extends SBase {
 
     @Override
     public void Build(Object config){
-        FIndex=(Integer)config;
-        TempVar.CUIFromIndex=FIndex;
+        uiIndex=(Integer)config;
+        TempVar.CUIFromIndex=uiIndex;
     }
 
     /**
@@ -52,7 +52,7 @@ public class SCUI extends SBase {
      */
     @Override
     public void Init(){
-        data=TempVar.data.System.Cuis[FIndex];
+        data=TempVar.data.System.Cuis[uiIndex];
 
         onLoad=true;
 
@@ -71,10 +71,10 @@ public class SCUI extends SBase {
 
         //开始update loading event
         //直到完全update完成 然后开始update 正常event
-        boolean outs=false;
-        while (outs==false){
+        boolean done=false;
+        while (done==false){
             if(onloadInter.IsFinish()){
-                outs=true;
+                done=true;
             }else{
                 onloadInter.Update();
             }
@@ -110,7 +110,7 @@ public class SCUI extends SBase {
 
                     DButton db=TempVar.data.System.Buttons[i];
                     OButton b=new OButton(db.image01+"",db.image02+"");
-                    int[] point=GetContrlPoint(c);
+                    int[] point=GetControlPoint(c);
                     b.SetX(point[0]);
                     b.SetY(point[1]);
                     b.index=i;
@@ -174,7 +174,7 @@ public class SCUI extends SBase {
 
                 s.visible=true;
 
-                int[] points=GetContrlPoint(c);
+                int[] points=GetControlPoint(c);
                 s.x=points[0];
                 s.y=points[1];
                 s.e.put("tag",c);
@@ -222,7 +222,7 @@ public class SCUI extends SBase {
 
                 sv.visible=true;
 
-                int[] t=GetContrlPoint(c);
+                int[] t=GetControlPoint(c);
                 sv.x=t[0];
                 sv.y=t[1];
                 sv.e.put("tag",c);
@@ -241,7 +241,7 @@ public class SCUI extends SBase {
                 sp.SetBitmap(OBitmap.LoadBitamp(path));
                 sp.visible=true;
 
-                int[] tp=GetContrlPoint(c);
+                int[] tp=GetControlPoint(c);
                 sp.x=tp[0];
                 sp.y=tp[1];
                 sp.e.put("tag",c);
@@ -254,7 +254,7 @@ public class SCUI extends SBase {
                 break;
             case 4:
                 OScrollbar bar=new OScrollbar(c.image1,c.image2,TempVar.system.vars.GetVar(c.index),TempVar.system.vars.GetVar(c.maxIndex),false);
-                int[] pb=GetContrlPoint(c);
+                int[] pb=GetControlPoint(c);
                 bar.SetX(pb[0]);
                 bar.SetY(pb[1]);
                 bar.SetVisible(true);
@@ -265,7 +265,7 @@ public class SCUI extends SBase {
         }
     }
 
-    public int[] GetContrlPoint(DCustomUiItem c){
+    public int[] GetControlPoint(DCustomUiItem c){
         int[] point= new int[2];
         point[0]=c.isUserVar? TempVar.system.vars.GetVar(c.x):c.x;
         point[1]=c.isUserVar? TempVar.system.vars.GetVar(c.y):c.y;
@@ -315,7 +315,7 @@ public class SCUI extends SBase {
                     b.index=i;
                     b.SetVisible(true);
                 }
-                int[] point=GetContrlPoint(c);
+                int[] point=GetControlPoint(c);
                 b.SetX(point[0]);
                 b.SetY(point[1]);
             }catch (Exception e){
@@ -327,9 +327,9 @@ public class SCUI extends SBase {
             DCustomUiItem c=(DCustomUiItem)s.e.get("tag");
             if(c.type==1){
                 //比较文字是不是一样
-                String sx1=TempVar.system.string.GetString(c.index);
-                String sx2=(String) s.e.get("text");
-                if(!sx1.equals(sx2)){
+                String current=TempVar.system.string.GetString(c.index);
+                String drawn=(String) s.e.get("text");
+                if(!current.equals(drawn)){
                     s.SetBitmap(null);
                     int dx=0;
                     int dy=0;
@@ -371,9 +371,9 @@ public class SCUI extends SBase {
                 }
 
             }else if(c.type==2){
-                int int1=TempVar.system.vars.GetVar(c.index);
-                int int2=(Integer)s.e.get("text");
-                if(int1!=int2){
+                int current=TempVar.system.vars.GetVar(c.index);
+                int drawn=(Integer)s.e.get("text");
+                if(current!=drawn){
                     s.SetBitmap(null);
                     boolean isPic=c.isUserIndex;
                     if(isPic){
@@ -403,14 +403,14 @@ public class SCUI extends SBase {
                 String path="Graphics/Other/"+(c.isUserString?TempVar.system.string.GetString(c.stringIndex):c.image1);
                 path=path.replace("//","/");
                 path=path.replace("\\\\","/");
-                String sx2=(String) s.e.get("text");
-                if(!path.equals(sx2)){
+                String drawn=(String) s.e.get("text");
+                if(!path.equals(drawn)){
                     s.SetBitmap(null);
                     s.SetBitmap(OBitmap.LoadBitamp(path));
                     s.e.put("text",path);
                 }
             }
-            int[] point=GetContrlPoint(c);
+            int[] point=GetControlPoint(c);
             s.x=point[0];
             s.y=point[1];
 
@@ -418,7 +418,7 @@ public class SCUI extends SBase {
 
         for(OScrollbar b:bars){
             DCustomUiItem c=(DCustomUiItem) b.tag;
-            int[] point=GetContrlPoint(c);
+            int[] point=GetControlPoint(c);
 
             b.SetValue(TempVar.system.vars.GetVar(c.index),TempVar.system.vars.GetVar(c.maxIndex));
             b.moveBar();
