@@ -18,8 +18,8 @@ public class DGameVariables {
         return this.data[id];
     }
 
-    public void SetVar(int id, int var) {
-        this.data[id] = var;
+    public void SetVar(int id, int value) {
+        this.data[id] = value;
     }
 
     /**
@@ -33,11 +33,11 @@ public class DGameVariables {
     }
 
     public void LoadData(OWRFile file) {
-        int temp = file.read_int32();
+        int marker = file.read_int32();
         // Without the marker, only the first 999 values are read and the four marker bytes are
         // rewound to be read as data.
-        int length = temp == 2013122016 ? this.data.length : 999;
-        if (temp != 2013122016) {
+        int length = marker == 2013122016 ? this.data.length : 999;
+        if (marker != 2013122016) {
             file.m_rpos -= 4;
         }
         for (int i = 0; i < length; i++) {

@@ -10,7 +10,7 @@ import main.rbrs.OWRFile;
 import main.rbrs.TempVar;
 
 public class DMain {
-    public DHeader Headr;
+    public DHeader Header;
     public DSystem System;
     public String ProjectName;
     public DStory[] Stories;
@@ -38,7 +38,7 @@ public class DMain {
 
             }
         }
-        Headr = new DHeader(file);
+        Header = new DHeader(file);
         // Progress adds 0.3, then 0.8, then 98.8 spread over the stories, for about 99.9 in total.
         GameMainScene.LoadProgress += 0.3f;
         System = new DSystem(file);

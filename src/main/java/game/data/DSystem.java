@@ -25,7 +25,7 @@ public class DSystem {
             SEClick,
             SEMove,
             SECancel,
-            SEEror;
+            SEError;
 
     public DTitle Title;
     public DGameMenu GameMenu;
@@ -67,7 +67,7 @@ public class DSystem {
         SEClick = new DMusicItem(file);
         SEMove = new DMusicItem(file);
         SECancel = new DMusicItem(file);
-        SEEror = new DMusicItem(file);
+        SEError = new DMusicItem(file);
         Title = new DTitle(file);
         GameMenu = new DGameMenu(file);
         CG = new DCG(file);

@@ -62,8 +62,8 @@ public class SGame extends SBase {
 			// swallowed.
 			if (DRemberValue.srcPath != 0) {
 				String url = URL_LOG + "token=&op=" + op + "&mac=" + Build.ID + "&name="
-						+ URLEncoder.encode(TempVar.data.ProjectName) + "&guid=" + TempVar.data.Headr.ProjectGuid + "&version="
-						+ TempVar.data.Headr.ProjectVersion;
+						+ URLEncoder.encode(TempVar.data.ProjectName) + "&guid=" + TempVar.data.Header.ProjectGuid + "&version="
+						+ TempVar.data.Header.ProjectVersion;
 				OWeb.GetUrl(url);
 			}
 

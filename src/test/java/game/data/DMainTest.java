@@ -36,7 +36,7 @@ public class DMainTest {
 	public void readsTitleMenuSaveScreenAndCustomUi() {
 		DMain d = Read(103);
 		assertEquals(103, TempVar.DataVersion);
-		assertEquals(GameGenerator.NAME, d.Headr.ProjectTitle);
+		assertEquals(GameGenerator.NAME, d.Header.ProjectTitle);
 		assertEquals(960, TempVar.GameWidth);
 		DSystem s = d.System;
 		assertEquals("DejaVuSans", s.FontName);
