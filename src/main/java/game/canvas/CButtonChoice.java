@@ -8,7 +8,7 @@ import main.rbrs.TempVar;
 
 public class CButtonChoice extends CChoiceBase {
 	@Override
-	public void SetuptChoice(DButtonIndex[] list){
+	public void SetupChoice(DButtonIndex[] list){
 		// Null or empty list leaves the choice closed, so waiting stays false and IsFinish reports
 		// true at once.
 		if(list==null || list.length<=0)return;
@@ -24,7 +24,7 @@ public class CButtonChoice extends CChoiceBase {
 				b.SetZ(index*10+3010);
 				b.SetVisible(true);
 				// Inserting at the front makes Update test the last-added button first.
-				this.usedLits.add(0,b);
+				this.buttons.add(0,b);
 				index++;
 			}
 		}
@@ -33,7 +33,7 @@ public class CButtonChoice extends CChoiceBase {
 	
 	public void Update(){
 		if(this.waiting){
-			for(OButton b:usedLits){
+			for(OButton b:buttons){
 				if(b!=null){
 					if(b.IsClick()){
 						if(TempVar.IsButtonTwice==false){
@@ -51,7 +51,7 @@ public class CButtonChoice extends CChoiceBase {
 								return;
 							}else{
 								b.isMoved=true;
-								for(OButton bt:usedLits){
+								for(OButton bt:buttons){
 									// Marking one button clears the mark on all others, so
 									// selection needs two clicks on the same one.
 									if(bt!=b)bt.isMoved=false;

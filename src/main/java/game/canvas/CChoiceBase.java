@@ -9,7 +9,7 @@ import main.rbrs.OButton;
 import main.rbrs.TempVar;
 
 public abstract class CChoiceBase {
-	public List<OButton> usedLits=new ArrayList<OButton>();
+	public List<OButton> buttons=new ArrayList<OButton>();
 	/**等待选择窗口玩家操作*/
 	public boolean waiting=false;
 	/**
@@ -21,22 +21,22 @@ public abstract class CChoiceBase {
 		return !this.waiting;
 	}
 	
-	public void SetuptChoice(DButtonIndex[] list){
+	public void SetupChoice(DButtonIndex[] list){
 		
 	}
 	
-	public void SetuptChoice(String[] list){
+	public void SetupChoice(String[] list){
 		
 	}
 	
 	public void Dispose(){
-		for(OButton b:usedLits)b.Dispose();
-		usedLits.clear();
+		for(OButton b:buttons)b.Dispose();
+		buttons.clear();
 	}
 	
 	public void Update(){
 		if(this.waiting){
-			for(OButton b:usedLits){
+			for(OButton b:buttons){
 				if(b!=null){
 					b.update();
 					// The first clicked button in list order wins; CloseChoice empties the list,

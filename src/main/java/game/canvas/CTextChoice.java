@@ -37,7 +37,7 @@ public class CTextChoice extends CChoiceBase {
 	}
 	
 	@Override
-	public void SetuptChoice(String[] list){
+	public void SetupChoice(String[] list){
 		if(list==null || list.length<=0)return;
 		// Example: 3 buttons 100 high with 25 gaps give 350 pixels total.
 		int totalH=bmp1.getHeight()*list.length+(list.length-1)*choiceSpace;
@@ -58,13 +58,13 @@ public class CTextChoice extends CChoiceBase {
 			// Each later button takes one more frame to slide and fade, giving a staggered entry.
 			s.SetSlideTo((TempVar.GameWidth-bmp1.getWidth())/2, (bmp1.getHeight()+choiceSpace)*index+offsetY, i+5);
 			s.SetOpactiy(0);s.SetFade(255, i+5);
-			this.usedLits.add(s);
+			this.buttons.add(s);
 			index++;
 		}
 		waiting=true;
 	}
 	
-	public void SetuptChoiceEX(Hashtable<Integer, String> list,int x,int y){
+	public void SetupChoiceEX(Hashtable<Integer, String> list,int x,int y){
 		if(list==null || list.size()<=0)return;
 		int totalH=bmp1.getHeight()*list.size()+(list.size()-1)*choiceSpace;
 		int height;
@@ -84,7 +84,7 @@ public class CTextChoice extends CChoiceBase {
 			s.SetX((x==-2001)?(TempVar.GameWidth-bmp1.getWidth())/2:x);
 			s.SetY(((y==-2001)?offsetY:y)+(bmp1.getHeight()+choiceSpace)*index);
 			s.SetZ(k*10+3000);s.SetVisible(true);
-			this.usedLits.add(s);
+			this.buttons.add(s);
 			index++;
 		}
 		waiting=true;
@@ -110,7 +110,7 @@ public class CTextChoice extends CChoiceBase {
 	@Override
 	public void CloseChoice(){
 		this.waiting=false;
-		for(OButton b:this.usedLits){
+		for(OButton b:this.buttons){
 			// Buttons are only minimally disposed here, leaving the shared bitmaps for later
 			// reuse.
 			b.SetVisible(false);b.DisposeMin();
@@ -118,7 +118,7 @@ public class CTextChoice extends CChoiceBase {
 		if(this.timeBar!=null){
 			timeBar.Dispose();
 		}
-		this.usedLits.clear();
+		this.buttons.clear();
 	}
 	
 	@Override

@@ -209,7 +209,7 @@ public class IEventMaker {
 			branch = MakeBranch(m, e, e.Argv.length, 108, 102);
 			m.IndentStack.add(branch);
 			TempVar.canvas.TextChoice.choiceIndex = -1;
-			TempVar.canvas.TextChoice.SetuptChoice(e.Argv);
+			TempVar.canvas.TextChoice.SetupChoice(e.Argv);
 			return false;
 		}
 
@@ -373,7 +373,7 @@ public class IEventMaker {
 			branch = MakeBranch(m, e, list.length, 212, 205);
 			m.IndentStack.add(branch);
 			TempVar.canvas.ButtonChoice.choiceIndex = -1;
-			TempVar.canvas.ButtonChoice.SetuptChoice(list);
+			TempVar.canvas.ButtonChoice.SetupChoice(list);
 			return false;
 		}
 
@@ -709,7 +709,7 @@ public class IEventMaker {
 			}
 			CTextChoice c = TempVar.canvas.TextChoice;
 			c.choiceIndex = -1;
-			c.SetuptChoiceEX(list, ToInt(e.Argv[0]), ToInt(e.Argv[1]));
+			c.SetupChoiceEX(list, ToInt(e.Argv[0]), ToInt(e.Argv[1]));
 			max = ToInt(e.Argv[2]);
 			time = max;
 			if (max > 0)
