@@ -83,7 +83,7 @@ public class CMain {
 		// bitmaps.
 		this.TextChoice.Dispose();this.ButtonChoice.Dispose();
 		this.TextChoice=new CTextChoice();this.ButtonChoice=new CButtonChoice();
-		flashSprite.opacity=0;this.message.visible(false);this.message.MegboxClear();
+		flashSprite.opacity=0;this.message.visible(false);this.message.MsgboxClear();
 		this.menu.SetVisible(false);
 	}
 	

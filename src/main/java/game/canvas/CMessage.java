@@ -195,7 +195,7 @@ public class CMessage {
 		}
 	}
 
-	public void MegboxClear() {
+	public void MsgboxClear() {
 		NameMsg.Clear();
 		TalkMsg.Clear();
 	}
@@ -411,8 +411,8 @@ public class CMessage {
 	 * waiting for a line scroll, and otherwise advances the wait state or draws the next
 	 * characters.
 	 */
-	public void UpdateMessage(boolean f) {
-		if(pause && !f && !IsSpeedread()){
+	public void UpdateMessage(boolean fastShow) {
+		if(pause && !fastShow && !IsSpeedread()){
 			if(IsNextMessage()){
 				 pause = false;
 			}
@@ -521,7 +521,7 @@ public class CMessage {
 						// scrolls into view.
 						if (AutoNewLine && TalkWin.visible == true
 								&& NowLine >= MaxLine) {
-							ShowingText = CharToAScII(211) + ShowingText;
+							ShowingText = CharToString(211) + ShowingText;
 						}
 						if(SHOWTEXTTYPE == 101){DrawWait = 4;break;}
 						else continue;
@@ -601,7 +601,7 @@ public class CMessage {
 						NowLine++;
 						if (AutoNewLine && TalkWin.visible
 								&& DrawY >= TalkWin.height) {
-							ShowingText = CharToAScII(211) + ShowingText;
+							ShowingText = CharToString(211) + ShowingText;
 						}
 						continue;
 					} else {
@@ -628,7 +628,7 @@ public class CMessage {
 									// When the next line would overflow the box, the character is
 									// pushed back behind a scroll code and drawn again after the
 									// scroll.
-									ShowingText = CharToAScII(211) + smin + ShowingText;
+									ShowingText = CharToString(211) + smin + ShowingText;
 									if (upStart == false) {
 										upLines = NowLine;
 										upStart = true;
@@ -812,21 +812,21 @@ public class CMessage {
 	 */
 	public static String TextAnalysis(String str) {
 		String s = new String(str);
-		s = s.replaceAll("\\\\[Nn]", CharToAScII(200)); 
-		s = s.replaceAll("\\|[Nn]", CharToAScII(200));
-		s = s.replaceAll("\\\\[Mm]", CharToAScII(212));
-		s = s.replaceAll("\\\\[Ww]\\[([0-9| ]+)]", CharToAScII(201) + "[$1]");
+		s = s.replaceAll("\\\\[Nn]", CharToString(200)); 
+		s = s.replaceAll("\\|[Nn]", CharToString(200));
+		s = s.replaceAll("\\\\[Mm]", CharToString(212));
+		s = s.replaceAll("\\\\[Ww]\\[([0-9| ]+)]", CharToString(201) + "[$1]");
 		s = s.replaceAll("\\\\[Cc]\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]",
-				CharToAScII(202) + "[$1]");
-		s = s.replaceAll("\\\\[Ss]\\[([0-9| ]+)]", CharToAScII(203) + "[$1]");
-		s = s.replaceAll("\\\\\\|", CharToAScII(204));
-		s = s.replaceAll("\\\\\\.", CharToAScII(205));
-		s = s.replaceAll("\\\\\\>", CharToAScII(206));
-		s = s.replaceAll("\\\\\\=", CharToAScII(207));
-		s = s.replaceAll("\\\\[Vv]\\[([0-9| ]+)]", CharToAScII(208) + "[$1]");
-		s = s.replaceAll("\\\\[Xx]\\[([0-9| ]+)]", CharToAScII(209) + "[$1]");
-		s = s.replaceAll("\\\\[Tt]\\[([0-9| ]+)]", CharToAScII(210) + "[$1]");
-		s = s.replaceAll("\\\\[Ll]", CharToAScII(211));
+				CharToString(202) + "[$1]");
+		s = s.replaceAll("\\\\[Ss]\\[([0-9| ]+)]", CharToString(203) + "[$1]");
+		s = s.replaceAll("\\\\\\|", CharToString(204));
+		s = s.replaceAll("\\\\\\.", CharToString(205));
+		s = s.replaceAll("\\\\\\>", CharToString(206));
+		s = s.replaceAll("\\\\\\=", CharToString(207));
+		s = s.replaceAll("\\\\[Vv]\\[([0-9| ]+)]", CharToString(208) + "[$1]");
+		s = s.replaceAll("\\\\[Xx]\\[([0-9| ]+)]", CharToString(209) + "[$1]");
+		s = s.replaceAll("\\\\[Tt]\\[([0-9| ]+)]", CharToString(210) + "[$1]");
+		s = s.replaceAll("\\\\[Ll]", CharToString(211));
 		return s;
 	}
 	/**
@@ -927,7 +927,7 @@ public class CMessage {
 		return new String[]{tmp.replaceAll(rex, "$1").replaceAll(" ", ""),s1};
 	}
 
-	private static String CharToAScII(int num) {
+	private static String CharToString(int num) {
 		return String.valueOf((char) num);
 	}
 	/**
