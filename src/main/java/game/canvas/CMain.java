@@ -173,9 +173,9 @@ public class CMain {
 		int f=random.nextInt(10);
 		// The sign of the offset is chosen at random each frame for each axis, making the shake
 		// jitter.
-		viewport.ox=(f%2==0)?Shake:Shake*-1;
+		viewport.ox=(f%2==0)?Shake:-Shake;
 		f=random.nextInt(10);
-		viewport.oy=(f%2==0)?Shake:Shake*-1;
+		viewport.oy=(f%2==0)?Shake:-Shake;
 	}
 	
 	/**
@@ -232,7 +232,7 @@ public class CMain {
 	
 	public void LoadMsg(OWRFile read){
 		this.message.TerminateMessage();
-		boolean isMsg=(read.read_int32()!=0)?true:false;
+		boolean isMsg=read.read_int32()!=0;
 		if(isMsg){
 			// The count read from the file sizes the array directly.
 			String[] args=new String[read.read_int32()];
@@ -254,7 +254,7 @@ public class CMain {
 			String path=read.read_string();
 			os.SetBitmap(OBitmap.LoadBitamp(path));os.e.put("path", path);
 			os.x=read.read_int32();os.y=read.read_int32();os.opacity=read.read_int32();
-			os.visible=(read.read_int32()!=0)?true:false;
+			os.visible=read.read_int32()!=0;
 			os.zoom_x=(read.read_int32()*1f/100f);
 			os.zoom_y=(read.read_int32()*1f/100f);
 		}

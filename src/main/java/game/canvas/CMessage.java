@@ -683,12 +683,11 @@ public class CMessage {
 	    						arrow_text.Clear();
 	        					arrow_text.paint.setTextSize(TalkMsg.paint.getTextSize());
 	        					arrow_text.opacity = 100;
-	        					OColor tc = color;
-	        					// tc is the same object as color, so alpha is put back to 255
+	        					// The preview is drawn in color itself, so alpha is put back to 255
 	        					// afterwards to keep later text opaque.
-	        					tc.A = 175;
-	        				    if(!new_line)arrow_text.DrawText(smin2, 0, 0, tc);
-	        				    tc.A = 255;
+	        					color.A = 175;
+	        				    if(!new_line)arrow_text.DrawText(smin2, 0, 0, color);
+	        				    color.A = 255;
 	        				    }
 	
 						}
@@ -768,7 +767,7 @@ public class CMessage {
 		color = TempVar.data.System.FontTalkColor;
 		TempVar.system.replay.Add(MessageText);
 		TempVar.system.replay.Add(" ");
-		ShowingText = new String(MessageText);
+		ShowingText = MessageText;
 		if (AutoNewLine) {
 			// ReMakerNn must run before TextAnalysis, because it works on the raw \n escapes.
 			ShowingText = ReMakerNn(ShowingText);
@@ -811,7 +810,7 @@ public class CMessage {
 	 * runs before \| and \m, so "\n" is never read as them.
 	 */
 	public static String TextAnalysis(String str) {
-		String s = new String(str);
+		String s = str;
 		s = s.replaceAll("\\\\[Nn]", CharToString(200)); 
 		s = s.replaceAll("\\|[Nn]", CharToString(200));
 		s = s.replaceAll("\\\\[Mm]", CharToString(212));
@@ -833,7 +832,7 @@ public class CMessage {
 	 * Removes the escapes without rendering them. \m and \L are not removed.
 	 */
 	public static String TextAnalysisNull(String str){
-		String s = new String(str);
+		String s = str;
 		s = s.replaceAll("\\\\[Nn]", ""); 
 		s = s.replaceAll("\\\\[Ww]\\[([0-9| ]+)]", "");
 		s = s.replaceAll("\\\\[Cc]\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]","");

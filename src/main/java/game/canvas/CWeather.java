@@ -133,7 +133,7 @@ public class CWeather extends SBase {
 	public void dispose() {
 		for(int i=0;i<max;i++){
 			if(sprites[i].GetBitmap()!=null){
-				(sprites[i]).Dispose();
+				sprites[i].Dispose();
 			}
 		}
 	}

@@ -27,9 +27,7 @@ public class DMain {
             InputStream ins = null;
             try {
                 try {
-                    String fn_org = "Data/Game.bin";
-                    String fn = OWRFile.HashToFile(fn_org);
-                    ins = TempVar.context.getResources().getAssets().open("game/" + fn);
+                    ins = TempVar.context.getResources().getAssets().open("game/" + OWRFile.HashToFile("Data/Game.bin"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -49,7 +47,7 @@ public class DMain {
         int story_num = file.read_int32();
         Stories = new DStory[story_num];
         // With zero stories this is infinity, but the loop never adds it.
-        float storyStep = 1f * 98.8f / story_num;
+        float storyStep = 98.8f / story_num;
         // hotPath must exist before stories are read, because DEvent adds entries to it.
         TempVar.hotPath = new HotPath();
         for (int i = 0; i < story_num; i++) {

@@ -84,8 +84,7 @@ public class DSystem {
         this.UIInitSave = file.read_bool();
         // Custom UIs and MenuIndex exist only from version 103; for older data Cuis stays null.
         if (TempVar.DataVersion >= 103) {
-            int UiNum = file.read_int32();
-            this.Cuis = new DCustomUIData[UiNum];
+            this.Cuis = new DCustomUIData[file.read_int32()];
             for (int i = 0; i < this.Cuis.length; i++) {
                 Cuis[i] = new DCustomUIData(file);
             }

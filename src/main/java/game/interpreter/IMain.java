@@ -332,7 +332,7 @@ public class IMain {
 				break;
 			}
 			s = IndentStack.get(IndentStack.size() - 1);
-			IndentStack.remove((IndentStack.size() - 1));
+			IndentStack.remove(IndentStack.size() - 1);
 		} while (s != null && !(s instanceof BranchInfo));
 		endLogic=(BranchInfo)s;
 		return (BranchInfo) s;
@@ -346,7 +346,7 @@ public class IMain {
 				break;
 			}
 			s = IndentStack.get(IndentStack.size() - 1);
-			IndentStack.remove((IndentStack.size() - 1));
+			IndentStack.remove(IndentStack.size() - 1);
 		} while (s != null && !(s instanceof LoopInfo));
 		endLogic=(LoopInfo)s;
 		return (LoopInfo) s;
@@ -360,7 +360,7 @@ public class IMain {
 				break;
 			}
 			s = IndentStack.get(IndentStack.size() - 1);
-			IndentStack.remove((IndentStack.size() - 1));
+			IndentStack.remove(IndentStack.size() - 1);
 		} while (s != null && !(s instanceof IFInfo));
 		endLogic=(IFInfo)s;
 		return (IFInfo) s;
@@ -432,7 +432,7 @@ public class IMain {
 		 * @return :int
 		 */
 		public int GetJumpIndex(int selectIndex) {
-			return (ChoiceJumpIndex[selectIndex]);
+			return ChoiceJumpIndex[selectIndex];
 		}
 
 		/**

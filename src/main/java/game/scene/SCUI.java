@@ -179,7 +179,7 @@ public class SCUI extends SBase {
                 s.y=points[1];
                 s.e.put("tag",c);
                 s.e.put("text",
-                        new String(TempVar.system.string.GetString(c.index).toCharArray()));
+                        TempVar.system.string.GetString(c.index));
                 s.SetLevel(zBase);
                 sprites.add(s);
                 break;
@@ -194,7 +194,7 @@ public class SCUI extends SBase {
                 }
                 if(!isPic){
                     int w=TempVar.gm.font.GetWidth(""+TempVar.system.vars.GetVar(c.index));
-                    int h=TempVar.data.System.FontSize;;
+                    int h=TempVar.data.System.FontSize;
                     Log.d("WEB",""+w+""+h);
                     sv.SetBitmap(Bitmap.createBitmap(w*2,h, Bitmap.Config.ARGB_8888));
                     sv.paint.setTextSize(TempVar.data.System.FontSize);

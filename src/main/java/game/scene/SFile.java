@@ -233,8 +233,7 @@ public class SFile extends SBase {
      * This always returns false, so updateButton runs on every idle frame.
      */
     public boolean updateMove() {
-        boolean IsMoved = false;
-        return IsMoved;
+        return false;
     }
 
     /**

@@ -82,7 +82,7 @@ public class SMenu extends SBase {
 	}
 
 	private void updateKey () {
-		if ((OInput.BackButton))
+		if (OInput.BackButton)
 			cmdClose();
 	}
 
@@ -117,7 +117,7 @@ public class SMenu extends SBase {
 		} else if (button.tag.equals("Auto")) {
 			FadeScene(255, 0,true);
 			// Auto toggles auto-run and returns straight to the game.
-			TempVar.system.autoRun = TempVar.system.autoRun ? false : true;
+			TempVar.system.autoRun = !TempVar.system.autoRun;
 			TempVar.scene = new SGame();
 			dispose();
 		} else if (button.tag.equals("System")) {

@@ -347,7 +347,7 @@ public class GameMainScene extends SurfaceView implements
 		// A long press is FPS * 0.8 frames, so at FPS 30 it is 24 frames, about 0.8 s. With
 		// downLong == 1 it sets OnTouchLong; otherwise a toast is posted once per press, since the
 		// handler clears longShowing.
-		if (DownTime >= TempVar.FPS * 1f * 0.8f) {
+		if (DownTime >= TempVar.FPS * 0.8f) {
 
 			if (DRemberValue.downLong == 1) {
 				OInput.OnTouchLong = true;
@@ -503,9 +503,9 @@ public class GameMainScene extends SurfaceView implements
 		WindowManager.LayoutParams p = exitDialog.getWindow().getAttributes();
 		p.width = DRemberValue.device.height / 2;
 		exitDialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
-		TextView tx = (TextView) vs.findViewById(R.id.a_title_res);
+		TextView tx = vs.findViewById(R.id.a_title_res);
 		tx.setText(TempVar.context.getString(R.string.return_org_center));
-		Button cancel = (Button) vs.findViewById(R.id.a_cencel);
+		Button cancel = vs.findViewById(R.id.a_cencel);
 		cancel.setText(TempVar.context.getString(R.string.no));
 		cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -517,7 +517,7 @@ public class GameMainScene extends SurfaceView implements
 				}
 			}
 		});
-		Button exit = (Button) vs.findViewById(R.id.a_exit);
+		Button exit = vs.findViewById(R.id.a_exit);
 		exit.setText(TempVar.context.getString(R.string.yes));
 		exit.setOnClickListener(new View.OnClickListener() {
 
@@ -610,7 +610,7 @@ public class GameMainScene extends SurfaceView implements
 			p.width = DRemberValue.device.height / 2;
 			shopDialog.getWindow().setWindowAnimations(
 					R.style.dialogWindowAnim);
-			TextView tx = (TextView) vs.findViewById(R.id.a_title_res);
+			TextView tx = vs.findViewById(R.id.a_title_res);
 			if (ClickOne) {
 				tx.setText(getResources().getString(R.string.is_open_load_pf)
 						+ "。");
@@ -619,7 +619,7 @@ public class GameMainScene extends SurfaceView implements
 				tx.setText(getResources().getString(R.string.is_open_load_p)
 						+ "?");
 			}
-			Button cancel = (Button) vs.findViewById(R.id.a_cencel);
+			Button cancel = vs.findViewById(R.id.a_cencel);
 			cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -630,7 +630,7 @@ public class GameMainScene extends SurfaceView implements
 					}
 				}
 			});
-			Button exit = (Button) vs.findViewById(R.id.a_goto);
+			Button exit = vs.findViewById(R.id.a_goto);
 			exit.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -697,7 +697,7 @@ public class GameMainScene extends SurfaceView implements
 		WindowManager.LayoutParams p = firstTipDialog.getWindow().getAttributes();
 		p.width = DRemberValue.device.height;
 		firstTipDialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
-		ImageView iKnow=(ImageView)vs.findViewById(R.id.d_i_know);
+		ImageView iKnow=vs.findViewById(R.id.d_i_know);
 		iKnow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
