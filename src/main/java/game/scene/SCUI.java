@@ -146,13 +146,13 @@ public class SCUI extends SBase {
                     st=st.substring(1,st.length());
                     char cm=smin.toCharArray()[0];
 
-                    if(cm=='È'){
+                    if(cm==200){
 
                         dy=dy+height;
                         dx=0;
                         continue;
                     }
-                    else if(cm=='Ê'){
+                    else if(cm==202){
                         //[0]是颜色ID,[1]是没有代码的字符串
                         String[] s1=CMessage.TextToTemp(st,"[","]","\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]");
                         st=s1[1];
@@ -344,13 +344,13 @@ public class SCUI extends SBase {
                         st=st.substring(1,st.length());
                         char cm=smin.toCharArray()[0];
 
-                        if(cm=='È'){
+                        if(cm==200){
 
                             dy=dy+height;
                             dx=0;
                             continue;
                         }
-                        else if(cm=='Ê'){
+                        else if(cm==202){
                             //[0]是颜色ID,[1]是没有代码的字符串
                             String[] s1=CMessage.TextToTemp(st,"[","]","\\[([0-9| ]+[，,][0-9| ]+[，,][0-9| ]+)]");
                             st=s1[1];
