@@ -132,17 +132,17 @@ public class SFile extends SBase {
         b.tag = "Click"; // 标签
         b.index = index;
         // 读档
-        String[] arg = DSaveFile.ReadHead(index);
-        if (arg != null) {
+        String[] head = DSaveFile.ReadHead(index);
+        if (head != null) {
             if (data.showDate) {
                 b.Sprite().paint.setTextSize(TempVar.data.System.FontSize);
-                b.Sprite().DrawText(arg[0], data.dateX, data.dateY,
+                b.Sprite().DrawText(head[0], data.dateX, data.dateY,
                         TempVar.data.System.FontUiColor,
                         TempVar.data.System.FontSize);
             }
             if (data.showMapName) {
                 b.Sprite().paint.setTextSize(TempVar.data.System.FontSize);
-                b.Sprite().DrawText(arg[1], data.nameX, data.nameY,
+                b.Sprite().DrawText(head[1], data.nameX, data.nameY,
                         TempVar.data.System.FontUiColor,
                         TempVar.data.System.FontSize);
             }
@@ -152,16 +152,16 @@ public class SFile extends SBase {
             File f = new File(TempVar.GamePath + "save_pic" + index + ".jpg0");
             if (f.exists()) {
                 Canvas g = new Canvas(b.Sprite().GetBitmap());
-                Bitmap b2;
+                Bitmap thumbnail;
                 if (DRemberValue.srcPath== 0) {
-                    b2 = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
+                    thumbnail = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
                 } else {
-                    b2 = OBitmap.LoadBitampAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
+                    thumbnail = OBitmap.LoadBitampAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
                 }
-                if (b2 != null) {
-                    g.drawBitmap(b2, data.picX, data.picY, new Paint());
+                if (thumbnail != null) {
+                    g.drawBitmap(thumbnail, data.picX, data.picY, new Paint());
                     // The thumbnail is recycled right after it is copied onto the slot bitmap.
-                    b2.recycle();
+                    thumbnail.recycle();
                 }
             }
 
@@ -338,32 +338,32 @@ public class SFile extends SBase {
                 break;
             }
         }
-        String[] arg = DSaveFile.ReadHead(index);
+        String[] head = DSaveFile.ReadHead(index);
         b.Sprite().Clear();
         if (data.showDate) {
             b.Sprite().paint.setTextSize(TempVar.data.System.FontSize);
-            b.Sprite().DrawText(arg[0], data.dateX, data.dateY,
+            b.Sprite().DrawText(head[0], data.dateX, data.dateY,
                     TempVar.data.System.FontUiColor,
                     TempVar.data.System.FontSize);
         }
         if (data.showMapName) {
             b.Sprite().paint.setTextSize(TempVar.data.System.FontSize);
-            b.Sprite().DrawText(arg[1], data.nameX, data.nameY,
+            b.Sprite().DrawText(head[1], data.nameX, data.nameY,
                     TempVar.data.System.FontUiColor,
                     TempVar.data.System.FontSize);
         }
         File f = new File(TempVar.GamePath + "save_pic" + index + ".jpg0");
         if (f.exists()) {
             Canvas g = new Canvas(b.Sprite().GetBitmap());
-            Bitmap b2;
+            Bitmap thumbnail;
             if (DRemberValue.srcPath==0) {
-                b2 = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
+                thumbnail = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
             } else {
-                b2 = OBitmap.LoadBitampAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
+                thumbnail = OBitmap.LoadBitampAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
             }
-            if (b2 != null) {
-                g.drawBitmap(b2, data.picX, data.picY, new Paint());
-                b2.recycle();
+            if (thumbnail != null) {
+                g.drawBitmap(thumbnail, data.picX, data.picY, new Paint());
+                thumbnail.recycle();
             }
         }
     }
