@@ -1,6 +1,5 @@
 package game.data;
 
-import main.box.data.DRemberValue;
 import main.rbrs.OWRFile;
 import main.rbrs.TempVar;
 
@@ -32,11 +31,6 @@ public class DEvent {
             // arguments are kept as read.
             if (Code != 100 && Code != 215 && Code != 107) {
                 Argv[i] = Argv[i].replace('\\', '/');
-            }
-            if (DRemberValue.srcPath == 1 && Code == 200 && i == 2 && Argv[0].indexOf("FL") > -1) {
-                if (Argv[i].equals("0")) {
-
-                }
             }
             // Runs once the ninth argument has been read, so Argv[2], Argv[5] and Argv[7] are
             // already filled; code 100 needs at least nine arguments here.
