@@ -847,14 +847,14 @@ public class CMessage {
 		return s;
 	}
 	/**
-	 * Expands variable references within a string. index is the nesting depth, and recursion stops
+	 * Expands variable references within a string. depth is the nesting depth, and recursion stops
 	 * at 19 levels, returning "". Line breaks come back as "|n", which TextAnalysis reads again as
 	 * char 200.
 	 */
-	public static String MadeString(String str, int index,int code) {
+	public static String MadeString(String str, int depth,int code) {
 		String smin;
-		if (index + 1 < 20) {
-			int i = index + 1;
+		if (depth + 1 < 20) {
+			int i = depth + 1;
 			String s = TextAnalysis(str);
 			String end = "";
 			while (s.length() > 0) {
@@ -873,22 +873,22 @@ public class CMessage {
 				} else if (c == 208) {
 					String[] s1 = TextToTemp(s, "[", "]", "\\[([0-9| ]+)]");
 					s = s1[1];
-					int tempAsI = Integer.valueOf(s1[0]);
+					int index = Integer.valueOf(s1[0]);
 					end += TempVar.system.vars
-							.GetVar(tempAsI - 1);
+							.GetVar(index - 1);
 				} else if (c == 209) {
 					// \X[n]
 					String[] s1 = TextToTemp(s, "[", "]", "\\[([0-9| ]+)]");
 					s = s1[1];
-					int index1 = Integer.valueOf(s1[0]);
-					end += TempVar.system.varsEx.GetVar(index1 - 1);
+					int index = Integer.valueOf(s1[0]);
+					end += TempVar.system.varsEx.GetVar(index - 1);
 				} else if (c == 210) {
 					// \T[n]
 					String[] s1 = TextToTemp(s, "[", "]", "\\[([0-9| ]+)]");
 					s = s1[1];
-					int index1 = Integer.valueOf(s1[0]);
+					int index = Integer.valueOf(s1[0]);
 					end += MadeString(
-							TempVar.system.string.GetString(index1 - 1), i,code);
+							TempVar.system.string.GetString(index - 1), i,code);
 				} else {
 					end += smin;
 				}

@@ -90,8 +90,8 @@ public class CTextChoice extends CChoiceBase {
 		waiting=true;
 	}
 	
-	public void SetupTimeBar(String image1,String image2,int timeNow,int Max,int x,int y){
-		timeBar=new OScrollbar(image1,image2,timeNow,Max,false);
+	public void SetupTimeBar(String image1,String image2,int timeNow,int max,int x,int y){
+		timeBar=new OScrollbar(image1,image2,timeNow,max,false);
 		this.timeBar.SetX(x);this.timeBar.SetY(y);
 	}
 	

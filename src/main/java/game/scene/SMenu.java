@@ -26,8 +26,8 @@ public class SMenu extends SBase {
 		backImage.SetLevel(9998);
 		// The button order must match data.buttons, because index i reads data.buttons[i]. Buttons
 		// missing either image stay null and are skipped everywhere.
-		String[] type = { "Save", "Load", "Replay", "Auto", "System", "Back" };
-		buttons = new OButton[type.length];
+		String[] types = { "Save", "Load", "Replay", "Auto", "System", "Back" };
+		buttons = new OButton[types.length];
 		for (int i = 0; i < buttons.length; i++) {
 			DButton db = TempVar.data.System.Buttons[data.buttons[i].index];
 			if (!db.image01.IsNil() && !db.image02.IsNil()) {
@@ -36,7 +36,7 @@ public class SMenu extends SBase {
 				buttons[i].SetY(data.buttons[i].y);
 				buttons[i].SetZ(9999);
 				buttons[i].SetVisible(true);
-				buttons[i].tag = type[i];
+				buttons[i].tag = types[i];
 			}
 		}
 		FadeScene(0, 255,false);
