@@ -2,6 +2,7 @@ package game.canvas;
 
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
+import android.graphics.Color;
 import android.util.Log;
 
 import game.data.DMessageBox;
@@ -730,7 +731,7 @@ public class CMessage {
 		if (TDrawX<=TempVar.GameWidth-TalkWin.x-100){
 
 			try {
-				if(TempVar.hotPath.ofontBitmap.getPixel(TDrawX, TDrawY)==new OColor(255, 255, 255,255).GetColor()){
+				if(TempVar.hotPath.ofontBitmap.getPixel(TDrawX, TDrawY)==Color.WHITE){
 					// The trailing "|" also matches an empty string, so the last character never
 					// forces a wrap.
 					if(Pattern.matches("，|。|！|、|…|（|）|《|》|？|“|”|\"|", smin)){

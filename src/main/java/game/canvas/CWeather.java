@@ -2,6 +2,7 @@ package game.canvas;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -95,7 +96,7 @@ public class CWeather extends SBase {
 			sprites[i].SetLevel(3900);
 			sprites[i].visible=false;sprites[i].opacity=0;
 		}
-		color1 = new OColor(255, 255, 255, 255).GetColor();
+		color1 = Color.WHITE;
 		color2 = new OColor(255, 255, 255, 128).GetColor();
 		color3 = new OColor(150, 180, 220, 255).GetColor();
 		storm_init();snow_init();rain_init();
