@@ -222,9 +222,9 @@ public class SCUI extends SBase {
 
                 sv.visible=true;
 
-                int[] t=GetControlPoint(c);
-                sv.x=t[0];
-                sv.y=t[1];
+                int[] valuePoint=GetControlPoint(c);
+                sv.x=valuePoint[0];
+                sv.y=valuePoint[1];
                 sv.e.put("tag",c);
                 sv.e.put("text",TempVar.system.vars.GetVar(c.index));
                 sv.SetLevel(zBase);
@@ -241,9 +241,9 @@ public class SCUI extends SBase {
                 sp.SetBitmap(OBitmap.LoadBitamp(path));
                 sp.visible=true;
 
-                int[] tp=GetControlPoint(c);
-                sp.x=tp[0];
-                sp.y=tp[1];
+                int[] picturePoint=GetControlPoint(c);
+                sp.x=picturePoint[0];
+                sp.y=picturePoint[1];
                 sp.e.put("tag",c);
                 sp.e.put("text",path);
                 sp.SetLevel(zBase);
@@ -254,9 +254,9 @@ public class SCUI extends SBase {
                 break;
             case 4:
                 OScrollbar bar=new OScrollbar(c.image1,c.image2,TempVar.system.vars.GetVar(c.index),TempVar.system.vars.GetVar(c.maxIndex),false);
-                int[] pb=GetControlPoint(c);
-                bar.SetX(pb[0]);
-                bar.SetY(pb[1]);
+                int[] barPoint=GetControlPoint(c);
+                bar.SetX(barPoint[0]);
+                bar.SetY(barPoint[1]);
                 bar.SetVisible(true);
                 bar.SetZ(zBase);
                 bar.tag=c;
