@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import main.box.data.DRemberValue;
 
 /**
- * Button built from a background sprite plus optional title (draw1, level z+2) and overlay (draw2,
- * level z+1) sprites that are moved, shown, faded and slid together.
+ * Button built from a background sprite plus optional title (level z+2) and overlay (level z+1)
+ * sprites that are moved, shown, faded and slid together.
  */
 public class OButton {
 	private boolean respTranArea;
@@ -21,8 +21,8 @@ public class OButton {
 	public int index;
 	public Object tag;
 	public boolean isMoved; // 按钮是否正在移动;
-	private OSprite draw1;
-	private OSprite draw2;
+	private OSprite title;
+	private OSprite overlay;
 	private String name;
 
 	/**
@@ -51,23 +51,23 @@ public class OButton {
 	 * sprite.
 	 */
 	public OButton(Bitmap bmp1, Bitmap bmp2, boolean respTranArea, String name,
-			OViewport v, boolean isNeedDraw2) {
+			OViewport v, boolean isNeedOverlay) {
 		this.respTranArea = respTranArea;
 		image = new Bitmap[2];
 		image[0] = bmp1;
 		image[1] = bmp2;
 		back = new OSprite(v);
 		back.SetBitmap(image[0]);
-		if (isNeedDraw2) {
-			draw2 = new OSprite(v);
+		if (isNeedOverlay) {
+			overlay = new OSprite(v);
 			// Overlay is sized from back, so back must already hold image[0] here.
-			draw2.SetBitmap(Bitmap.createBitmap(back.width, back.height,
+			overlay.SetBitmap(Bitmap.createBitmap(back.width, back.height,
 					Bitmap.Config.ARGB_4444));
 		}
 		this.name = name;
 		if (this.name.length() > 0) {
-			draw1 = new OSprite(v);
-			draw1.SetBitmap(Bitmap.createBitmap(back.width, back.height,
+			title = new OSprite(v);
+			title.SetBitmap(Bitmap.createBitmap(back.width, back.height,
 					Bitmap.Config.ARGB_4444));
 			DrawTitle(this.name);
 		}
@@ -114,17 +114,17 @@ public class OButton {
 	}
 
 	/**
-	 * Returns the overlay sprite, which is null unless isNeedDraw2 was true.
+	 * Returns the overlay sprite, which is null unless isNeedOverlay was true.
 	 */
 	public OSprite Sprite() {
-		return draw2;
+		return overlay;
 	}
 
 	/**
 	 * txt must not be null; the title sprite is created only for a non-empty txt.
 	 */
 	public void Init(String imageA, String imageB, boolean isRespTranArea,
-			String txt, OViewport v, boolean isNeedDraw2) {
+			String txt, OViewport v, boolean isNeedOverlay) {
 		this.respTranArea = isRespTranArea;
 		image = new Bitmap[2];
 		boolean isAEnable = imageA != null && imageA.length() > 0;
@@ -159,15 +159,15 @@ public class OButton {
 		back = new OSprite(v);
 		back.SetBitmap(image[0]);
 
-		if (isNeedDraw2) {
-			draw2 = new OSprite(v);
-			draw2.SetBitmap(Bitmap.createBitmap(back.width, back.height,
+		if (isNeedOverlay) {
+			overlay = new OSprite(v);
+			overlay.SetBitmap(Bitmap.createBitmap(back.width, back.height,
 					Bitmap.Config.ARGB_4444));
 		}
 		this.name = txt;
 		if (this.name.length() > 0) {
-			draw1 = new OSprite(v);
-			draw1.SetBitmap(Bitmap.createBitmap(back.width, back.height,
+			title = new OSprite(v);
+			title.SetBitmap(Bitmap.createBitmap(back.width, back.height,
 					Bitmap.Config.ARGB_4444));
 			DrawTitle(this.name);
 		}
@@ -178,24 +178,24 @@ public class OButton {
 	}
 
 	/**
-	 * Centres str in the title sprite; draw1 must exist, so this needs a non-empty name at
+	 * Centres str in the title sprite; title must exist, so this needs a non-empty name at
 	 * construction.
 	 */
 	public void DrawTitle(String str) {
 		int w = TempVar.gm.font.GetWidth(str);
 		int h = TempVar.gm.font.GetHeight(str);
 		if (TempVar.IsUserBitmapFont) {
-			this.draw1.DrawText(str, (this.draw1.width - w) / 2,
-					(this.draw1.height - h) / 2,
+			this.title.DrawText(str, (this.title.width - w) / 2,
+					(this.title.height - h) / 2,
 					TempVar.data.System.FontUiColor);
 		} else {
-			draw1.paint.setTextSize(TempVar.data.System.FontSize);
+			title.paint.setTextSize(TempVar.data.System.FontSize);
 			// Estimates width as FontSize per character, e.g. size 20 and 4 characters gives 80
 			// pixels.
 			int w1 = TempVar.data.System.FontSize * str.length();
 			int h1 = TempVar.data.System.FontSize;
-			this.draw1.DrawText(str, (this.draw1.width - w1) / 2,
-					(this.draw1.height - h1) / 2 - 3,
+			this.title.DrawText(str, (this.title.width - w1) / 2,
+					(this.title.height - h1) / 2 - 3,
 					TempVar.data.System.FontUiColor, h1);
 		}
 	}
@@ -205,12 +205,12 @@ public class OButton {
 	 * isRecycled check skips it.
 	 */
 	public void Dispose() {
-		if (draw1 != null) {
-			draw1.Dispose();
+		if (title != null) {
+			title.Dispose();
 		}
 
-		if (draw2 != null) {
-			draw2.Dispose();
+		if (overlay != null) {
+			overlay.Dispose();
 		}
 
 		if (image[0] != null && !image[0].isRecycled()) {
@@ -225,11 +225,11 @@ public class OButton {
 	}
 
 	public void DisposeMin() {
-		if (draw1 != null) {
-			draw1.DisposeMin();
+		if (title != null) {
+			title.DisposeMin();
 		}
-		if (draw2 != null) {
-			draw2.DisposeMin();
+		if (overlay != null) {
+			overlay.DisposeMin();
 		}
 		back.DisposeMin();
 	}
@@ -278,21 +278,21 @@ public class OButton {
 	// 设置按钮在X从左上角,Y从左上角坐标
 	public void SetX(int px) {
 		back.x = px;
-		if (draw1 != null) {
-			draw1.x = px;
+		if (title != null) {
+			title.x = px;
 		}
-		if (draw2 != null) {
-			draw2.x = px;
+		if (overlay != null) {
+			overlay.x = px;
 		}
 	}
 
 	public void SetY(int py) {
 		back.y = py;
-		if (draw1 != null) {
-			draw1.y = py;
+		if (title != null) {
+			title.y = py;
 		}
-		if (draw2 != null) {
-			draw2.y = py;
+		if (overlay != null) {
+			overlay.y = py;
 		}
 	}
 
@@ -301,21 +301,21 @@ public class OButton {
 	 */
 	public void SetZ(int z) {
 		back.SetLevel(z);
-		if (draw1 != null) {
-			draw1.SetLevel(z + 2);
+		if (title != null) {
+			title.SetLevel(z + 2);
 		}
-		if (draw2 != null) {
-			draw2.SetLevel(z + 1);
+		if (overlay != null) {
+			overlay.SetLevel(z + 1);
 		}
 	}
 
 	public void SetVisible(boolean b) {
 		back.visible = b;
-		if (draw1 != null) {
-			draw1.visible = b;
+		if (title != null) {
+			title.visible = b;
 		}
-		if (draw2 != null) {
-			draw2.visible = b;
+		if (overlay != null) {
+			overlay.visible = b;
 		}
 	}
 
@@ -329,30 +329,30 @@ public class OButton {
 
 	public void SetOpactiy(int p) {
 		back.opacity = p;
-		if (draw1 != null) {
-			draw1.opacity = p;
+		if (title != null) {
+			title.opacity = p;
 		}
-		if (draw2 != null) {
-			draw2.opacity = p;
+		if (overlay != null) {
+			overlay.opacity = p;
 		}
 	}
 
 	public void SetFade(int tar_opac, int v) {
-		if (draw1 != null) {
-			draw1.FadeTo(tar_opac, v);
+		if (title != null) {
+			title.FadeTo(tar_opac, v);
 		}
-		if (draw2 != null) {
-			draw2.FadeTo(tar_opac, v);
+		if (overlay != null) {
+			overlay.FadeTo(tar_opac, v);
 		}
 		back.FadeTo(tar_opac, v);
 	}
 
 	public void SetSlideTo(int x, int y, int v) {
-		if (draw1 != null) {
-			draw1.SlideTo(x, y, v);
+		if (title != null) {
+			title.SlideTo(x, y, v);
 		}
-		if (draw2 != null) {
-			draw2.SlideTo(x, y, v);
+		if (overlay != null) {
+			overlay.SlideTo(x, y, v);
 		}
 		back.SlideTo(x, y, v);
 	}
