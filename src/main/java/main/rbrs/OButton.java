@@ -337,24 +337,24 @@ public class OButton {
 		}
 	}
 
-	public void SetFade(int tar_opac, int v) {
+	public void SetFade(int endOpacity, int frames) {
 		if (title != null) {
-			title.FadeTo(tar_opac, v);
+			title.FadeTo(endOpacity, frames);
 		}
 		if (overlay != null) {
-			overlay.FadeTo(tar_opac, v);
+			overlay.FadeTo(endOpacity, frames);
 		}
-		back.FadeTo(tar_opac, v);
+		back.FadeTo(endOpacity, frames);
 	}
 
-	public void SetSlideTo(int x, int y, int v) {
+	public void SetSlideTo(int x, int y, int frames) {
 		if (title != null) {
-			title.SlideTo(x, y, v);
+			title.SlideTo(x, y, frames);
 		}
 		if (overlay != null) {
-			overlay.SlideTo(x, y, v);
+			overlay.SlideTo(x, y, frames);
 		}
-		back.SlideTo(x, y, v);
+		back.SlideTo(x, y, frames);
 	}
 
 	/**
