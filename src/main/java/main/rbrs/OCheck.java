@@ -16,8 +16,8 @@ public class OCheck {
 	 * Partner box that ClickBox deselects; it must be set through SetOtherCheck before ClickBox
 	 * runs.
 	 */
-	private OCheck checks;
-	private boolean Area;
+	private OCheck otherCheck;
+	private boolean respTranArea;
 	public String tag;
 
 	public OCheck(String bmpUp, String bmpDown, boolean isSelected) {
@@ -30,7 +30,7 @@ public class OCheck {
 
 	public void init(String bmpUp, String bmpDown, boolean isTranArea,
 			boolean isSelected) {
-		Area = isTranArea;
+		respTranArea = isTranArea;
 		// bmpUp and bmpDown must not be null; an empty one reuses the other image for both states.
 		if (bmpUp.length() > 0 || bmpDown.length() > 0) {
 			if (bmpUp.length() <= 0) {
@@ -58,7 +58,7 @@ public class OCheck {
 	}
 
 	public void SetOtherCheck(OCheck chk) {
-		checks = chk;
+		otherCheck = chk;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class OCheck {
 	 * Makes this box the selected one of a pair by clearing the partner.
 	 */
 	public void ClickBox() {
-		checks.SetSelected(false);
+		otherCheck.SetSelected(false);
 		selected = true;
 	}
 
@@ -119,7 +119,7 @@ public class OCheck {
 	 * Hit state is read every frame, but images change only while visible.
 	 */
 	public void update() {
-		mouseOn = Area ? sprBack.IsSelectWithOpactiy() : sprBack.IsSelected();
+		mouseOn = respTranArea ? sprBack.IsSelectWithOpactiy() : sprBack.IsSelected();
 		if (sprBack.visible)
 			updateMoveOn();
 	}
