@@ -57,10 +57,10 @@ public class OFont {
 
 	private Hashtable<String, FontData> hash;
 
-	public OFont(String text) {
+	public OFont(String image) {
 		paint = new Paint();
 		FontBitmap = new Bitmap[1];
-		FontBitmap[0] = OBitmap.LoadBitamp("Graphics/Other/" + text);
+		FontBitmap[0] = OBitmap.LoadBitamp("Graphics/Other/" + image);
 		isUserBitmap = false;
 	}
 	public OFont(String path,int fontsize) {
@@ -79,8 +79,8 @@ public class OFont {
 		}
 		isUserBitmap = is != null;
 	}
-	public OFont(boolean b) {
-		isUserBitmap = b;
+	public OFont(boolean isUserBitmap) {
+		this.isUserBitmap = isUserBitmap;
 	}
 	// 读取字库文件
 	private void ReadData(OWRFile wrf, String path, int fontsize) {
@@ -116,19 +116,19 @@ public class OFont {
 		else{
 			// A glyph index maps to a page, then to a cell within that page. Example: rows 10,
 			// cols 10, index 257 gives page 2, cell 57, row 5, column 7.
-			int n = fd.index / (rows * cols);
-			int i = fd.index % (rows * cols);
+			int pageIndex = fd.index / (rows * cols);
+			int cell = fd.index % (rows * cols);
 			Bitmap b = Bitmap.createBitmap((int)(fd.width*zoom), (int)(fd.height*zoom), Bitmap.Config.ARGB_8888);
 			Canvas g = new Canvas(b);
 			Matrix m = new Matrix();
 			// Translates the page so the glyph cell lands at the origin, scaled by zoom; cells are
 			// laid out on a fixed max_w by max_h grid.
-			m.setValues(new float[] { zoom, 0, -(i % cols) * max_w *zoom, 0, zoom, -(i / cols) * max_h*zoom, 0, 0, 1 });
-			g.drawBitmap(FontBitmap[n], m, paint);
+			m.setValues(new float[] { zoom, 0, -(cell % cols) * max_w *zoom, 0, zoom, -(cell / cols) * max_h*zoom, 0, 0, 1 });
+			g.drawBitmap(FontBitmap[pageIndex], m, paint);
 			return b;
 		}
 	}
-	public Bitmap GetNumber(int i){
+	public Bitmap GetNumber(int digit){
 		if (FontBitmap[0] == null)
 			return null;
 		// The digit strip is assumed to hold 0 through 9 side by side in equal widths.
@@ -136,7 +136,7 @@ public class OFont {
 		Bitmap tmp = Bitmap.createBitmap(cw, GetNumHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(tmp);
 		Matrix m = new Matrix();
-		m.setValues(new float[] { 1, 0, -cw * i, 0, 1, 0, 0, 0, 1 });
+		m.setValues(new float[] { 1, 0, -cw * digit, 0, 1, 0, 0, 0, 1 });
 		canvas.drawBitmap(FontBitmap[0], m, paint);
 		return tmp;
 	}

@@ -21,13 +21,13 @@ public class OInput {
 	 * tests miss.
 	 */
 	public static boolean OnTouchClick() {
-		boolean b = false;
+		boolean clicked = false;
 		if (OnTouchUp) {
 			TouchX = -1f;
 			TouchY = -1f;
 			OnTouchUp = false;
-			b = true;
+			clicked = true;
 		}
-		return b;
+		return clicked;
 	}
 }
