@@ -55,20 +55,20 @@ public class OScrollbar {
 		SetZ(0);
 		moveBar();
 	}
-	public void SetX(int value) {
-		back.x = value;
-		top.x = value;
+	public void SetX(int x) {
+		back.x = x;
+		top.x = x;
 	}
 
-	public void SetY(int value) {
-		back.y = value;
-		top.y = value;
+	public void SetY(int y) {
+		back.y = y;
+		top.y = y;
 	}
 
-	public void SetZ(int value) {
-		back.SetLevel(value);
+	public void SetZ(int z) {
+		back.SetLevel(z);
 		// The fill is drawn one level above the background.
-		top.SetLevel(value + 1);
+		top.SetLevel(z + 1);
 	}
 
 	public void SetVisible(boolean visible) {
@@ -84,9 +84,9 @@ public class OScrollbar {
 		return back.height;
 	}
 
-	public void SetOpactiy(int value) {
-		back.opacity = value;
-		top.opacity = value;
+	public void SetOpactiy(int opacity) {
+		back.opacity = opacity;
+		top.opacity = opacity;
 	}
 
 	public void Dispose() {
