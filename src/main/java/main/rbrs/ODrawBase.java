@@ -146,7 +146,7 @@ public abstract class ODrawBase {
 		} else {
 			fadeFrames = frames;
 			this.endOpactiy = endOpactiy;
-			diffO = (endOpactiy - beginOpactiy) / ((float) frames * 1.0f);
+			diffO = (endOpactiy - beginOpactiy) / (float) frames;
 			// A zero step is replaced by 1; the last frame still sets the exact end value.
 			if (diffO == 0)
 				diffO = 1;
@@ -189,8 +189,8 @@ public abstract class ODrawBase {
 			this.slideFrames = frames;
 			this.endX = endX;
 			this.endY = endY;
-			diffX = ((float) (this.endX - beginX) / ((float) frames * 1.0f));
-			diffY = ((float) (this.endY - beginY) / ((float) frames * 1.0f));
+			diffX = (float) (this.endX - beginX) / frames;
+			diffY = (float) (this.endY - beginY) / frames;
 			tmpX = beginX;
 			tmpY = beginY;
 			x = beginX;
@@ -231,8 +231,8 @@ public abstract class ODrawBase {
 			this.scaleFrames = frames;
 			this.endZoomX = endFx;
 			this.endZoomY = endFy;
-			diffZoomX = ((endZoomX - beginFx) / frames) * 1.0f;
-			diffZoomY = ((endZoomY - beginFy) / frames) * 1.0f;
+			diffZoomX = (endZoomX - beginFx) / frames;
+			diffZoomY = (endZoomY - beginFy) / frames;
 			this.tmpZoomX = beginFx;
 			this.tmpZoomY = beginFy;
 			this.zoom_x = beginFx;

@@ -114,7 +114,7 @@ public class OScrollbar {
 		tempValue = value;
 		// Fill width is proportional to value/max. Example: width 200, value 30, max 120 gives 50.
 		// A max of 0 makes the float division infinite or NaN.
-		top.CWidth = (int) ((top.width * (value*1.0f)) / (max*1.0f));
+		top.CWidth = (int) (top.width * (float) value / max);
 	}
 	// 触屏控制进度条
 		public void  UpdateValue() {
