@@ -373,18 +373,18 @@ public class GameMainScene extends SurfaceView implements
 		} else {
 			Fps = 1000 / (int) (TimeEnd - TimeStart);
 		}
-		TempVar.gm.p.setColor(Color.BLACK);
-		TempVar.gm.p.setAlpha(120);
+		TempVar.gm.paint.setColor(Color.BLACK);
+		TempVar.gm.paint.setAlpha(120);
 		int width = OFont.GetWidth(TempVar.context.getString(R.string.tongpingjingling) + TempVar.gm.sb.GetSize(),
-				TempVar.gm.p);
+				TempVar.gm.paint);
 		TempVar.gm.gd
-				.drawRect(new Rect(0, 0, 20 + width, 50), TempVar.gm.p);
-		TempVar.gm.p.setColor(Color.WHITE);
-		TempVar.gm.p.setAlpha(255);
-		TempVar.gm.gd.drawText("FPS:" + Fps, 10, 20, TempVar.gm.p);
+				.drawRect(new Rect(0, 0, 20 + width, 50), TempVar.gm.paint);
+		TempVar.gm.paint.setColor(Color.WHITE);
+		TempVar.gm.paint.setAlpha(255);
+		TempVar.gm.gd.drawText("FPS:" + Fps, 10, 20, TempVar.gm.paint);
 
 		TempVar.gm.gd.drawText(TempVar.context.getString(R.string.tongpingjingling) + TempVar.gm.sb.GetSize(),
-				10, 40, TempVar.gm.p);
+				10, 40, TempVar.gm.paint);
 	}
 
 	/**

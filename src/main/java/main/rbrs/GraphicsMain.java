@@ -22,7 +22,7 @@ public class GraphicsMain {
 	/** Target canvas of the current frame, set by the game loop; may be null. */
 	public Canvas gd;
 	/** System-font metrics and drawing. */
-	public Paint p;
+	public Paint paint;
 	public OFont font;
 	/** Text zoom of sprite paints: TempVar.FontZoom with the system font, 1 with the bitmap font. */
 	public float FontZoom;
@@ -78,9 +78,9 @@ public class GraphicsMain {
 			font = new OFont(false);
 			FontZoom = TempVar.FontZoom;
 		}
-		p = new Paint();
-		p.setTextSize(TempVar.data.System.FontSize * TempVar.FontZoom);
-		p.setAntiAlias(TempVar.IsAntiAlias);
+		paint = new Paint();
+		paint.setTextSize(TempVar.data.System.FontSize * TempVar.FontZoom);
+		paint.setAntiAlias(TempVar.IsAntiAlias);
 		if (sb == null) {
 			sb = new SpriteBox();
 		}

@@ -196,7 +196,7 @@ public class OFont {
 				}
 			} else {
 				// 系统字体
-				h = (int) (TempVar.gm.p.getTextSize());
+				h = (int) (TempVar.gm.paint.getTextSize());
 			}
 		} catch (Exception e) {
 			Log.e("WEB", "GetHeight" + e.toString());
@@ -226,7 +226,7 @@ public class OFont {
 			}
 		} else {
 			// 系统字体
-			w = (int) (TempVar.gm.p.measureText(s));
+			w = (int) (TempVar.gm.paint.measureText(s));
 		}
 		return w;
 	}

@@ -199,7 +199,7 @@ public class GraphicsTest {
 		assertEquals(f.GetWidth("a") + q, f.GetWidth("a\u263a"));
 		assertEquals(q, f.GetFont("\u263a").getWidth());
 		OFont none = new OFont("NoSuchFont", 24);
-		assertEquals(OFont.GetWidth("ab", TempVar.gm.p), none.GetWidth("ab"));
+		assertEquals(OFont.GetWidth("ab", TempVar.gm.paint), none.GetWidth("ab"));
 		assertEquals(none.GetWidth("a"), none.GetFont("a").getWidth());
 	}
 
