@@ -27,7 +27,7 @@ public abstract class ODrawBase {
 	protected Matrix matrix;
 	protected Bitmap bitmap;
 	protected int TextHeight;
-	protected Paint.FontMetrics TextFomart;
+	protected Paint.FontMetrics TextMetrics;
 	protected OViewport viewport;
 	protected Canvas g;
 	public Hashtable<String, Object> e;
@@ -66,7 +66,7 @@ public abstract class ODrawBase {
 		matrix = new Matrix();
 		e = new Hashtable<String, Object>();
 		paint.setTextSize(TempVar.data.System.FontSize * TempVar.gm.FontZoom);
-		TextFomart = paint.getFontMetrics();
+		TextMetrics = paint.getFontMetrics();
 		TextHeight = OFont.GetHeight("|", paint);
 		paint.setAntiAlias(TempVar.IsAntiAlias);
 	}

@@ -22,7 +22,7 @@ public class OFont {
 	private int cols; // 列数
 	private int max_w; // 字體最大寬度
 	private int max_h; // 字體最大長度
-	private int text_size; // 字库文字总数
+	private int char_count; // 字库文字总数
 	private Paint paint;
 	//自定义字体或系统字体
 	private boolean isUserBitmap;
@@ -88,14 +88,14 @@ public class OFont {
 		cols = wrf.read_int32(); // 列数
 		max_w = wrf.read_int32(); // 字體最大寬度
 		max_h = wrf.read_int32(); // 字體最大長度
-		text_size = wrf.read_int32(); // 字库文字总数
+		char_count = wrf.read_int32(); // 字库文字总数
 		// Integer division; one extra page is allocated below for a remainder. Example: 250 glyphs
 		// at 10x10 gives page 2 and three bitmaps, so an exact multiple still loads one extra
 		// page.
-		page = text_size / (rows * cols); // 页数
+		page = char_count / (rows * cols); // 页数
 
 		FontBitmap = new Bitmap[page + 1];
-		for (int i = 0; i < text_size; i++) {
+		for (int i = 0; i < char_count; i++) {
 			ReadFontHash(wrf);
 		}
 		for (int i = 0; i < FontBitmap.length; i++) {
