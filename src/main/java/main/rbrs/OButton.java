@@ -243,7 +243,7 @@ public class OButton {
 	 */
 	public boolean IsClick() {
 		return (!this.respTranArea ? back.IsSelected() : back
-				.IsSelectWithOpactiy()) && OInput.OnTouchClick();
+				.IsSelectWithOpacity()) && OInput.OnTouchClick();
 	}
 
 	/**
@@ -252,12 +252,12 @@ public class OButton {
 	public boolean IsClickMove() {
 		isMoved = true;
 		return (!this.respTranArea ? back.IsSelected() : back
-				.IsSelectWithOpactiy()) && OInput.OnTouchClick();
+				.IsSelectWithOpacity()) && OInput.OnTouchClick();
 	}
 
 	public boolean IsDown() {
 		return (!this.respTranArea ? back.IsSelected() : back
-				.IsSelectWithOpactiy())
+				.IsSelectWithOpacity())
 				&& OInput.OnTouchDown;
 	}
 
@@ -364,7 +364,7 @@ public class OButton {
 		if (DRemberValue.srcPath == 1) {
 			mouseOn = isMoved ? true
 					: (!this.respTranArea ? back.IsSelected() : back
-							.IsSelectWithOpactiy())
+							.IsSelectWithOpacity())
 							&& OInput.OnTouchDown;
 			if (back.visible) {
 				Bitmap bitmap = image[mouseOn ? 1 : 0];
@@ -382,7 +382,7 @@ public class OButton {
 		} else {
 			mouseOn = isMoved ? true
 					: (!this.respTranArea ? back.IsSelected() : back
-							.IsSelectWithOpactiy())
+							.IsSelectWithOpacity())
 							&& OInput.OnTouchDown;
 			if (back.visible) {
 				Bitmap bitmap = image[mouseOn ? 1 : 0];

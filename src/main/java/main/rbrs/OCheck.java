@@ -119,7 +119,7 @@ public class OCheck {
 	 * Hit state is read every frame, but images change only while visible.
 	 */
 	public void update() {
-		mouseOn = respTranArea ? sprBack.IsSelectWithOpactiy() : sprBack.IsSelected();
+		mouseOn = respTranArea ? sprBack.IsSelectWithOpacity() : sprBack.IsSelected();
 		if (sprBack.visible)
 			updateMoveOn();
 	}

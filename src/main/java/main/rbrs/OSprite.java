@@ -176,7 +176,7 @@ public class OSprite extends ODrawBase {
 	/**
 	 * IsSelected, and the bitmap pixel under the touch point is not fully transparent.
 	 */
-	public boolean IsSelectWithOpactiy() {
+	public boolean IsSelectWithOpacity() {
 		if (!IsSelected() || bitmap == null || bitmap.isRecycled()) {
 			return false;
 		}
